@@ -1,0 +1,35 @@
+package com.veltario.ielts;
+
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.veltario.ielts.data2.UserData;
+
+class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
+    final SettingsActivity activity;
+
+    ModeRadioListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    // Описание действий, которые производятся в момент выбора переключателя
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        // RadioGroup reports -1 when the check is cleared; then only a toast is shown.
+        if (checkedId != -1) {
+            // Ids other than these two buttons leave the reminder setting unchanged.
+            switch (checkedId) {
+                case R.id.radioButton_meaning:
+                    UserData.instance.setRemindersOn(false);
+                    break;
+                case R.id.radioButton_translation:
+                    UserData.instance.setRemindersOn(true);
+                    break;
+            }
+        } else {
+            Toast.makeText(activity.getApplicationContext(),
+                    "Ничего не выбрано", Toast.LENGTH_SHORT).show();
+        }
+        // Vibrates on every change, including a cleared selection.
+        VibrationUtils.vibrate2(activity, 50L);
+    }
+}

@@ -1,0 +1,10 @@
+package com.veltario.ielts;
+
+import com.google.android.gms.ads.VideoController;
+
+final class VideoEndCallback extends VideoController.VideoLifecycleCallbacks {
+    @Override
+    public void onVideoEnd() {
+        super.onVideoEnd();
+    }
+}

@@ -1,0 +1,31 @@
+package com.veltario.ielts;
+
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.TextView;
+
+import com.veltario.ielts.dialogs.EditTranslationDialog;
+import com.veltario.ielts.database.Word;
+
+class WordPlayListener implements View.OnClickListener {
+    final MeaningCard owner;
+    final Word word;
+    final TextView textView;
+    final TextView secondTextView;
+    final SoundPool pool;
+
+    WordPlayListener(MeaningCard owner, Word word, TextView textView, TextView secondTextView, SoundPool pool) {
+        this.owner = owner;
+        this.word = word;
+        this.textView = textView;
+        this.secondTextView = secondTextView;
+        this.pool = pool;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The only action is constructing EditTranslationDialog; the instance is not kept, so any
+        // effect comes from its constructor.
+        EditTranslationDialog dialog = new EditTranslationDialog(owner.context, word, textView, secondTextView, owner.activeTranslateView, pool);
+    }
+}

@@ -1,0 +1,225 @@
+package com.veltario.ielts.data;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+
+import com.veltario.ielts.data2.UserData;
+import com.veltario.ielts.database.DatabaseHelper;
+import com.veltario.ielts.database.Word;
+import com.crashlytics.android.Crashlytics;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+
+/**
+ * Background task that builds the repeat and review lists for a practice session and saves them
+ * into UserData.
+ */
+public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
+
+    private Context context;
+    private ArrayList<Word> repeatList;
+    private ArrayList<Word> reviewList;
+
+
+    public RepeatWordsLoader(Context context) {
+        this.context = context;
+    }
+
+
+    /**
+     * Removes every word whose text contains a space from the user's own words table, together
+     * with its progress row with the same _id.
+     */
+    private void checkForWhiteSpace2() {
+
+        DatabaseHelper databaseHelper = new DatabaseHelper(context, "ielts_words_my_1.db", 1);
+        DatabaseHelper databaseHelper2 = new DatabaseHelper(context, "ielts_words_my_progress_1.db", 1);
+
+        SQLiteDatabase sqLiteDatabase = databaseHelper2.getWritableDatabase();
+        SQLiteDatabase sqLiteDatabase2 = databaseHelper.getWritableDatabase();
+
+        Cursor cursor = sqLiteDatabase2.query("ielts_words_my", null,
+                null, null, null, null, null);
+
+        // moveToFirst returns false on an empty table, so nothing is checked or deleted then.
+        if (cursor.moveToFirst()) {
+            do {
+                int id = cursor.getInt(cursor.getColumnIndex("_id"));
+                String text = cursor.getString(cursor.getColumnIndex("word"));
+                if (text.contains(" ")) {
+                    // deleteWord takes the words database first and the progress database second;
+                    // here sqLiteDatabase2 is the words file and sqLiteDatabase the progress file.
+                    deleteWord(sqLiteDatabase2, sqLiteDatabase, "ielts_words_my", "ielts_words_my_progress", id);
+                }
+            } while (cursor.moveToNext());
+        }
+        databaseHelper2.close();
+        databaseHelper.close();
+
+        /**
+         * close cursor
+         */
+        cursor.close();
+    }
+
+
+    /**
+     * Scans the progress table named by progressDbName inside the DB_NAME file. The callers pass
+     * the words database file as WORDS_TABLE_NAME and the words table as TABLE_NAME, so keep that
+     * argument order.
+     */
+    private void loadRepeatWords(int maxWords, String WORDS_TABLE_NAME, int DATABASE_VERSION, String TABLE_NAME, String DB_NAME, int dbVersion, String progressDbName) {
+        /**
+         check the data
+         */
+
+        DatabaseHelper databaseHelper2 = new DatabaseHelper(context, DB_NAME, dbVersion);
+        SQLiteDatabase sqLiteDatabase = databaseHelper2.getReadableDatabase();
+
+        Cursor cursor = sqLiteDatabase.query(progressDbName, null,
+                null, null, null, null, null);
+
+        // "Now" is read once, and a row counts as due only when its next_repeat_date is strictly
+        // earlier.
+        Calendar calendar = Calendar.getInstance();
+
+        if (cursor.moveToFirst()) {
+            Calendar calendar2 = Calendar.getInstance();
+            do {
+                long repeatDateMills = cursor.getLong(cursor.getColumnIndex("next_repeat_date"));
+                calendar2.setTimeInMillis(repeatDateMills);
+                // Repeat list: learning rows with repeat_calc 1 to 4 or exactly 6 that are due. A
+                // row with repeat_calc 6 also meets the review rule below, so it can land in both
+                // lists.
+                if (repeatList.size() <= maxWords * 1.2) {
+                    if (cursor.getInt(cursor.getColumnIndex("is_learning")) == 1)
+                        if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 0)
+                            if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) <= 4 || cursor.getInt(cursor.getColumnIndex("repeat_calc")) == 6)
+                                if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
+                                    try {
+                                        repeatList.add(Word.loadWord(context, WORDS_TABLE_NAME, DATABASE_VERSION,
+                                                TABLE_NAME, DB_NAME, dbVersion, progressDbName, cursor.getInt(cursor.getColumnIndex("_id"))));
+                                    } catch (Exception e) {
+                                        // A word that fails to load is skipped and the scan goes
+                                        // on.
+                                        e.printStackTrace();
+                                    }
+                                }
+                }
+                // Review list: learning rows with repeat_calc 5 to 10 that are due. The loop ends
+                // as soon as either list holds more than maxWords, even if the other is still
+                // short.
+                if (reviewList.size() <= maxWords)
+                    if (cursor.getInt(cursor.getColumnIndex("is_learning")) == 1)
+                        if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 4 && cursor.getInt(cursor.getColumnIndex("repeat_calc")) < 11)
+                            if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
+                                try {
+                                    reviewList.add(Word.loadWord(context, WORDS_TABLE_NAME, DATABASE_VERSION,
+                                            TABLE_NAME, DB_NAME, dbVersion, progressDbName, cursor.getInt(cursor.getColumnIndex("_id"))));
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+            } while (cursor.moveToNext()
+                    && repeatList.size() <= maxWords
+                    && reviewList.size() <= maxWords);
+        }
+        /**
+         * close cursor
+         */
+        cursor.close();
+        databaseHelper2.close();
+    }
+
+
+    /**
+     * Both deletes use the same _id, so the rule is that a word and its progress row share one id.
+     */
+    private void deleteWord(SQLiteDatabase sqLiteDatabase, SQLiteDatabase sqLiteDatabase2, String table, String tableProgress, int id) {
+        sqLiteDatabase2.delete(tableProgress, "_id = ?", new String[]{Integer.toString(id)});
+        sqLiteDatabase.delete(table, "_id = ?", new String[]{Integer.toString(id)});
+    }
+
+
+    @Override
+    protected Void doInBackground(Void... voids) {
+
+        // Cancellation is checked only here; once loading starts the task runs to the end.
+        if (isCancelled()) {
+            return null;
+        }
+        /**
+         *  firstly, update userData instance
+         */
+        UserData.load(context);
+
+        /**
+         create arrays
+         */
+        repeatList = new ArrayList<>();
+        reviewList = new ArrayList<>();
+
+        /**
+         set max words
+         */
+        int maxWords = 3 * UserData.instance.getSessionLength();
+
+        /**
+         * check and delete words with white spaces
+         */
+        try {
+            // A failure here is logged, and loading continues with the tables as they are.
+            checkForWhiteSpace2();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.log("checkForWhiteSpace() ERROR");
+        }
+
+        // maxWords is three sessions' worth: a session length of 10 gives 30.
+        try {
+            loadRepeatWords(maxWords, "ielts_words_my_1.db", 1, "ielts_words_my", "ielts_words_my_progress_1.db", 1, "ielts_words_my_progress");
+        } catch (Exception e) {
+            e.printStackTrace();
+            Crashlytics.log("doRepeatArrays(TABLE_IELTS_MY) ERROR");
+        }
+
+        // The main list is scanned unless both lists already exceed maxWords. Unlike the first
+        // call, this one has no try block, so an exception here ends the task before anything is
+        // saved.
+        if (repeatList.size() <= maxWords || reviewList.size() <= maxWords) {
+            loadRepeatWords(maxWords, "ielts_words_2.db", 1, "ielts_words", "ielts_words_progress.db", 1, "ielts_words_progress");
+        }
+
+        // Shuffling means sessions don't follow table order.
+        Collections.shuffle(repeatList);
+        Collections.shuffle(reviewList);
+
+        Collections.synchronizedList(repeatList);
+        Collections.synchronizedList(reviewList);
+
+        Crashlytics.setInt("newList4.size:", repeatList.size());
+        Crashlytics.setInt("newList5.size:", reviewList.size());
+
+        /**
+         Set up ready lists, to practise
+         */
+        UserData.instance.setFavourites(repeatList);
+        // The repeat list is stored as favourites and the review list as hard words.
+        UserData.instance.setHardWords(reviewList);
+        /**
+         save the changes
+         */
+        UserData.save(context);
+
+        return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+    }
+}

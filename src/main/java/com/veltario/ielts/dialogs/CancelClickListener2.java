@@ -1,0 +1,19 @@
+package com.veltario.ielts.dialogs;
+
+import android.view.View;
+
+/**
+ * Closes the edit dialog and saves nothing.
+ */
+class CancelClickListener2 implements android.view.View.OnClickListener {
+  final EditTranslationDialog dialog;
+
+  CancelClickListener2(EditTranslationDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public void onClick(View view) {
+                dialog.editDialog.cancel();
+  }
+}

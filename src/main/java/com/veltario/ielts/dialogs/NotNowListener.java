@@ -1,0 +1,28 @@
+package com.veltario.ielts.dialogs;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.veltario.ielts.data2.AdConfig;
+
+/**
+ * Stores the current time and closes the dialog.
+ */
+class NotNowListener implements View.OnClickListener {
+    final RateAppDialog rateDialog;
+    final Dialog dialog;
+
+    NotNowListener(RateAppDialog rateDialog, Dialog dialog) {
+        this.rateDialog = rateDialog;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Saves the time the RateAppDialog was created, not the click time, because calendar was
+        // captured once in its constructor.
+        AdConfig.counters.setTimestamp(rateDialog.calendar.getTimeInMillis());
+        AdConfig.saveCounters(rateDialog.context);
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,26 @@
+package com.veltario.ielts.dialogs;
+
+import android.view.View;
+
+import com.veltario.ielts.data2.AdConfig;
+
+/**
+ * Marks as accepted and opens link.
+ */
+class SkyengGoListener implements View.OnClickListener {
+    final SkyengDialog skyengDialog;
+
+    SkyengGoListener(SkyengDialog skyengDialog) {
+        this.skyengDialog = skyengDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Acceptance is saved before the link opens, so it persists even if the launch throws.
+        skyengDialog.dialog.cancel();
+        AdConfig.counters.setSkyengAccepted(true);
+        AdConfig.saveCounters(skyengDialog.context);
+        skyengDialog.openLink();
+    }
+
+}

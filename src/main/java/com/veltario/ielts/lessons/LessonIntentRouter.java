@@ -1,0 +1,126 @@
+package com.veltario.ielts.lessons;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.veltario.ielts.MainActivity;
+import com.veltario.ielts.data2.StatsHelper;
+import com.veltario.ielts.data2.UserData;
+
+/**
+ * Picks the next lesson screen from the favourites, hard-word and unknown-word list sizes and
+ * today's completed count.
+ */
+public class LessonIntentRouter {
+
+    private Context context;
+    private int maxLessonsPart;
+    private int reviewThreshold;
+
+    public LessonIntentRouter(Context context) {
+        this.context = context;
+        // E.g. 3 max lessons and session length 4 give maxLessonsPart 11 and reviewThreshold 24.
+        maxLessonsPart = UserData.instance.getMaxLessons() * UserData.instance.getSessionLength() - 1;
+        reviewThreshold = UserData.instance.getSessionLength() * 2 * UserData.instance.getMaxLessons();
+        StatsHelper.init(context);
+    }
+
+    /**
+     * Branches are tested in order and the first match wins, so reordering changes routing. The
+     * recurring cut-offs are more than 3 favourites and more than 1 hard word. Null is returned
+     * when both lists are small and the daily count is reached, so callers must handle null.
+     */
+    public Intent getNextLessonIntent() {
+        Intent intent;
+        if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() <= 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+            intent = null;
+
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() > 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 2);
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() > 1 && UserData.instance.getUnknownWords().size() <= 3) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 2);
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() <= 1 && UserData.instance.getUnknownWords().size() <= 3) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 1);
+        } else if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() > 1 && UserData.instance.getUnknownWords().size() <= 3) {
+            intent = new Intent(context, Lesson5Activity.class);
+            intent.putExtra("totalLessonsParts", 1);
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() <= 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 1);
+        } else if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() > 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+            intent = new Intent(context, Lesson5Activity.class);
+            intent.putExtra("totalLessonsParts", 1);
+        } else if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() <= 1) {
+            intent = new Intent(context, Lesson0Activity.class);
+            intent.putExtra("totalLessonsParts", 3);
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getFavourites().size() > reviewThreshold) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 4);
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() > 1) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 5);
+        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() <= 1) {
+            intent = new Intent(context, Lesson4Activity.class);
+            intent.putExtra("totalLessonsParts", 4);
+        } else if (UserData.instance.getHardWords().size() > 1 && UserData.instance.getHardWords().size() <= reviewThreshold) {
+            intent = new Intent(context, Lesson5Activity.class);
+            intent.putExtra("totalLessonsParts", 4);
+        } else if (UserData.instance.getHardWords().size() > reviewThreshold) {
+            intent = new Intent(context, Lesson5Activity.class);
+            intent.putExtra("totalLessonsParts", 1);
+        } else {
+            intent = new Intent(context, Lesson0Activity.class);
+            intent.putExtra("totalLessonsParts", 3);
+        }
+        return intent;
+    }
+
+    /**
+     * Retry goes to Lesson5Activity while hard words remain and favourites stay under
+     * reviewThreshold. Otherwise it goes to Lesson0Activity only with more than 3 unknown words
+     * and the daily count below maxLessonsPart, else to MainActivity. Never null, and no extras.
+     */
+    public Intent getRetryIntent() {
+        Intent intent;
+        if (UserData.instance.getHardWords().size() > 1 && UserData.instance.getFavourites().size() < reviewThreshold) {
+            intent = new Intent(context, Lesson5Activity.class);
+        } else {
+            if (UserData.instance.getUnknownWords().size() <= 3) {
+                intent = new Intent(context, MainActivity.class);
+            } else {
+                if (StatsHelper.DailyStats.getCompletedCount() < maxLessonsPart) {
+                    intent = new Intent(context, Lesson0Activity.class);
+                } else {
+                    intent = new Intent(context, MainActivity.class);
+                }
+            }
+        }
+        return intent;
+    }
+
+    /**
+     * Review uses the same fallback as retry. More than reviewThreshold hard words sends it
+     * straight to MainActivity. Never null.
+     */
+    public Intent getReviewIntent() {
+        Intent intent;
+        if (UserData.instance.getHardWords().size() > reviewThreshold) {
+            intent = new Intent(context, MainActivity.class);
+        } else {
+            if (UserData.instance.getUnknownWords().size() <= 3) {
+                intent = new Intent(context, MainActivity.class);
+            } else {
+                if (StatsHelper.DailyStats.getCompletedCount() < maxLessonsPart) {
+                    intent = new Intent(context, Lesson0Activity.class);
+                } else {
+                    intent = new Intent(context, MainActivity.class);
+                }
+            }
+        }
+        return intent;
+    }
+
+}
