@@ -141,8 +141,8 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
 
         if (key >= value) {
             Bundle params = new Bundle();
-            params.putInt("day_active", PhrasalVerbsEvents.current.getDayActive());
-            params.putInt("day_active_in_row", PhrasalVerbsEvents.current.getDayActiveInRow());
+            params.putInt("day_active", PhrasalVerbsEvents.current.getTotalCount());
+            params.putInt("day_active_in_row", PhrasalVerbsEvents.current.getStreakDays());
             analytics.logEvent("" + eventName + "_" + key, params);
         }
 
@@ -216,7 +216,7 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
                 break;
             case "tests_sentence":
                 ProgressData.current.setReviewStreak(completed);
-                ProgressData.current.setSentenceQuizCount(completed_open);
+                ProgressData.current.setListeningScore(completed_open);
                 ProgressData.current.setSpeakingScore(percentage);
                 ProgressData.current.setWritingScore(score);
                 break;
@@ -250,7 +250,7 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
             countProgress("ielts_words_progress.db", 1, "ielts_words_progress");
             countProgress("ielts_words_my_progress_1.db", 1, "ielts_words_my_progress");
 
-            ProgressData.current.setDayCalendars(dayCalendars);
+            ProgressData.current.setStudyDates(dayCalendars);
             ProgressData.current.setWordsLearned(totalLearning);
             ProgressData.current.setPhrasesLearned(learnedCount);
             ProgressData.current.setWordsReviewed(masteredCount);

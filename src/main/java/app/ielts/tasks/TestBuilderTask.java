@@ -12,8 +12,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import app.ielts.lessons.Lesson;
 import app.ielts.words.AssetDatabaseHelper;
+import com.veltario.ielts.tests.TestRecord;
 
 /**
  * Builds the tests in the background: collects word ids by language level, takes a random subset
@@ -209,22 +209,22 @@ public class TestBuilderTask extends AsyncTask<Void, Void, Void> {
         int quota = 0;
         switch (level) {
             case "A1":
-                quota = Lesson.getTestPriceA1();
+                quota = TestRecord.getLimit_5();
                 break;
             case "A2":
-                quota = Lesson.getTestPriceA2();
+                quota = TestRecord.getLimit_10();
                 break;
             case "B1":
-                quota = Lesson.getTestPriceB1();
+                quota = TestRecord.getLimit_15();
                 break;
             case "B2":
-                quota = Lesson.getTestPriceB2();
+                quota = TestRecord.getQuestionCap();
                 break;
             case "C1":
-                quota = Lesson.getTestPriceC1();
+                quota = TestRecord.getLimit_35();
                 break;
             case "C2":
-                quota = Lesson.getTestPriceC2();
+                quota = TestRecord.getLimit_50();
                 break;
         }
 
@@ -260,8 +260,9 @@ public class TestBuilderTask extends AsyncTask<Void, Void, Void> {
 
         ArrayList<ArrayList<Integer>> batches = new ArrayList<>();
 
-        // Each group of batchSize consecutive ids from the shuffled list becomes one test.
-        for (int i = 0; i < list.size(); i += batchSize) {
+        // Each whole group of batchSize consecutive ids from the shuffled list becomes one test;
+        // the ids left over after the last whole group are not used.
+        for (int i = 0; i + batchSize <= list.size(); i += batchSize) {
             batches.add(new ArrayList<>(list.subList(i, i + batchSize)));
         }
 
@@ -281,7 +282,7 @@ public class TestBuilderTask extends AsyncTask<Void, Void, Void> {
 
         // This must run before loadWordIds(), because a failed read there overrides batchSize with
         // 10 and the fallback lists are sized for that value.
-        batchSize = Lesson.getQuestionsPerTest();
+        batchSize = TestRecord.getQuestionTotal();
 
         loadWordIds();
 

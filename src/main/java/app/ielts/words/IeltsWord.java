@@ -323,7 +323,7 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
 
         } else {
             // report the missing row and fall back to defaults
-            FirebaseCrashlytics.getInstance().c("DO NOT cursorIelts.moveToFirst()");
+            FirebaseCrashlytics.getInstance().log("DO NOT cursorIelts.moveToFirst()");
             // The word stays empty here, so the check after the progress read throws instead of
             // returning this fallback.
             ieltsId = id;
@@ -387,7 +387,7 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
 
         } else {
             // report the missing row and keep the defaults
-            FirebaseCrashlytics.getInstance().c("DO NOT cursorIeltsProgress.moveToFirst()");
+            FirebaseCrashlytics.getInstance().log("DO NOT cursorIeltsProgress.moveToFirst()");
         }
         cursorIeltsProgress.close();
 

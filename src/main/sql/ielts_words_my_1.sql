@@ -1,0 +1,30 @@
+-- Turned into the asset ielts_words_my_1.db by build-res.sh (sqlite3). PRAGMA user_version stays 0: the app opens every asset at version 1.
+-- The user's own words (My Vocabulary), added by the app.
+CREATE TABLE ielts_words_my (
+  _id INTEGER PRIMARY KEY,
+  ielts_module TEXT,
+  language_level TEXT,
+  part_of_speech TEXT NOT NULL,
+  word TEXT NOT NULL,
+  audio TEXT,
+  meaning TEXT,
+  example_1 TEXT NOT NULL, example_2 TEXT, example_3 TEXT, example_4 TEXT, example_5 TEXT,
+  example_6 TEXT, example_7 TEXT, example_8 TEXT, example_9 TEXT,
+  translation_ua TEXT,
+  translation_ru TEXT,
+  translation_ar TEXT,
+  translation_ja TEXT,
+  translation_hi TEXT,
+  translation_fa TEXT,
+  translation_ko TEXT,
+  translation_zh TEXT,
+  translation_th TEXT,
+  translation_vi TEXT,
+  translation_fr TEXT,
+  translation_es TEXT,
+  translation_pt TEXT,
+  translation_de TEXT,
+  translation_it TEXT,
+  translation_tr TEXT,
+  translation_pl TEXT
+);
