@@ -58,7 +58,7 @@ public class InterstitialCounter {
         // showRate must not be 0, or the modulo throws. With rate 3, index 6 shows the ad with
         // state 1 (6 % 6 == 0), and index 3 shows it with state 0. An index of 0 or 1 never
         // triggers, so flag decides. State keeps its last value when the counter does not match.
-        int showRate = AdsData.current.getInterstitialRate();
+        int showRate = AdsData.current.getInterstitialLimit();
         if (Math.abs(index) != 0 && Math.abs(index - 1) != 0
                 && ((Math.abs(index) % showRate) == 0 || (Math.abs(index - 1) % (showRate * 2)) == 0)) {
             if ((Math.abs(index) % (showRate * 2)) == 0) {

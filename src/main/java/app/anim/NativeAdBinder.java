@@ -59,17 +59,17 @@ public class NativeAdBinder {
                 // example, empty 20 and premium-main 45 give 0–19 to empty and 20–44 to premium
                 // main. A band whose threshold is not above the previous one never matches. Any
                 // number at or above the promo threshold falls to the empty button.
-                if (number < AdsData.current.getEmptyButtonThreshold()) {
+                if (number < AdsData.current.getDismissCount()) {
                     return R.drawable.button_black_empty;
-                } else if (number >= AdsData.current.getEmptyButtonThreshold() && number < AdsData.current.getPremiumMainThreshold()) {
+                } else if (number >= AdsData.current.getDismissCount() && number < AdsData.current.getLoadTimeout()) {
                     return R.drawable.batton_premium_main;
-                } else if (number >= AdsData.current.getPremiumMainThreshold() && number < AdsData.current.getLessonButtonThreshold()) {
+                } else if (number >= AdsData.current.getLoadTimeout() && number < AdsData.current.getCloseDelay()) {
                     return R.drawable.main_lesson_button_enable;
-                } else if (number >= AdsData.current.getLessonButtonThreshold() && number < AdsData.current.getPurpleButtonThreshold()) {
+                } else if (number >= AdsData.current.getCloseDelay() && number < AdsData.current.getRewardDelay()) {
                     return R.drawable.button_purpur;
-                } else if (number >= AdsData.current.getPurpleButtonThreshold() && number < AdsData.current.getBlackButtonThreshold()) {
+                } else if (number >= AdsData.current.getRewardDelay() && number < AdsData.current.getSkipDelay()) {
                     return R.drawable.button_black;
-                } else if (number >= AdsData.current.getBlackButtonThreshold() && number < AdsData.current.getPromoButtonThreshold()) {
+                } else if (number >= AdsData.current.getSkipDelay() && number < AdsData.current.getHintCount()) {
                     return R.drawable.button_premium_promo;
                 } else {
                     return R.drawable.button_black_empty;
@@ -93,24 +93,24 @@ public class NativeAdBinder {
                 // Draws a fresh number, so a promo chance of 30 gives the promo button for 0–29,
                 // which is about 30% of calls.
                 number = (int) (Math.random() * 100);
-                if (number < AdsData.current.getPromoButtonChance()) {
+                if (number < AdsData.current.getUnlockCount()) {
                     return R.drawable.button_premium_promo;
                 } else {
                     return R.drawable.button_black_empty;
                 }
             case 3:
                 // Uses the same bands as type 0, with the number drawn at the top.
-                if (number < AdsData.current.getEmptyButtonThreshold()) {
+                if (number < AdsData.current.getDismissCount()) {
                     return R.drawable.button_black_empty;
-                } else if (number >= AdsData.current.getEmptyButtonThreshold() && number < AdsData.current.getPremiumMainThreshold()) {
+                } else if (number >= AdsData.current.getDismissCount() && number < AdsData.current.getLoadTimeout()) {
                     return R.drawable.batton_premium_main;
-                } else if (number >= AdsData.current.getPremiumMainThreshold() && number < AdsData.current.getLessonButtonThreshold()) {
+                } else if (number >= AdsData.current.getLoadTimeout() && number < AdsData.current.getCloseDelay()) {
                     return R.drawable.main_lesson_button_enable;
-                } else if (number >= AdsData.current.getLessonButtonThreshold() && number < AdsData.current.getPurpleButtonThreshold()) {
+                } else if (number >= AdsData.current.getCloseDelay() && number < AdsData.current.getRewardDelay()) {
                     return R.drawable.button_purpur;
-                } else if (number >= AdsData.current.getPurpleButtonThreshold() && number < AdsData.current.getBlackButtonThreshold()) {
+                } else if (number >= AdsData.current.getRewardDelay() && number < AdsData.current.getSkipDelay()) {
                     return R.drawable.button_black;
-                } else if (number >= AdsData.current.getBlackButtonThreshold() && number < AdsData.current.getPromoButtonThreshold()) {
+                } else if (number >= AdsData.current.getSkipDelay() && number < AdsData.current.getHintCount()) {
                     return R.drawable.button_premium_promo;
                 } else {
                     return R.drawable.button_black_empty;
@@ -122,15 +122,15 @@ public class NativeAdBinder {
                 // There is no empty band here. Anything below the premium-main threshold gets
                 // premium main, and numbers past the promo threshold get the lesson button instead
                 // of the empty one.
-                if (number < AdsData.current.getPremiumMainThreshold()) {
+                if (number < AdsData.current.getLoadTimeout()) {
                     return R.drawable.batton_premium_main;
-                } else if (number >= AdsData.current.getPremiumMainThreshold() && number < AdsData.current.getLessonButtonThreshold()) {
+                } else if (number >= AdsData.current.getLoadTimeout() && number < AdsData.current.getCloseDelay()) {
                     return R.drawable.main_lesson_button_enable;
-                } else if (number >= AdsData.current.getLessonButtonThreshold() && number < AdsData.current.getPurpleButtonThreshold()) {
+                } else if (number >= AdsData.current.getCloseDelay() && number < AdsData.current.getRewardDelay()) {
                     return R.drawable.button_purpur;
-                } else if (number >= AdsData.current.getPurpleButtonThreshold() && number < AdsData.current.getBlackButtonThreshold()) {
+                } else if (number >= AdsData.current.getRewardDelay() && number < AdsData.current.getSkipDelay()) {
                     return R.drawable.button_black;
-                } else if (number >= AdsData.current.getBlackButtonThreshold() && number < AdsData.current.getPromoButtonThreshold()) {
+                } else if (number >= AdsData.current.getSkipDelay() && number < AdsData.current.getHintCount()) {
                     return R.drawable.button_premium_promo;
                 } else {
                     return R.drawable.main_lesson_button_enable;

@@ -27,6 +27,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veltario.ielts.CustomToast;
+import com.veltario.ielts.MeaningCard;
 import com.veltario.ielts.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -34,12 +36,10 @@ import com.wang.avi.AVLoadingIndicatorView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import app.anim.BubbleTooltip;
-import app.anim.LessonCardAdapter;
 import app.ielts.words.IeltsWord;
 import app.model.UserData;
-import app.speech.SpeechManager;
-import app.text.TextSizeAdjuster;
+import speech.SpeechManager;
+import me.grantland.widget.AutofitHelper;
 
 public class FlashcardDialog extends Dialog {
 
@@ -92,7 +92,7 @@ public class FlashcardDialog extends Dialog {
     }
 
     private void showExampleCloud(Dialog dialog) {
-        LinearLayout exampleCloud = (LinearLayout) dialog.findViewById(R.id_2.example_cloud);
+        LinearLayout exampleCloud = (LinearLayout) dialog.findViewById(R.id.example_cloud);
         Animation toExampleCloud = AnimationUtils.loadAnimation(context, R.anim.to_example_cloud);
         exampleCloud.startAnimation(toExampleCloud);
 
@@ -114,7 +114,7 @@ public class FlashcardDialog extends Dialog {
             wordStreamId = wordSound.play(wordSoundId, wordVolume, wordVolume, 1, 0, 1f);
         } else {
             try {
-                SpeechManager.getInstance().setLanguage(Locale.ENGLISH).speak(word.getMeaning());
+                SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(word.getMeaning());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -181,8 +181,8 @@ public class FlashcardDialog extends Dialog {
                 String dialogText = "Repeats: " + word.getRepeatCalc() + "\nNext Date:\n" + nextCalendarStr;
 
                 try {
-                    BubbleTooltip bubbleTooltip = new BubbleTooltip(context, progressBar, R.drawable.ic_lightning, dialogText + "", 0f, 0, 0);
-                    bubbleTooltip.create().show();
+                    CustomToast bubbleTooltip = new CustomToast(context, progressBar, R.drawable.ic_lightning, dialogText + "", 0f, 0, 0);
+                    bubbleTooltip.buildToast().show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,32 +254,32 @@ public class FlashcardDialog extends Dialog {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_word_flashcard);
 
-        final TextView showMore = (TextView) dialog.findViewById(R.id_2.show_more);
+        final TextView showMore = (TextView) dialog.findViewById(R.id.show_more);
 
-        final TextView partOfSpeechView = (TextView) dialog.findViewById(R.id_2.part_of_speech);
-        final TextView wordView = (TextView) dialog.findViewById(R.id_2.word);
-        TextSizeAdjuster.create(wordView).setMaxTextSize(24);
-        ProgressBar repeatProgress = (ProgressBar) dialog.findViewById(R.id_2.word_repeat_progress);
-        TextView repeatCalcView = (TextView) dialog.findViewById(R.id_2.word_repeat_calc);
+        final TextView partOfSpeechView = (TextView) dialog.findViewById(R.id.part_of_speech);
+        final TextView wordView = (TextView) dialog.findViewById(R.id.word);
+        AutofitHelper.create(wordView).setMaxTextSize(24);
+        ProgressBar repeatProgress = (ProgressBar) dialog.findViewById(R.id.word_repeat_progress);
+        TextView repeatCalcView = (TextView) dialog.findViewById(R.id.word_repeat_calc);
 
-        TextView levelView = (TextView) dialog.findViewById(R.id_2.language_level);
+        TextView levelView = (TextView) dialog.findViewById(R.id.language_level);
 
-        LinearLayout meaningLayout = (LinearLayout) dialog.findViewById(R.id_2.meaning_layout);
-        final TextView meaningCopy = (TextView) dialog.findViewById(R.id_2.meaning);
-        ImageView editButtonImage = (ImageView) dialog.findViewById(R.id_2.edit_button);
-        LessonCardAdapter lessonCardAdapter = new LessonCardAdapter(context, R.color.textColorLIGHT);
-        lessonCardAdapter.setMeaningLayout(meaningLayout);
-        lessonCardAdapter.setMeaningView(meaningCopy);
-        lessonCardAdapter.setupEditButton(editButtonImage, word, meaningCopy, meaningView, wordSound);
-        lessonCardAdapter.setSpeedLearning(UserData.instance.isSpeedLearning());
-        lessonCardAdapter.prepare();
+        LinearLayout meaningLayout = (LinearLayout) dialog.findViewById(R.id.meaning_layout);
+        final TextView meaningCopy = (TextView) dialog.findViewById(R.id.meaning);
+        ImageView editButtonImage = (ImageView) dialog.findViewById(R.id.edit_button);
+        MeaningCard lessonCardAdapter = new MeaningCard(context, R.color.textColorLIGHT);
+        lessonCardAdapter.setContainer(meaningLayout);
+        lessonCardAdapter.setWordView(meaningCopy);
+        lessonCardAdapter.setupPronunciation(editButtonImage, word, meaningCopy, meaningView, wordSound);
+        lessonCardAdapter.setShowTranslation(UserData.instance.isSpeedLearning());
+        lessonCardAdapter.setupViews();
 
-        final TextView exampleView = (TextView) dialog.findViewById(R.id_2.example);
+        final TextView exampleView = (TextView) dialog.findViewById(R.id.example);
 
         registerForContextMenu(meaningCopy);
         registerForContextMenu(exampleView);
 
-        final ImageView speakerIcon = (ImageView) dialog.findViewById(R.id_2.ic_speaker);
+        final ImageView speakerIcon = (ImageView) dialog.findViewById(R.id.ic_speaker);
         pickRandomIcon();
         speakerIcon.setImageResource(speakerIconRes);
 
@@ -301,17 +301,17 @@ public class FlashcardDialog extends Dialog {
         /** set word **/
         wordView.setText(word.getMeaning());
 
-        TextView transcriptionView = (TextView) dialog.findViewById(R.id_2.transcription);
+        TextView transcriptionView = (TextView) dialog.findViewById(R.id.transcription);
         String transcription = word.loadTranscription(context, word.getId(), word.getModuleResId());
         // The transcription is wrapped in square brackets, e.g. "[ ˈwɜːd ]".
         transcriptionView.setText("[ "+transcription+" ]");
 
         Boolean isFromVocModule = word.getModuleResId() == R.string.ielts_my_vocabulary_module;
 
-        lessonCardAdapter.setFromVocabularyModule(isFromVocModule);
-        lessonCardAdapter.setMeaning(word.getMeaning());
-        lessonCardAdapter.setWord(word.getWord());
-        lessonCardAdapter.update();
+        lessonCardAdapter.setLearned(isFromVocModule);
+        lessonCardAdapter.setWordText(word.getMeaning());
+        lessonCardAdapter.setMeaning(word.getWord());
+        lessonCardAdapter.refresh();
 
         // If the part of speech or level lookup throws, the part of speech is blanked and the
         // level label is hidden rather than failing the whole dialog.
@@ -327,12 +327,12 @@ public class FlashcardDialog extends Dialog {
         /** set examples **/
         exampleView.setText(word.getExamples()[0]);
 
-        final ScrollView scroll = (ScrollView) dialog.findViewById(R.id_2.scroll);
+        final ScrollView scroll = (ScrollView) dialog.findViewById(R.id.scroll);
         showMore.setPaintFlags(showMore.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // The toggle is offered only with two or more examples and never for the user's own
         // vocabulary module.
         if (word.getExamples().length >= 2 && word.getModuleResId() != R.string.ielts_my_vocabulary_module) {
-            final LinearLayout exampleContainer = (LinearLayout) dialog.findViewById(R.id_2.dialog_word_flashcard_layout);
+            final LinearLayout exampleContainer = (LinearLayout) dialog.findViewById(R.id.dialog_word_flashcard_layout);
             showMore.setVisibility(View.VISIBLE);
             showMore.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -364,9 +364,9 @@ public class FlashcardDialog extends Dialog {
 
                 LinearLayout exampleLayoutInflate = (LinearLayout) inflater.inflate(R.layout.dialog_word_flashcard_layout, null, false);
 
-                final ImageView speaker = (ImageView) (exampleLayoutInflate.findViewById(R.id_2.ic_speaker));
-                final LinearLayout examplePartCloud = (LinearLayout) exampleLayoutInflate.findViewById(R.id_2.example_cloud);
-                final TextView exampleText = (TextView) exampleLayoutInflate.findViewById(R.id_2.example);
+                final ImageView speaker = (ImageView) (exampleLayoutInflate.findViewById(R.id.ic_speaker));
+                final LinearLayout examplePartCloud = (LinearLayout) exampleLayoutInflate.findViewById(R.id.example_cloud);
+                final TextView exampleText = (TextView) exampleLayoutInflate.findViewById(R.id.example);
                 exampleText.setText(word.getExamples()[i]);
 
                 registerForContextMenu(exampleText);
@@ -393,10 +393,10 @@ public class FlashcardDialog extends Dialog {
         }
 
         exampleView.setTextSize(14);
-        TextSizeAdjuster.create(exampleView).setMinTextSize(5);
-        TextSizeAdjuster.create(exampleView).setMaxTextSize(14);
+        AutofitHelper.create(exampleView).setMinTextSize(5);
+        AutofitHelper.create(exampleView).setMaxTextSize(14);
 
-        Button ok_button = (Button) dialog.findViewById(R.id_2.ok_button);
+        Button ok_button = (Button) dialog.findViewById(R.id.ok_button);
         ok_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -404,7 +404,7 @@ public class FlashcardDialog extends Dialog {
             }
         });
 
-        Button social_share_button = (Button) dialog.findViewById(R.id_2.social_share_button);
+        Button social_share_button = (Button) dialog.findViewById(R.id.social_share_button);
         social_share_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -413,7 +413,7 @@ public class FlashcardDialog extends Dialog {
         });
 
         loadWordSound(word);
-        ImageView playSoundButton = (ImageView) dialog.findViewById(R.id_2.play_sound_button);
+        ImageView playSoundButton = (ImageView) dialog.findViewById(R.id.play_sound_button);
         playSoundButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,8 +433,8 @@ public class FlashcardDialog extends Dialog {
      * animates the cloud in.
      */
     private void startLoading(final Dialog dialog) {
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialog.findViewById(R.id_2.avi);
-        final LinearLayout exampleCloud = (LinearLayout) dialog.findViewById(R.id_2.example_cloud);
+        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialog.findViewById(R.id.avi);
+        final LinearLayout exampleCloud = (LinearLayout) dialog.findViewById(R.id.example_cloud);
         exampleCloud.setVisibility(View.GONE);
         avi.setVisibility(View.VISIBLE);
         playSound(typingSound, typingDelay, typingSoundId);
@@ -449,8 +449,8 @@ public class FlashcardDialog extends Dialog {
     }
 
     private void stopLoading(final Dialog dialog) {
-        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialog.findViewById(R.id_2.avi);
-        LinearLayout exampleCloud = (LinearLayout) dialog.findViewById(R.id_2.example_cloud);
+        AVLoadingIndicatorView avi = (AVLoadingIndicatorView) dialog.findViewById(R.id.avi);
+        LinearLayout exampleCloud = (LinearLayout) dialog.findViewById(R.id.example_cloud);
         avi.hide();
         exampleCloud.setVisibility(View.VISIBLE);
 

@@ -20,7 +20,7 @@ import com.veltario.ielts.R;
 import app.ads.AdController;
 import app.ads.RewardedAdController;
 import app.ads.RewardedAdListener;
-import app.lesson.Lesson;
+import com.veltario.ielts.tests.TestRecord;
 import app.model.UserData;
 
 /**
@@ -37,7 +37,7 @@ public class RewardedAdDialog extends Dialog implements RewardedAdListener {
   private Activity activity;
   private Dialog parentDialog;
 
-  private Lesson item;
+  private TestRecord item;
   private Intent intent;
   private String table;
   private int testName, testId;
@@ -50,7 +50,7 @@ public class RewardedAdDialog extends Dialog implements RewardedAdListener {
   private boolean rewardEarned = false;
   private boolean rewardUsed = false;
 
-  public RewardedAdDialog(Activity activity, Dialog parentDialog, Lesson item, Intent intent, int testName, boolean difficulty, boolean hasTable, String table, int testId) {
+  public RewardedAdDialog(Activity activity, Dialog parentDialog, TestRecord item, Intent intent, int testName, boolean difficulty, boolean hasTable, String table, int testId) {
     super(activity);
 
     dialog = new Dialog(activity);
@@ -198,7 +198,7 @@ public class RewardedAdDialog extends Dialog implements RewardedAdListener {
    * Persists the unlock, then closes both the parent dialog and this one.
    */
   private void unlockAndClose() {
-    item.setUnlocked(activity, table, testId, true);
+    item.setOpen(activity, table, testId, true);
     parentDialog.cancel();
     dialog.cancel();
   }

@@ -231,6 +231,10 @@ public class AdsData implements Serializable {
 
     public int getHintCount() { return this.hintCount; }
 
+    public int getUnlockCount() {
+        return unlockCount;
+    }
+
     public int getHintLimit() {
         return this.hintLimit;
     }

@@ -3,6 +3,8 @@ package app.model;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import app.anim.AppContextProvider;
+
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -10,6 +12,9 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.ielts.words.IeltsWord;
@@ -37,6 +42,39 @@ public class UserData implements Serializable {
      */
     private ArrayList<IeltsWord> newWords = new ArrayList<>();
     private ArrayList<IeltsWord> hardWords = new ArrayList<>();
+    /**
+     * The words learned in the lessons, shown as flashcards on the learn tab.
+     */
+    private Set<IeltsWord> learnedWords = new HashSet<>();
+    private Calendar lastLessonDate = Calendar.getInstance();
+
+    /**
+     * The daily goal is learningSpeed lessons of lessonSize words; the four speed levels give 15,
+     * 30, 50 and 100 words a day.
+     */
+    private int learningSpeed = getSpeedLevel1();
+    private int lessonSize = getLessonSizeLevel1();
+
+    private boolean subscribed;
+    private boolean chartMode;
+    private boolean cumulativeChart = true;
+    /**
+     * Cards show the translation instead of the meaning by default.
+     */
+    private boolean speedLearning;
+    private boolean premium;
+    private boolean notificationsOn;
+    private boolean promoEnabled;
+    private boolean featureEnabled;
+    private boolean readingDone;
+    /**
+     * Set once the intro has been seen; the word of the day is offered from then on.
+     */
+    private boolean introSeen;
+
+    {
+        lastLessonDate.setTimeInMillis(0);
+    }
 
     /**
      * Loading data about the user from the internal storage; on a missing or unreadable file the
@@ -80,6 +118,61 @@ public class UserData implements Serializable {
         }
     }
 
+    public static String getAppId() {
+        return AppContextProvider.getContext().getPackageName();
+    }
+
+    public static int getSpeedLevel1() {
+        return 1;
+    }
+
+    public static int getSpeedLevel2() {
+        return 2;
+    }
+
+    public static int getSpeedLevel3() {
+        return 5;
+    }
+
+    public static int getSpeedLevel4() {
+        return 10;
+    }
+
+    public static int getLessonSizeLevel1() {
+        return 15;
+    }
+
+    public static int getLessonSizeLevel2() {
+        return 15;
+    }
+
+    public static int getLessonSizeLevel3() {
+        return 10;
+    }
+
+    public static int getLessonSizeLevel4() {
+        return 10;
+    }
+
+    /**
+     * How many interstitials have been shown, as InterstitialAdController counts them.
+     */
+    public int getAdCounter(Context context) {
+        return context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).getInt("adsInterstitialShown", 0);
+    }
+
+    public boolean isSubscribed(Context context) {
+        return subscribed;
+    }
+
+    /**
+     * Saves at once, so the subscription holds without a later save.
+     */
+    public void setSubscribed(Context context, boolean subscribed) {
+        this.subscribed = subscribed;
+        save(context);
+    }
+
     public int getRankA() {
         return rankA;
     }
@@ -114,5 +207,81 @@ public class UserData implements Serializable {
 
     public void setHardWords(ArrayList<IeltsWord> hardWords) {
         this.hardWords = hardWords;
+    }
+
+    public Set<IeltsWord> getLearnedWords() {
+        return learnedWords;
+    }
+
+    public Calendar getLastLessonDate() {
+        return lastLessonDate;
+    }
+
+    public int getLearningSpeed() {
+        return learningSpeed;
+    }
+
+    public void setLearningSpeed(int learningSpeed) {
+        this.learningSpeed = learningSpeed;
+    }
+
+    public int getLessonSize() {
+        return lessonSize;
+    }
+
+    public void setLessonSize(int lessonSize) {
+        this.lessonSize = lessonSize;
+    }
+
+    public boolean isChartMode() {
+        return chartMode;
+    }
+
+    public void setChartMode(boolean chartMode) {
+        this.chartMode = chartMode;
+    }
+
+    public boolean isCumulativeChart() {
+        return cumulativeChart;
+    }
+
+    public void setCumulativeChart(boolean cumulativeChart) {
+        this.cumulativeChart = cumulativeChart;
+    }
+
+    public boolean isSpeedLearning() {
+        return speedLearning;
+    }
+
+    public void setSpeedLearning(boolean speedLearning) {
+        this.speedLearning = speedLearning;
+    }
+
+    public boolean isPremium() {
+        return premium;
+    }
+
+    public boolean isNotificationsOn() {
+        return notificationsOn;
+    }
+
+    public boolean isPromoEnabled() {
+        return promoEnabled;
+    }
+
+    public boolean isFeatureEnabled() {
+        return featureEnabled;
+    }
+
+    public boolean isReadingDone() {
+        return readingDone;
+    }
+
+    public boolean isListeningDone() {
+        return introSeen;
+    }
+
+    public void setNewUser(boolean introSeen) {
+        this.introSeen = introSeen;
     }
 }

@@ -18,4 +18,8 @@ public class FirebaseCrashlytics {
     public void setCustomKey(String key, int value) {
         Log.i("Crashlytics", key + " = " + value);
     }
+
+    public void setCustomKey(String key, String value) {
+        Log.i("Crashlytics", key + " = " + value);
+    }
 }

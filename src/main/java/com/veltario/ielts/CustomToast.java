@@ -31,7 +31,7 @@ public class CustomToast {
         this.duration = duration;
         this.style = style;
         // buildToast relies on getView and its message TextView being present on this toast.
-        toast = Toast.makeText(context, text, duration);
+        toast = makeToast(context, text, duration);
         TextView toastTV = toast.getView().findViewById(android.R.id.message);
         if (toastTV != null) {
             // drawableId is drawn left of the message text. If the message view is absent, the
@@ -47,7 +47,22 @@ public class CustomToast {
         this.textSize = textSize;
         this.duration = duration;
         this.style = style;
-        toast = Toast.makeText(context, text, duration);
+        toast = makeToast(context, text, duration);
+    }
+
+    /**
+     * Text toasts come without a view from Android 11 on; such a toast gets the plain message view
+     * that the styling looks up.
+     */
+    private static Toast makeToast(Context context, String text, int duration) {
+        Toast toast = Toast.makeText(context, text, duration);
+        if (toast.getView() == null) {
+            TextView message = new TextView(context);
+            message.setId(android.R.id.message);
+            message.setText(text);
+            toast.setView(message);
+        }
+        return toast;
     }
     public Toast buildToast() {
         View toastView = toast.getView();

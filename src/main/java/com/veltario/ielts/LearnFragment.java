@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Animation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
@@ -42,7 +41,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.msquare.widget.mprogressbar.MProgressBar;
 
-import app.anim.BubbleTooltip;
+import com.veltario.ielts.CustomToast;
 import app.anim.NativeAdBinder;
 import app.anim.ProgressAnimation;
 
@@ -53,17 +52,17 @@ import app.model.AdsData;
 import app.model.ProgressData;
 import app.model.UserData;
 
-import textsize.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 
 import speech.SpeechManager;
 
 import adapters.FlashcardAdapter;
 
-import chartanimation.ChartAnimation;
+import com.db.chart.view.animation.easing.CubicEase;
 
-import chartdata.ChartDataSet;
+import com.db.chart.model.LineSet;
 
-import chartstyle.ChartStyle;
+import com.db.chart.view.AxisController;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -303,30 +302,30 @@ public class LearnFragment extends Fragment {
 
     private void drawWeeklyChart(LineChartView chart, boolean cumulative) {
 
-        chart.O();
+        chart.reset();
 
         // The arrays are filled in reverse so the chart runs from oldest to newest, left to right.
-        // getDays()[0] pairs with getDay1Count(), and getDays()[4] with getDay5Count().
+        // getStudyDates()[0] pairs with getXp(), and getStudyDates()[4] with getWeeklyGoal().
         String[] dayNames = new String[5];
-        dayNames[0] = getDayName(ProgressData.current.getDays()[4]);
-        dayNames[1] = getDayName(ProgressData.current.getDays()[3]);
-        dayNames[2] = getDayName(ProgressData.current.getDays()[2]);
-        dayNames[3] = getDayName(ProgressData.current.getDays()[1]);
-        dayNames[4] = getDayName(ProgressData.current.getDays()[0]);
+        dayNames[0] = getDayName(ProgressData.current.getStudyDates()[4]);
+        dayNames[1] = getDayName(ProgressData.current.getStudyDates()[3]);
+        dayNames[2] = getDayName(ProgressData.current.getStudyDates()[2]);
+        dayNames[3] = getDayName(ProgressData.current.getStudyDates()[1]);
+        dayNames[4] = getDayName(ProgressData.current.getStudyDates()[0]);
 
         float[] progressPerDay = new float[5];
-        progressPerDay[0] = ProgressData.current.getDay5Count();
-        progressPerDay[1] = ProgressData.current.getDay4Count();
-        progressPerDay[2] = ProgressData.current.getDay3Count();
-        progressPerDay[3] = ProgressData.current.getDay2Count();
-        progressPerDay[4] = ProgressData.current.getDay1Count();
+        progressPerDay[0] = ProgressData.current.getWeeklyGoal();
+        progressPerDay[1] = ProgressData.current.getDailyGoal();
+        progressPerDay[2] = ProgressData.current.getStreak();
+        progressPerDay[3] = ProgressData.current.getLevel();
+        progressPerDay[4] = ProgressData.current.getXp();
 
         chart.setVisibility(View.VISIBLE);
 
         int dailyGoal = UserData.instance.getLessonSize();
         int languagesLogic = UserData.instance.getLearningSpeed();
 
-        ChartDataSet dataSet = new ChartDataSet();
+        LineSet dataSet = new LineSet();
         int cumulativeVocabualary = 0;
 
         // The running total is kept in both modes but only plotted when cumulative is true. The
@@ -345,29 +344,29 @@ public class LearnFragment extends Fragment {
             dataSet.setColor(getActivity().getResources().getColor(R.color.backgroundColor));
             dataSet.setThickness(4.0f);
             // The whole set, from first to last point, is drawn.
-            dataSet.setBeginAt(0);
-            dataSet.setEndAt(dataSet.size());
+            dataSet.beginAt(0);
+            dataSet.endAt(dataSet.size());
 
             dataSet.setDotsColor(getActivity().getResources().getColor(R.color.thirdMAIN));
             dataSet.setDotsRadius(6.0f);
             dataSet.setDotsStrokeColor(getActivity().getResources().getColor(R.color.firstDARK_DARK));
 
-            chart.b0(10);
+            chart.setStep(10);
             chart.setClickable(true);
 
-            chart.x(dataSet);
+            chart.addData(dataSet);
 
-            chart.Q(false);
+            chart.setXAxis(false);
 
-            chart.R(false);
-            chart.S(ChartStyle.LabelPosition.NONE);
+            chart.setYAxis(false);
+            chart.setYLabels(AxisController.LabelPosition.NONE);
 
-            chart.P(getActivity().getResources().getColor(R.color.firstDARK_DARK));
+            chart.setAxisColor(getActivity().getResources().getColor(R.color.firstDARK_DARK));
 
             // The chart animates over one second, slow at both ends.
-            final ChartAnimation anim = new ChartAnimation(1000);
-            anim.setInterpolator(new AccelerateDecelerateInterpolator());
-            chart.U(anim);
+            final com.db.chart.view.animation.Animation anim = new com.db.chart.view.animation.Animation(1000);
+            anim.setEasing(new CubicEase());
+            chart.show(anim);
 
         }
     }
@@ -381,7 +380,7 @@ public class LearnFragment extends Fragment {
             // ms, two minutes, ago), and in both cases fewer than 4 level-4 words and no level-5
             // words. Only then is the button switched to starting lesson 1. Otherwise the button
             // keeps whatever the layout gave it.
-            if (ProgressData.current.getDay1Count() >= dailyGoalPerDay && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1
+            if (ProgressData.current.getXp() >= dailyGoalPerDay && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1
                     || Calendar.getInstance().getTimeInMillis() - UserData.instance.getLastLessonDate().getTimeInMillis() < 120000 && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1) {
                 startNewTestButton.setBackground(getActivity().getResources().getDrawable(R.drawable.main_lesson_button_start_new_test));
                 startNewTestButton.setText(getActivity().getResources().getString(R.string.start_new_test_text));
@@ -420,7 +419,7 @@ public class LearnFragment extends Fragment {
         for (IeltsWord word : raw_vocabulary) {
             // Words in the user's own vocabulary module read their progress from a separate
             // database file. All other words use the shared one.
-            if (word.getModule() == R.string.ielts_my_vocabulary_module) {
+            if (word.getModuleResId() == R.string.ielts_my_vocabulary_module) {
                 full_progress_db_name = "ielts_words_my_progress_1.db";
                 simple_progress_db_name = "ielts_words_my_progress";
             } else {
@@ -428,10 +427,10 @@ public class LearnFragment extends Fragment {
                 simple_progress_db_name = "ielts_words_progress";
             }
 
-            int repeatCalc = word.getRepeatCalc(getActivity(), word.getId(), full_progress_db_name, 1, simple_progress_db_name);
-            Calendar lastCalendar = word.getLastDate(getActivity(), word.getId(), full_progress_db_name, 1, simple_progress_db_name);
+            int repeatCalc = word.loadRepeatCalc(getActivity(), word.getId(), full_progress_db_name, 1, simple_progress_db_name);
+            Calendar lastCalendar = word.loadNextRepeatDate(getActivity(), word.getId(), full_progress_db_name, 1, simple_progress_db_name);
             word.setRepeatCalc(repeatCalc);
-            word.setLastDate(lastCalendar);
+            word.setNextRepeatDate(lastCalendar);
         }
 
         //
@@ -474,14 +473,14 @@ public class LearnFragment extends Fragment {
             per_month_2.setText("900 " + getResources().getString(R.string.per_month));
             per_month_3.setText("1500 " + getResources().getString(R.string.per_month));
             per_month_4.setText("3000 " + getResources().getString(R.string.per_month));
-            TextSizeAdjuster.create(per_day_1).setMaxTextSize(16);
-            TextSizeAdjuster.create(per_day_2).setMaxTextSize(16);
-            TextSizeAdjuster.create(per_day_3).setMaxTextSize(16);
-            TextSizeAdjuster.create(per_day_4).setMaxTextSize(16);
-            TextSizeAdjuster.create(per_month_1).setMaxTextSize(14);
-            TextSizeAdjuster.create(per_month_2).setMaxTextSize(14);
-            TextSizeAdjuster.create(per_month_3).setMaxTextSize(14);
-            TextSizeAdjuster.create(per_month_4).setMaxTextSize(14);
+            AutofitHelper.create(per_day_1).setMaxTextSize(16);
+            AutofitHelper.create(per_day_2).setMaxTextSize(16);
+            AutofitHelper.create(per_day_3).setMaxTextSize(16);
+            AutofitHelper.create(per_day_4).setMaxTextSize(16);
+            AutofitHelper.create(per_month_1).setMaxTextSize(14);
+            AutofitHelper.create(per_month_2).setMaxTextSize(14);
+            AutofitHelper.create(per_month_3).setMaxTextSize(14);
+            AutofitHelper.create(per_month_4).setMaxTextSize(14);
 
 
 
@@ -560,8 +559,8 @@ public class LearnFragment extends Fragment {
             LinearLayout go_premium_layout_4 = (LinearLayout) dialog.findViewById(R.id.go_premium_layout_4);
             TextView go_premium_text3 = (TextView) dialog.findViewById(R.id.go_premium_text3);
             TextView go_premium_text4 = (TextView) dialog.findViewById(R.id.go_premium_text4);
-            TextSizeAdjuster.create(go_premium_text3).setMaxTextSize(14);
-            TextSizeAdjuster.create(go_premium_text4).setMaxTextSize(14);
+            AutofitHelper.create(go_premium_text3).setMaxTextSize(14);
+            AutofitHelper.create(go_premium_text4).setMaxTextSize(14);
             ImageView rocket_03 = (ImageView) dialog.findViewById(R.id.rocket_03);
             ImageView rocket_04 = (ImageView) dialog.findViewById(R.id.rocket_04);
             //
@@ -683,8 +682,8 @@ public class LearnFragment extends Fragment {
 
     private void updateDayLabels() {
         if (getActivity() != null) {
-            // The view ids only name slots. Each label shows the weekday of getDays()[index], so
-            // the view with id friday shows getDays()[0].
+            // The view ids only name slots. Each label shows the weekday of getStudyDates()[index], so
+            // the view with id friday shows getStudyDates()[0].
             TextView[] day_labels = new TextView[5];
             day_labels[0] = (TextView) getActivity().findViewById(R.id.friday);
             day_labels[1] = (TextView) getActivity().findViewById(R.id.thursday);
@@ -692,13 +691,13 @@ public class LearnFragment extends Fragment {
             day_labels[3] = (TextView) getActivity().findViewById(R.id.tuesday);
             day_labels[4] = (TextView) getActivity().findViewById(R.id.monday);
             for (int index = 0; index < day_labels.length; index++) {
-                setDayLabel(day_labels[index], ProgressData.current.getDays()[index]);
+                setDayLabel(day_labels[index], ProgressData.current.getStudyDates()[index]);
             }
 
             // The bars and chart are refreshed before the ring and counters. updateDayProgressBars
             // also rebinds the daily goal button and the chart toggle.
             updateDayProgressBars();
-            updateLearnProgress(ProgressData.current.getAllWordsCount(), ProgressData.current.getActiveCount(), ProgressData.current.getLearnedCount());
+            updateLearnProgress(ProgressData.current.getWordsLearned(), ProgressData.current.getPhrasesLearned(), ProgressData.current.getWordsReviewed());
         }
 
     }
@@ -715,11 +714,11 @@ public class LearnFragment extends Fragment {
             // updateStartNewTestButton. Both must stay in step or the bars and the button
             // disagree.
             int dailyGoalPerDay = UserData.instance.getLessonSize() * UserData.instance.getLearningSpeed();
-            setupDayProgressBar(progress_day1, dailyGoalPerDay, ProgressData.current.getDay1Count());
-            setupDayProgressBar(progress_day2, dailyGoalPerDay, ProgressData.current.getDay2Count());
-            setupDayProgressBar(progress_day3, dailyGoalPerDay, ProgressData.current.getDay3Count());
-            setupDayProgressBar(progress_day4, dailyGoalPerDay, ProgressData.current.getDay4Count());
-            setupDayProgressBar(progress_day5, dailyGoalPerDay, ProgressData.current.getDay5Count());
+            setupDayProgressBar(progress_day1, dailyGoalPerDay, ProgressData.current.getXp());
+            setupDayProgressBar(progress_day2, dailyGoalPerDay, ProgressData.current.getLevel());
+            setupDayProgressBar(progress_day3, dailyGoalPerDay, ProgressData.current.getStreak());
+            setupDayProgressBar(progress_day4, dailyGoalPerDay, ProgressData.current.getDailyGoal());
+            setupDayProgressBar(progress_day5, dailyGoalPerDay, ProgressData.current.getWeeklyGoal());
 
             updateDailyGoalButton();
 
@@ -807,9 +806,9 @@ public class LearnFragment extends Fragment {
             public boolean onLongClick(View v) {
                 if (getActivity() != null) {
                     try {
-                        new BubbleTooltip(getActivity(), v, value + " "
+                        new CustomToast(getActivity(), v, value + " "
                                 + getActivity().getResources().getString(R.string.words), 0f, 0, 0)
-                                .create().show();
+                                .buildToast().show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -905,7 +904,7 @@ public class LearnFragment extends Fragment {
         }
         // This sorts the pending words, and in doing so replaces UserData's word set with its
         // deduplicated form.
-        ArrayList<IeltsWord> vocabularyList = sortedVocabularyList(UserData.instance.getWordsToLearn());
+        ArrayList<IeltsWord> vocabularyList = sortedVocabularyList(UserData.instance.getLearnedWords());
 
         RecyclerView rv = (RecyclerView) getActivity().findViewById(R.id.rv);
         rv.setHasFixedSize(true);
@@ -956,7 +955,7 @@ public class LearnFragment extends Fragment {
             }
             // There are three states: words left shows the list; no words with reading done shows
             // well-done; no words otherwise shows the new-day layout.
-            int count = UserData.instance.getWordsToLearn().size();
+            int count = UserData.instance.getLearnedWords().size();
             if (count >= 1) {
                 start_new_day_layout.setVisibility(View.INVISIBLE);
                 well_done_layout.setVisibility(View.INVISIBLE);

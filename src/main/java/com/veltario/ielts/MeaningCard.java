@@ -9,9 +9,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.veltario.ielts.data2.AdConfig;
-import com.veltario.ielts.database.DatabaseHelper;
-import com.veltario.ielts.database.Word;
+import androidx.core.content.ContextCompat;
+
+import app.ielts.words.AssetDatabaseHelper;
+import app.ielts.words.IeltsWord;
+import app.model.AdsData;
 
 /**
  * Shows a word's meaning or its last translation. Call setContainer before setupViews. Call
@@ -34,7 +36,7 @@ public class MeaningCard {
 
     private boolean learned;
     private String wordString;
-    private Word word;
+    private IeltsWord word;
     private String meaning;
     private int textColorRes;
 
@@ -66,7 +68,7 @@ public class MeaningCard {
      * meaningEnabled records this for refresh.
      */
     private void updateMeaningVisibility() {
-        if (DatabaseHelper.isTranslationAvailable()) {
+        if (AssetDatabaseHelper.isLanguageSupported()) {
             // mark that the ui is visible here
 
             meaningEnabled = true;
@@ -98,7 +100,7 @@ public class MeaningCard {
         googleTranslateText = (TextView) container.findViewById(R.id.google_translate_text);
         googleTranslateText.setTextColor(context.getResources().getColor(textColorRes));
         googleTranslateImage = (ImageView) container.findViewById(R.id.google_translate_image);
-        googleTranslateImage.setColorFilter(a.h.a.a_2.a(context, textColorRes), PorterDuff.Mode.SRC_IN);
+        googleTranslateImage.setColorFilter(ContextCompat.getColor(context, textColorRes), PorterDuff.Mode.SRC_IN);
         showTranslationButton = (ImageView) container.findViewById(R.id.show_translation_button);
 
         // make necessary imageViews visible/invisible
@@ -110,7 +112,7 @@ public class MeaningCard {
     /**
      * Stores the word and wires pronunciation playback to the button.
      */
-    public void setupPronunciation(ImageView pronunciationButton, Word word,
+    public void setupPronunciation(ImageView pronunciationButton, IeltsWord word,
                                    TextView wordView, TextView wordProgress,
                                    SoundPool soundPool) {
         this.pronunciationButton = pronunciationButton;
@@ -129,7 +131,7 @@ public class MeaningCard {
         this.wordText = wordText;
     }
 
-    public void setWord(Word word) {
+    public void setWord(IeltsWord word) {
         // word instance
         this.word = word;
     }
@@ -148,8 +150,8 @@ public class MeaningCard {
      */
     public void updateTranslateVisibility() {
         // choose whether the translate image or the translate text is shown
-        AdConfig.loadConfig(context);
-        if (AdConfig.AdCounters.isEnabled() && !translateHidden) {
+        AdsData.loadAds(context);
+        if (AdsData.current.getEnabled() && !translateHidden) {
             googleTranslateText.setVisibility(View.GONE);
             activeTranslateView = googleTranslateImage;
         } else {
@@ -224,7 +226,7 @@ public class MeaningCard {
                 }
             }
 
-            if (!DatabaseHelper.isTranslationAvailable()) {
+            if (!AssetDatabaseHelper.isLanguageSupported()) {
                 pronunciationButton.setVisibility(View.GONE);
             }
 

@@ -3,7 +3,8 @@ package com.veltario.ielts;
 import android.view.View;
 import android.widget.Toast;
 
-import com.veltario.ielts.data2.UserData;
+import app.anim.VibrationHelper;
+import app.model.UserData;
 
 class MeaningLongClickListener implements View.OnLongClickListener {
 
@@ -19,10 +20,10 @@ class MeaningLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View v) {
         // toggle reminders
-        UserData.instance.setRemindersOn(!card.showTranslation);
+        UserData.instance.setSpeedLearning(!card.showTranslation);
 
         // make little vibration
-        VibrationUtils.vibrate2(card.context, 50L);
+        VibrationHelper.vibrate2(card.context, 50L);
 
         // notify
         String showMeaning = card.context.getResources().getString(R.string.show_meaning_ui);

@@ -31,16 +31,20 @@ import app.anim.InterstitialCounter;
 import app.model.UserData;
 import app.ielts.words.AssetDatabaseHelper;
 
-import b2.h_2;
-
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,8 +52,6 @@ import java.util.Calendar;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-
-import t9.o_2;
 
 public class PremiumActivity extends AppCompatActivity {
 
@@ -80,26 +82,26 @@ public class PremiumActivity extends AppCompatActivity {
     private void checkExistProducts() {
         final String TAG = "PremiumActivity";
         Log.d(TAG, "checkExistProducts()");
-        billingClient.d("inapp", (billingResult, list) -> handleExistingProducts(billingResult, list));
+        billingClient.queryPurchasesAsync("inapp", (billingResult, list) -> handleExistingProducts(billingResult, list));
     }
 
     private void connectToGooglePlayBilling() {
         final String TAG = "PremiumActivity";
         Log.d(TAG, "connectToGooglePlayBilling()");
-        billingClient.f(new b2.d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(BillingResult billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 Log.d(TAG, "connectToGooglePlayBilling(): onBillingSetupFinished()");
-                Log.d(TAG, "connectToGooglePlayBilling(): billingResult.getResponseCode(): " + billingResult.b());
+                Log.d(TAG, "connectToGooglePlayBilling(): billingResult.getResponseCode(): " + billingResult.getResponseCode());
                 // The BillingClient is ready. You can query purchases here.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     checkExistProducts();
                     getProductDetails();
                 }
             }
 
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
                 Log.d(TAG, "connectToGooglePlayBilling(): onBillingServiceDisconnected()");
                 connectToGooglePlayBilling();
             }
@@ -107,7 +109,7 @@ public class PremiumActivity extends AppCompatActivity {
     }
 
     private String getPurchaseKey(Purchase purchase) {
-        return getProductKey(purchase.h().get(0));
+        return getProductKey(purchase.getSkus().get(0));
     }
 
     private String getProductKey(String sku) {
@@ -122,12 +124,12 @@ public class PremiumActivity extends AppCompatActivity {
         List<String> skuList = new ArrayList<String>();
         skuList.add(sku);
 
-        SkuDetailsParams skuDetailsParams = SkuDetailsParams.c()
-                .b(skuList)
-                .c("inapp")
-                .a();
+        SkuDetailsParams skuDetailsParams = SkuDetailsParams.newBuilder()
+                .setSkusList(skuList)
+                .setType("inapp")
+                .build();
 
-        billingClient.e(skuDetailsParams, new SkuDetailsListener(this, this));
+        billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsListener(this, this));
     }
 
 
@@ -158,30 +160,30 @@ public class PremiumActivity extends AppCompatActivity {
     }
 
     private void initBillingClient(){
-        billingClient = BillingClient.c(this)
-                .b()
+        billingClient = BillingClient.newBuilder(this)
+                .enablePendingPurchases()
                 // Listener to be notified of updates to users purchases.
-                .c(new h_2() {
+                .setListener(new PurchasesUpdatedListener() {
                     @Override
-                    public void a(BillingResult billingResult,
+                    public void onPurchasesUpdated(BillingResult billingResult,
                                   List<Purchase> purchases) {
                         final String TAG = "PremiumActivity";
-                        Log.d(TAG, "initBillingClient(): onPurchasesUpdated: billingResult.getResponseCode(): " + billingResult.b());
+                        Log.d(TAG, "initBillingClient(): onPurchasesUpdated: billingResult.getResponseCode(): " + billingResult.getResponseCode());
                         Log.d(TAG, "initBillingClient(): onPurchasesUpdated:                            list: " + purchases);
 
-                        if (billingResult.b() == 0
+                        if (billingResult.getResponseCode() == 0
                                 && purchases != null) {
                             for (Purchase purchase : purchases) {
-                                Log.d(TAG, "initBillingClient(): onPurchasesUpdated:     purchase.getPurchaseState(): " + purchase.e());
-                                Log.d(TAG, "initBillingClient(): onPurchasesUpdated:       purchase.isAcknowledged(): " + purchase.i());
+                                Log.d(TAG, "initBillingClient(): onPurchasesUpdated:     purchase.getPurchaseState(): " + purchase.getPurchaseState());
+                                Log.d(TAG, "initBillingClient(): onPurchasesUpdated:       purchase.isAcknowledged(): " + purchase.isAcknowledged());
 
-                                if (purchase.e() == 1 && !purchase.i()) {
+                                if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
                                     verifyPurchase(purchase, false);
                                 }
                             }
                         }
                     }
-                }).a();
+                }).build();
 
         connectToGooglePlayBilling();
     }
@@ -220,13 +222,13 @@ public class PremiumActivity extends AppCompatActivity {
         } else {
             List<Purchase> list = query_purchases_out_list;
             for (Purchase purchase : list) {
-                Log.d(TAG, "checkExistProducts():     product: " + purchase.h() + ", state: " + purchase.e()
-                        + ", order: " + purchase.a());
+                Log.d(TAG, "checkExistProducts():     product: " + purchase.getSkus() + ", state: " + purchase.getPurchaseState()
+                        + ", order: " + purchase.getOrderId());
                 Log.d(TAG, "checkExistProducts():         sku: " + sku);
 
-                if (purchase.e() == 1) {
+                if (purchase.getPurchaseState() == 1) {
                     Log.d(TAG, "checkExistProducts():      product Exist");
-                    Log.d(TAG, "checkExistProducts():  isAcknowledged():" + purchase.i());
+                    Log.d(TAG, "checkExistProducts():  isAcknowledged():" + purchase.isAcknowledged());
 
                     verifyPurchase(purchase, true);
                 }
@@ -241,19 +243,19 @@ public class PremiumActivity extends AppCompatActivity {
         final String TAG = "PremiumActivity";
         Log.d(TAG, "remoteConfig()");
         try{
-            remoteConfig = FirebaseRemoteConfig.o();
+            remoteConfig = FirebaseRemoteConfig.getInstance();
 
-            o_2 remoteConfigSettings = new o_2.b_2()
-                    .c();
-            remoteConfig.y(remoteConfigSettings);
+            FirebaseRemoteConfigSettings remoteConfigSettings = new FirebaseRemoteConfigSettings.Builder()
+                    .build();
+            remoteConfig.setConfigSettingsAsync(remoteConfigSettings);
 
             long cacheExpiration = 0;
-            remoteConfig.i(cacheExpiration)
+            remoteConfig.fetch(cacheExpiration)
                     .addOnCompleteListener(this, new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
                             if (task.isSuccessful()) {
-                                remoteConfig.j();
+                                remoteConfig.activate();
                                 setGpaWhiteList();
                             }
                         }
@@ -292,7 +294,7 @@ public class PremiumActivity extends AppCompatActivity {
     private void setGpaWhiteList(){
         final String TAG = "PremiumActivity";
         Log.d(TAG, "setGpaWhiteList()");
-        String whiteOrdersString = remoteConfig.q("gpa_white_list");
+        String whiteOrdersString = remoteConfig.getString("gpa_white_list");
         whiteOrders = grabWhiteOrders(whiteOrdersString);
     }
 
@@ -376,22 +378,22 @@ public class PremiumActivity extends AppCompatActivity {
         Bundle bundle = new Bundle();
 
         String productKey = getPurchaseKey(purchase);
-        String order = purchase.a();
+        String order = purchase.getOrderId();
 
-        if (!(purchase.e() == 1
+        if (!(purchase.getPurchaseState() == 1
                 && isOrderWhite(order))) {
             Log.d(TAG, "verifyPurchase(): in_app_purchase_violence");
 
             bundle.putString("isOrder", order
-                    + "_" + purchase.h().get(0)
+                    + "_" + purchase.getSkus().get(0)
                     + "_" + UserData.instance.isSubscribed(this));
-            analytics.a("in_app_purchase_violence", bundle);
+            analytics.logEvent("in_app_purchase_violence", bundle);
         } else {
             Log.d(TAG, "verifyPurchase(): " + "Purchase.PurchaseState.PURCHASED && isOrderWhite("+order+")");
-            Log.d(TAG, "verifyPurchase():        purchase.getSkus(): " + purchase.h());
-            Log.d(TAG, "verifyPurchase(): purchase.getSkus().get(0): " + purchase.h().get(0) + ", sku: " + sku);
+            Log.d(TAG, "verifyPurchase():        purchase.getSkus(): " + purchase.getSkus());
+            Log.d(TAG, "verifyPurchase(): purchase.getSkus().get(0): " + purchase.getSkus().get(0) + ", sku: " + sku);
 
-            if (purchase.h().get(0).equals(sku)) {
+            if (purchase.getSkus().get(0).equals(sku)) {
                 Log.d(TAG, "Purchase is premium upgrade. Congratulating user.");
 
                 if (updatePurchaseDb(productKey, order)) {
@@ -405,9 +407,9 @@ public class PremiumActivity extends AppCompatActivity {
                         bundle.putString("promo_code", promoCode.toUpperCase());
                     }
 
-                    bundle.putString("sku", purchase.h().get(0));
+                    bundle.putString("sku", purchase.getSkus().get(0));
                     bundle.putString("order", order);
-                    analytics.a("in_app_purchase_sku", bundle);
+                    analytics.logEvent("in_app_purchase_sku", bundle);
 
                     Intent nextActivity = new Intent(this,
                             MainActivity.class);
@@ -416,20 +418,20 @@ public class PremiumActivity extends AppCompatActivity {
                 }
             }
 
-            b2.a_2 acknowledgePurchaseParams =
-                    b2.a_2.b()
-                            .b(purchase.f())
-                            .a();
+            AcknowledgePurchaseParams acknowledgePurchaseParams =
+                    AcknowledgePurchaseParams.newBuilder()
+                            .setPurchaseToken(purchase.getPurchaseToken())
+                            .build();
 
-            b2.b_2 acknowledgePurchaseResponseListener
-                    = new b2.b_2() {
+            AcknowledgePurchaseResponseListener acknowledgePurchaseResponseListener
+                    = new AcknowledgePurchaseResponseListener() {
                 @Override
-                public void a(BillingResult billingResult) {
+                public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     Toast.makeText(PremiumActivity.this, "Purchase acknowledged", Toast.LENGTH_SHORT).show();
                 }
             };
 
-            billingClient.a(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
+            billingClient.acknowledgePurchase(acknowledgePurchaseParams, acknowledgePurchaseResponseListener);
         }
         Log.d(TAG, "verifyPurchase(): " + "isSubscribed: " + UserData.instance.isSubscribed(this));
     }
@@ -623,17 +625,17 @@ public class PremiumActivity extends AppCompatActivity {
 
         final String TAG = "PremiumActivity";
         Log.d(TAG, "onResume():  billingClient.queryPurchasesAsync");
-        billingClient.d("inapp", new b2.g_2() {
+        billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<Purchase> list) {
+            public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                 Log.d(TAG, "onResume():  onQueryPurchasesResponse");
-                Log.d(TAG, "onResume():  billingResult.getResponseCode(): " + billingResult.b());
-                if (billingResult.b() == 0) {
+                Log.d(TAG, "onResume():  billingResult.getResponseCode(): " + billingResult.getResponseCode());
+                if (billingResult.getResponseCode() == 0) {
                     for (Purchase purchase : list) {
-                        if (purchase.e() == 1 && !purchase.i()) {
-                            Log.d(TAG, "onResume():  billingResult.getResponseCode(): " + billingResult.b());
-                            Log.d(TAG, "onResume():      purchase.getPurchaseState(): " + purchase.e());
-                            Log.d(TAG, "onResume():        purchase.isAcknowledged(): " + purchase.i());
+                        if (purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
+                            Log.d(TAG, "onResume():  billingResult.getResponseCode(): " + billingResult.getResponseCode());
+                            Log.d(TAG, "onResume():      purchase.getPurchaseState(): " + purchase.getPurchaseState());
+                            Log.d(TAG, "onResume():        purchase.isAcknowledged(): " + purchase.isAcknowledged());
 
                             verifyPurchase(purchase, false);
                         }

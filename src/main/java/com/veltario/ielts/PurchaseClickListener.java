@@ -12,10 +12,10 @@ class PurchaseClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        BillingFlowParams flowParams = BillingFlowParams.a()
-                .b(details)
-                .a();
-        skuListener.premiumActivity.billingClient.b(skuListener.hostActivity,
+        BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                .setSkuDetails(details)
+                .build();
+        skuListener.premiumActivity.billingClient.launchBillingFlow(skuListener.hostActivity,
                 flowParams);
     }
     final SkuDetails details;

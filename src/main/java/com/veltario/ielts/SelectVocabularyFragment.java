@@ -39,7 +39,7 @@ import app.model.AdsData;
 import app.model.ProgressData;
 import app.model.UserData;
 
-import textsize.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -186,9 +186,9 @@ public class SelectVocabularyFragment extends Fragment {
         updateProgressViews(mProgressBar2, totalAcademTextView, inProgressAcademTextView,
                 learnedAcademTextView, R.color.secondDARK_DARK, totalAcaVoc, allInProgressAcaVoc, allLearnedAcaVoc);
         // MY VOCABULARY
-        int allInProgressMyValVoc = ProgressData.current.getIdiomScore();
-        int allLearnedMyValVoc = ProgressData.current.getPhraseScore();
-        int totalMyValVoc = ProgressData.current.getSummaryScore();
+        int allInProgressMyValVoc = ProgressData.current.getPhraseScore();
+        int allLearnedMyValVoc = ProgressData.current.getSummaryScore();
+        int totalMyValVoc = ProgressData.current.getIdiomScore();
         updateProgressViews(mProgressBar3, totalMyVocTextView, inProgressMyVocTextView,
                 learnedMyVocTextView, R.color.firstDARK_DARK, totalMyValVoc, allInProgressMyValVoc, allLearnedMyValVoc);
     }
@@ -307,7 +307,7 @@ public class SelectVocabularyFragment extends Fragment {
             // long format.
             wordOfTheDayDataTextView.setText(dateFormat.format(calendar.getTime()) + "");
 
-            TextSizeAdjuster textSizeAdjuster = TextSizeAdjuster.create(wordOfTheDayMeaningTextTextView);
+            AutofitHelper textSizeAdjuster = AutofitHelper.create(wordOfTheDayMeaningTextTextView);
             float defaultFontSize = getResources().getDimension(R.dimen.textSize_word_flashcard);
             textSizeAdjuster.setMaxTextSize(defaultFontSize);
         }

@@ -2,25 +2,25 @@ package com.veltario.ielts;
 
 import com.google.android.material.tabs.TabLayout;
 
-class TabSelectListener implements TabLayout.c_2 {
+class TabSelectListener implements TabLayout.OnTabSelectedListener {
     final MainActivity activity;
 
     TabSelectListener(MainActivity activity) {
         this.activity = activity;
     }
 
-    public void c(TabLayout.f_2 p0) {
+    public void onTabReselected(TabLayout.Tab p0) {
 
     }
 
-    public void b(TabLayout.f_2 p0) {
+    public void onTabUnselected(TabLayout.Tab p0) {
 
     }
 
     /**
-     * Only a refreshes the tabs; b and c do nothing.
+     * Only a selection refreshes the tabs; the other two do nothing.
      */
-    public void a(TabLayout.f_2 p0) {
+    public void onTabSelected(TabLayout.Tab p0) {
         activity.refreshTabs();
     }
 }

@@ -36,7 +36,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.msquare.widget.mprogressbar.MProgressBar;
 
-import app.anim.BubbleTooltip;
+import com.veltario.ielts.tests.TestRecord;
 import app.anim.NativeAdBinder;
 import app.anim.ProgressAnimation;
 import app.ielts.words.AssetDatabaseHelper;
@@ -44,11 +44,10 @@ import app.model.AdsData;
 import app.model.ProgressData;
 import app.model.UserData;
 
-import textsize.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 
 import java.util.ArrayList;
 
-import lessons.Lesson;
 import adapter.TestAdapter;
 
 public class TestFragment extends Fragment {
@@ -97,7 +96,7 @@ public class TestFragment extends Fragment {
         if (getContext() != null) {
             // load user progress
             UserData.load(getContext());
-            ProgressData.load(getContext());
+            ProgressData.loadProgress(getContext());
 
             // load user ad config
             AdsData.loadAds(getContext());
@@ -210,6 +209,9 @@ public class TestFragment extends Fragment {
     }
 
     private void setTestButton(Button testButton, boolean isOpen, Class testActivity, int testTitle, String testType) {
+        // A closed button looks locked: lighter text and the lock icon.
+        testButton.setTextColor(getResources().getColor(isOpen ? R.color.textColorMAIN : R.color.textColorLIGHT));
+        testButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, isOpen ? 0 : R.drawable.ic_lock, 0);
         if (isOpen) {
             testButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -244,7 +246,7 @@ public class TestFragment extends Fragment {
         // Ads load only for non-premium users with ads enabled. AdsData.current is the config read
         // by AdsData.loadAds in onStart. Any exception while loading is printed and swallowed, so
         // a tap never crashes here.
-        if ((MainActivity) getActivity() != null && !((MainActivity) getActivity()).isPremium && AdsData.current.isAdEnabled()) {
+        if ((MainActivity) getActivity() != null && !((MainActivity) getActivity()).isPremium && AdsData.current.getEnabled()) {
             try { // load ads
                 loadNativeAd();
             } catch (Exception e) {
@@ -315,14 +317,14 @@ public class TestFragment extends Fragment {
             // list of all tests for a user
             String testLevel = getTestLevel(testTitle);
             RecyclerView rv = (RecyclerView) dialog.findViewById(R.id.rv);
-            // Lesson.prepare must run before setupTestList, whose scroll step calls
-            // Lesson.isTestDone. Lesson.release runs when the dialog is cancelled.
-            Lesson.prepare(getActivity());
+            // TestRecord.openDatabase must run before setupTestList, whose cells and scroll step read
+            // the tests through it. TestRecord.closeResources runs when the dialog is cancelled.
+            TestRecord.openDatabase(getActivity());
             setupTestList(rv, buildTestNumbers(isDifficultTest), testType, intent, testTitle, dialog, isDifficultTest, testLevel);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
-                    Lesson.release();
+                    TestRecord.closeResources();
                 }
             });
             dialog.show();
@@ -405,7 +407,7 @@ public class TestFragment extends Fragment {
         // scroll to first no-done test
         int firstUnfinishedTest = 0;
         for (int i = 0; i < test_list.size(); i++) {
-            if (!Lesson.isTestDone(getActivity(), testType, i)) {
+            if (!TestRecord.isTestDone(getActivity(), testType, test_list.get(i))) {
                 firstUnfinishedTest = i;
                 break;
             }
@@ -413,7 +415,7 @@ public class TestFragment extends Fragment {
         // The index stays 0 when every test is done or the first one is undone, so the list then
         // stays at its top. An index of 1 also leaves it there.
         if (firstUnfinishedTest > 1) {
-            rv.r1(firstUnfinishedTest);
+            rv.scrollToPosition(firstUnfinishedTest);
         }
     }
 
@@ -552,9 +554,9 @@ public class TestFragment extends Fragment {
             public void onClick(View view) {
                 if (getActivity() != null) {
                     try {
-                        new BubbleTooltip(getActivity(), view,
+                        new CustomToast(getActivity(), view,
                                 completedTests + " " + getActivity().getResources().getString(R.string.test_completed),
-                                0.0F, 0, 0).build().show();
+                                0.0F, 0, 0).buildToast().show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -575,9 +577,9 @@ public class TestFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     try {
-                        new BubbleTooltip(getActivity(), view,
+                        new CustomToast(getActivity(), view,
                                 ">90" + "% " + getActivity().getResources().getString(R.string.right_answers),
-                                0.0F, 0, 0).build().show();
+                                0.0F, 0, 0).buildToast().show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -614,7 +616,7 @@ public class TestFragment extends Fragment {
             tv_score.setTextColor(getActivity().getResources().getColor(colorTheme));
         }
         // The score text is set to size 24 after the color.
-        TextSizeAdjuster.forView(tv_score).setTextSize(24.0F);
+        AutofitHelper.create(tv_score).setTextSize(24.0F);
     }
 
 }

@@ -46,14 +46,13 @@ import app.ads.AdController;
 import app.ads.AdProceedListener;
 import app.ads.FallbackAdController;
 import app.ads.InterstitialAdController;
-import app.anim.LessonCardAdapter;
 import app.anim.NativeAdBinder;
 import app.ielts.words.AssetDatabaseHelper;
 import app.ielts.words.IeltsWord;
 import app.model.AdsData;
 import app.model.UserData;
 
-import textfit.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 import speech.SpeechManager;
 
 import java.io.IOException;
@@ -78,7 +77,7 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
     private SoundPool soundPool;
     private int soundId = 0;
     private LinearLayout meaningLayout;
-    private LessonCardAdapter wordCardHelper;
+    private MeaningCard wordCardHelper;
     private boolean isPromo;
     long openTime;
 
@@ -208,8 +207,8 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
             promoLayout.setVisibility(View.GONE);
             TextView wordTextView = findViewById(R.id.word);
             wordTextView.setTextSize(36);
-            TextSizeAdjuster.create(wordTextView).setMaxLines(1);
-            TextSizeAdjuster.create(wordTextView).setMaxTextSize(36);
+            AutofitHelper.create(wordTextView).setMaxLines(1);
+            AutofitHelper.create(wordTextView).setMaxTextSize(36);
         } else {
             if (isPromo) {
                 promoLayout.setBackgroundColor(getResources().getColor(R.color.redDARK_DARK));
@@ -360,11 +359,11 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
 
         registerForContextMenu(meaningView);
         // noinspection ConstantConditions
-        wordCardHelper.bind(editButton, word, meaningView, null, soundPool);
-        wordCardHelper.setMultipleTranslations(word.hasMultipleTranslations());
-        wordCardHelper.reset();
-        wordCardHelper.setMeaning(word.getMeaning());
-        wordCardHelper.setWord(word.getWord());
+        wordCardHelper.setupPronunciation(editButton, word, meaningView, null, soundPool);
+        wordCardHelper.setTranslateHidden(word.hasMultipleTranslations());
+        wordCardHelper.updateTranslateVisibility();
+        wordCardHelper.setWordText(word.getMeaning());
+        wordCardHelper.setMeaning(word.getWord());
         wordCardHelper.refresh();
 
         // Cards animate only when the day changes, not on the first display in onCreate.
@@ -522,8 +521,8 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
         Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.r(true);
-        supportActionBar.x(getResources().getString(R.string.word_of_the_day)); // set text
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setTitle(getResources().getString(R.string.word_of_the_day)); // set text
         toolbar.setBackgroundColor(getResources().getColor(R.color.thirdMAIN));
 
         SpeechManager.init(this, getPackageName());
@@ -559,11 +558,11 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
         // meaning card view
         editButton = findViewById(R.id.edit_button);
         meaningLayout = findViewById(R.id.meaning_layout);
-        wordCardHelper = new LessonCardAdapter(this, R.color.textColorLIGHT);
-        wordCardHelper.setMeaningLayout(meaningLayout);
-        wordCardHelper.setMeaningView(meaningView);
-        wordCardHelper.setSpeedLearning(UserData.instance.isSpeedLearning());
-        wordCardHelper.init();
+        wordCardHelper = new MeaningCard(this, R.color.textColorLIGHT);
+        wordCardHelper.setContainer(meaningLayout);
+        wordCardHelper.setWordView(meaningView);
+        wordCardHelper.setShowTranslation(UserData.instance.isSpeedLearning());
+        wordCardHelper.setupViews();
 
         // Must run after isPromo is read and AdsData is loaded, because both decide the promo
         // colour and whether an ad loads.
@@ -612,10 +611,10 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
         try {
             SpeechManager.getInstance().shutdown();
         } catch (IllegalStateException e) {
-            FirebaseCrashlytics.getInstance().c("Speech.getInstance() exception");
+            FirebaseCrashlytics.getInstance().log("Speech.getInstance() exception");
             e.printStackTrace();
         } catch (RuntimeException e) {
-            FirebaseCrashlytics.getInstance().c("Speech.getInstance() exception");
+            FirebaseCrashlytics.getInstance().log("Speech.getInstance() exception");
             e.printStackTrace();
         }
 

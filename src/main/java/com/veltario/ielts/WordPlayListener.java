@@ -5,16 +5,16 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.veltario.ielts.dialogs.EditTranslationDialog;
-import com.veltario.ielts.database.Word;
+import app.ielts.words.IeltsWord;
 
 class WordPlayListener implements View.OnClickListener {
     final MeaningCard owner;
-    final Word word;
+    final IeltsWord word;
     final TextView textView;
     final TextView secondTextView;
     final SoundPool pool;
 
-    WordPlayListener(MeaningCard owner, Word word, TextView textView, TextView secondTextView, SoundPool pool) {
+    WordPlayListener(MeaningCard owner, IeltsWord word, TextView textView, TextView secondTextView, SoundPool pool) {
         this.owner = owner;
         this.word = word;
         this.textView = textView;

@@ -27,8 +27,8 @@ class BackUpClickListener implements android.view.View.OnClickListener {
                 String firstTranslation = dialog.word.getFirstTranslation();
                 // Stored first, then mirrored into the in-memory Word so that both hold the same
                 // value.
-                dialog.word.updateTranslation(dialog.context, dialog.word.getWordId(), firstTranslation);
-                dialog.word.setTranslation(firstTranslation);
+                dialog.word.updateTranslation(dialog.context, dialog.word.getId(), firstTranslation);
+                dialog.word.setTranslations(firstTranslation);
                 currentTranslationView.setText(firstTranslation);
                 //to default
                 newTranslation.setText(""); //to reset colors

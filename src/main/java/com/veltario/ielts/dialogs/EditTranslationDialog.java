@@ -15,12 +15,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltario.ielts.R;
-import com.veltario.ielts.VibrationUtils;
-import com.veltario.ielts.database.Word;
+import app.anim.VibrationHelper;
+import app.ielts.words.IeltsWord;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import g.a.a.b_2;
-import h.a.a.j_2;
+import me.grantland.widget.AutofitHelper;
+import speech.SpeechManager;
 
 import java.util.Locale;
 
@@ -36,14 +36,14 @@ public class EditTranslationDialog extends Dialog {
     private SoundPool wordSoundPool;
     private int soundId = 1;
     private int playingStreamId;
-    Word word;
+    IeltsWord word;
     private TextView primaryTextView;
     private TextView secondaryTextView;
     View exampleCloud;
 
     FirebaseAnalytics analytics;
 
-    public EditTranslationDialog(Context context, Word word,
+    public EditTranslationDialog(Context context, IeltsWord word,
                                  TextView primaryTextView, TextView secondaryTextView, View exampleCloud, SoundPool wordSoundPool) {
         super(context);
         this.context = context;
@@ -68,7 +68,7 @@ public class EditTranslationDialog extends Dialog {
         TextView partOfSpeechTextView = editDialog.findViewById(R.id.part_of_speech);
 
         TextView wordTextView = editDialog.findViewById(R.id.word);
-        b_2.a(wordTextView).a(24.0f);
+        AutofitHelper.create(wordTextView).setMaxTextSize(24.0f);
 
         TextView transcriptionTextView = editDialog.findViewById(R.id.transcription);
         TextView currentTranslationTextView = editDialog.findViewById(R.id.current_translation);
@@ -77,9 +77,9 @@ public class EditTranslationDialog extends Dialog {
         //Part of speech
         partOfSpeechTextView.setText(word.getPartOfSpeech());
         //word
-        wordTextView.setText(word.getWord());
+        wordTextView.setText(word.getMeaning());
         //transcription
-        transcriptionTextView.setText("[ " + word.loadTranscription(context, word.getWordId(), word.getModuleResId()) + " ]");
+        transcriptionTextView.setText("[ " + word.loadTranscription(context, word.getId(), word.getModuleResId()) + " ]");
         //current translation
         currentTranslationTextView.setText(word.getLastTranslation());
 
@@ -123,7 +123,7 @@ public class EditTranslationDialog extends Dialog {
         editDialog.show();
     }
 
-    void playWordSound(Word wordItem) {
+    void playWordSound(IeltsWord wordItem) {
         // When the audio res id is 1234, the word text and Locale.ENGLISH go to j_2 instead of the
         // pool.
         if (wordItem.getAudioResId() != 1234) {
@@ -138,9 +138,9 @@ public class EditTranslationDialog extends Dialog {
         } else {
             //tries autoPay speaker
             try {
-                j_2 fieldTracker = j_2.b();
-                fieldTracker.a(Locale.ENGLISH); // choose your locale
-                fieldTracker.a(wordItem.getWord()); // here you can set the text to speak
+                SpeechManager fieldTracker = SpeechManager.getInstance();
+                fieldTracker.setLocale(Locale.ENGLISH); // choose your locale
+                fieldTracker.say(wordItem.getMeaning()); // here you can set the text to speak
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,7 +160,7 @@ public class EditTranslationDialog extends Dialog {
         }
     }
 
-    private void loadWordSound(Word wordItem) {
+    private void loadWordSound(IeltsWord wordItem) {
         int soundRawId = wordItem.getAudioResId();
 
         //Word to pronounce from the storage
@@ -182,7 +182,7 @@ public class EditTranslationDialog extends Dialog {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
         // A 50 ms buzz confirms the copy. No menu items are added.
-        VibrationUtils.vibrate2(context, 50);
+        VibrationHelper.vibrate2(context, 50);
 
         //to copy text
         TextView textView = (TextView) v;

@@ -28,8 +28,8 @@ class SaveTranslationClickListener implements android.view.View.OnClickListener 
                     String nextTranslation = firstTranslation + "~" + newTranslation.getText().toString();
 
                     //Save new translation to database
-                    dialog.word.updateTranslation(dialog.context, dialog.word.getWordId(), nextTranslation);
-                    dialog.word.setTranslation(nextTranslation);
+                    dialog.word.updateTranslation(dialog.context, dialog.word.getId(), nextTranslation);
+                    dialog.word.setTranslations(nextTranslation);
 
                     // The caller's views show only the new part, not the joined string.
                     dialog.setTranslationText(newTranslation.getText().toString());
@@ -37,7 +37,7 @@ class SaveTranslationClickListener implements android.view.View.OnClickListener 
                     //Event: change of translation
                     Bundle bundle = new Bundle();
                     // The event carries the word and the full joined value.
-                    bundle.putString("new_translate", dialog.word.getWord() + ": " + nextTranslation);
+                    bundle.putString("new_translate", dialog.word.getMeaning() + ": " + nextTranslation);
                     dialog.analytics.logEvent("edit_translate", bundle);
 
                     dialog.exampleCloud.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.veltario.ielts.R;
 
 import app.anim.VibrationHelper;
 import app.model.UserData;
-import text.TextSizeAdjuster;
+import me.grantland.widget.AutofitHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class TestContextActivity extends TestMeaningActivity {
 		// Splits on single spaces. The offsets below assume exactly one space between tokens,
 		// which is how buildSentence joins them again.
 		ArrayList<String> strings = new ArrayList<String>(Arrays.asList(sentence.split(" ")));
-		String targetWord = currentWord.getWord();
+		String targetWord = currentWord.getMeaning();
 
 		// keep track of the total characters used so far
 		int charactersCount = 0;
@@ -208,7 +208,7 @@ public class TestContextActivity extends TestMeaningActivity {
 		setContinueButton(false, true);
 
 		// choose a word to be the question
-		currentWord = words.get(wordIndex);
+		currentWord = words.get(questionIndex);
 		this.targetFound = false;
 		this.attemptCount = 0;
 		do {
@@ -216,16 +216,17 @@ public class TestContextActivity extends TestMeaningActivity {
 			this.wordList.clear();
 
 			// questionText keeps the raw sentence, while wordList holds its tokens.
-			this.wordList = tokenizeSentence(this.questionText = currentWord.getSentence());
-			// while the target was not found in the sentence and the iterations limit is not reached,
-			// this question is wrong, user should move on to next question
-			if (++this.attemptCount < currentWord.getOptions().length*3 && !targetFound) {
+			this.wordList = tokenizeSentence(this.questionText = currentWord.getRandomExample());
+			// when no example holds the target word within the iterations limit, this question is
+			// skipped and counts as not answered; the user moves on to the next question
+			if (!targetFound && ++this.attemptCount >= currentWord.getExamples().length*3) {
 				givenAnswers.add("");
-				correctAnswers.add("");
+				correctAnswers.add(currentWord.getMeaning());
 
 				// display error message
 				Toast.makeText(this, "There is something wrong with this question.", Toast.LENGTH_SHORT).show();
-				checkNextStep(++wordIndex);
+				checkNextStep(++questionIndex);
+				return;
 			}
 			// repeat
 		} while (!targetFound);
@@ -234,7 +235,7 @@ public class TestContextActivity extends TestMeaningActivity {
 		this.showQuestion(buildSentence(this.wordList, " __________ "));
 
 		// set the number of question
-		this.setQuestionNumber(wordIndex+1);
+		this.setQuestionNumber(questionIndex+1);
 
 		// choose random words to be the wrong answers for the question
 		// we check to make sure that the options are unique
@@ -243,9 +244,9 @@ public class TestContextActivity extends TestMeaningActivity {
 			// Draws repeat until the three distractors differ from each other and from the target.
 			// With too few distinct words this never ends. The target token is compared
 			// case-sensitively.
-			word1 = words.get((int) (Math.random() * wordSet.getWords().size())).getWord();
-			word2 = words.get((int) (Math.random() * wordSet.getWords().size())).getWord();
-			word3 = words.get((int) (Math.random() * wordSet.getWords().size())).getWord();
+			word1 = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
+			word2 = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
+			word3 = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
 		} while (
 				word1.equals(word2) || word1.equals(word3) || word2.equals(word3)
 				|| targetWord.equals(word1) || targetWord.equals(word2) || targetWord.equals(word3)
@@ -261,9 +262,6 @@ public class TestContextActivity extends TestMeaningActivity {
 		highlightWord(this.rightAnswerView, this.targetWord, true);
 		// load sound
 		loadWordSound();
-
-		// set question-is-ready flag to true
-		questionReady = true;
 
 		// start timer
 		this.startTimer();
@@ -319,25 +317,25 @@ public class TestContextActivity extends TestMeaningActivity {
 
 			// resize the user answer
 			yourAnswerView.setTextSize(20);
-			TextSizeAdjuster.of(yourAnswerView).setTextSize(20);
+			AutofitHelper.create(yourAnswerView).setTextSize(20);
 
 			streak = 0;
 			mistakes++;
 		} else {
 			yourAnswerView.setVisibility(View.GONE);
-			playSound(soundId);
+			playSound(successSoundId);
 
 			// add points
-			int wordPoints = (int) Math.round((double) (getWordWeight(currentWord) * levelMultiplier * scoreMultiplier / 10));
+			int wordPoints = (int) Math.round((double) (levelMultiplier(currentWord) * remainingTime * scoreMultiplier / 10));
 			// The score always grows in multiples of 10.
-			totalScore += wordPoints * 10;
+			score += wordPoints * 10;
 
-			currentScoreView.setText(totalScore + "");
+			currentScoreView.setText(score + "");
 			thisScoreView.setText("+" + wordPoints * 10);
 
 			// resize the score views
-			TextSizeAdjuster.of(currentScoreView).setTextSize(16);
-			TextSizeAdjuster.of(thisScoreView).setTextSize(16);
+			AutofitHelper.create(currentScoreView).setTextSize(16);
+			AutofitHelper.create(thisScoreView).setTextSize(16);
 			// anim for score increase
 			animateScore();
 			correctCount++;
@@ -351,7 +349,7 @@ public class TestContextActivity extends TestMeaningActivity {
 
 		// resize for right answer
 		rightAnswerView.setTextSize(20);
-		TextSizeAdjuster.of(rightAnswerView).setTextSize(20);
+		AutofitHelper.create(rightAnswerView).setTextSize(20);
 
 		// copy text
 		registerForContextMenu(rightAnswerView);
@@ -367,7 +365,7 @@ public class TestContextActivity extends TestMeaningActivity {
 		if (UserData.instance.isNotificationsOn()) {
 			// The word sound replays automatically after 300 ms only when this flag is on. The
 			// button plays it either way.
-			rootView.postDelayed(new Runnable() {
+			mainHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
 					playWordSound();
@@ -376,7 +374,7 @@ public class TestContextActivity extends TestMeaningActivity {
 		}
 
 		// next question index
-		wordIndex++;
+		questionIndex++;
 
 		// final actions
 		setContinueButton(true, false);

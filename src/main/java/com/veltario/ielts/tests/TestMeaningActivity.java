@@ -42,7 +42,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.anim.BubbleTooltip;
+import com.veltario.ielts.CustomToast;
 import app.anim.VibrationHelper;
 
 import app.ads.AdController;
@@ -59,9 +59,8 @@ import app.ielts.words.IeltsWord;
 import app.model.AdsData;
 import app.model.UserData;
 
-import textsize.TextSizeAdjuster;
 import speech.SpeechManager;
-import lessons.Lesson;
+import me.grantland.widget.AutofitHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -137,7 +136,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
      */
     private String selectedAnswer = "";
     protected IeltsWord currentWord;
-    protected Lesson wordSet;
+    protected TestRecord wordSet;
 
     /**
      * Reaching 3 fails the test. A second chance lowers it back by one.
@@ -201,7 +200,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         questionSetFromWord.setText(question);
         registerForContextMenu(questionSetFromWord);
         questionSetFromWord.setTextSize(20);
-        TextSizeAdjuster.forView(questionSetFromWord).setSizeSp(20f);
+        AutofitHelper.create(questionSetFromWord).setMaxTextSize(20f);
     }
 
     /**
@@ -267,7 +266,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         questionIndex = 0;
         mistakes = 0;
         correctCount = 0;
-        Collections.shuffle(wordSet.getWordIndices());
+        Collections.shuffle(wordSet.getQuestionIds());
         correctAnswers.clear();
         givenAnswers.clear();
         // The score view is reset separately below, because checkAnswer only writes it on a
@@ -320,14 +319,14 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
     private void saveTestResults() {
         showWaitingScreen(true);
         try {
-            Lesson.saveTestDate(this, tableName, testId, Calendar.getInstance().getTimeInMillis());
-            Lesson.saveCorrectAnswers(this, tableName, testId, correctAnswers);
-            Lesson.saveGivenAnswers(this, tableName, testId, givenAnswers);
-            Lesson.saveScore(this, tableName, testId, score);
+            TestRecord.updateTime(this, tableName, testId, Calendar.getInstance().getTimeInMillis());
+            TestRecord.updateRightAnswers(this, tableName, testId, correctAnswers);
+            TestRecord.updateUserAnswers(this, tableName, testId, givenAnswers);
+            TestRecord.updateScore(this, tableName, testId, score);
             // Whole-number percent, truncated: 7 of 10 gives 70, and 2 of 3 gives 66. A
             // questionCount of 0 throws, which the catch absorbs, so no percent is saved.
             int correctness = correctCount * 100 / questionCount;
-            Lesson.savePercent(this, tableName, testId, correctness);
+            TestRecord.updatePercentage(this, tableName, testId, correctness);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +428,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
     private void showQuestionText(TextView questionView) {
         questionView.setVisibility(View.VISIBLE);
         questionView.setTextSize(20);
-        TextSizeAdjuster.forView(questionView).setSizeSp(20f);
+        AutofitHelper.create(questionView).setMaxTextSize(20f);
     }
 
     /**
@@ -852,7 +851,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         // loadWordSound skips. Otherwise wordSoundId would play a stale or unloaded sound.
         if (currentWord.getAudioResId() == 1234 || currentWord.getAudioResId() == -1
                 || currentWord.getAudioResId() == 0) {
-            SpeechManager.getInstance().setLanguage(Locale.ENGLISH).speak(currentWord.getMeaning());
+            SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(currentWord.getMeaning());
         } else {
             soundPool.play(wordSoundId, 1, 1, 1, 0, 1);
         }
@@ -1065,12 +1064,12 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         String correctAnswer = currentWord.getMeaning();
         String wrongOne, wrongTwo, wrongThree;
         do {
-            // Indexes are drawn below wordSet.getWordIndices().size(), so words must be at least
+            // Indexes are drawn below wordSet.getQuestionIds().size(), so words must be at least
             // that long. The loop ends only once three meanings differ from each other and from
             // the correct one, so the set needs four distinct meanings.
-            wrongOne = words.get((int) (Math.random() * wordSet.getWordIndices().size())).getMeaning();
-            wrongTwo = words.get((int) (Math.random() * wordSet.getWordIndices().size())).getMeaning();
-            wrongThree = words.get((int) (Math.random() * wordSet.getWordIndices().size())).getMeaning();
+            wrongOne = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
+            wrongTwo = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
+            wrongThree = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
         }
         while (wrongOne.equals(wrongTwo) || wrongOne.equals(wrongThree) || wrongTwo.equals(wrongThree)
                 || correctAnswer.equals(wrongOne) || correctAnswer.equals(wrongTwo) || correctAnswer.equals(wrongThree));
@@ -1186,13 +1185,13 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         tableName = intent.getStringExtra("TABLE");
         difficulty = intent.getBooleanExtra("difficulty", false);
 
-        Lesson.init(this);
-        // Must follow Lesson.init. The word loop below reads wordSet's indices.
-        wordSet = Lesson.load(this, tableName, testId);
+        TestRecord.openDatabase(this);
+        // Must follow TestRecord.openDatabase. The word loop below reads wordSet's indices.
+        wordSet = TestRecord.loadTest(this, tableName, testId);
         // load the words of this test
         words = new ArrayList<>();
-        // Builds words from the first Lesson.getWordCount() indices of this lesson.
-        for (int i = 0; i < Lesson.getWordCount(); i++) {
+        // Builds words from the first TestRecord.getQuestionTotal() indices of this lesson.
+        for (int i = 0; i < TestRecord.getQuestionTotal(); i++) {
             words.add(IeltsWord.load(
                     this,
                     "ielts_words_2.db",
@@ -1201,11 +1200,11 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
                     "ielts_words_progress.db",
                     1,
                     "ielts_words_progress",
-                    wordSet.getWordIndices().get(i)
+                    wordSet.getQuestionIds().get(i)
             ));
         }
         // Called after the words are loaded.
-        Lesson.release();
+        TestRecord.closeResources();
 
         // bind views
         bindViews();
@@ -1215,10 +1214,10 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         Bundle analyticsBundle = new Bundle();
         if (wordSet != null) {
             analyticsBundle.putString("current_test",
-                    (getResources().getString(wordSet.getNameRes()) + ": "
+                    (getResources().getString(wordSet.getTitleResId()) + ": "
                             + testId));
             FirebaseCrashlytics.getInstance().setCustomKey("current_test",
-                    (getResources().getString(wordSet.getNameRes()) + ": "
+                    (getResources().getString(wordSet.getTitleResId()) + ": "
                             + testId));
         }
 
@@ -1230,7 +1229,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             setTestLogo(R.drawable.ic_tests01);
 
             // time left
-            timeLimit = Lesson.getMeaningTimeLimit();
+            timeLimit = TestRecord.getLimit_20();
             // dialog title
             dialogTitleRes = R.string.test_meaning_dialog;
             // points scale
@@ -1246,7 +1245,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             setTestLogo(R.drawable.ic_tests03);
 
             // time left
-            timeLimit = Lesson.getContextTimeLimit();
+            timeLimit = TestRecord.getLimit_30();
             // dialog title
             dialogTitleRes = R.string.test_context_dialog;
             // points scale
@@ -1260,7 +1259,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             setTestLogo(R.drawable.ic_tests03);
 
             // time left
-            timeLimit = Lesson.getSentenceTimeLimit();
+            timeLimit = TestRecord.getLimit_60();
             // dialog title
             dialogTitleRes = R.string.test_sentence_dialog;
             // points scale
@@ -1282,7 +1281,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         supportActionBar.setDisplayHomeAsUpEnabled(true);
         supportActionBar.setTitle(getResources().getString(testName));
         // getTestNumber counts from 0, so test number 0 shows as "1".
-        supportActionBar.setSubtitle(getResources().getString(R.string.test_ui) + " " + (wordSet.getTestNumber() + 1));
+        supportActionBar.setSubtitle(getResources().getString(R.string.test_ui) + " " + (wordSet.getId() + 1));
 
         adHelper = createAdHelper();
 
@@ -1405,8 +1404,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             score = score + addedScore;
             currentScoreView.setText("" + score);
             thisScoreView.setText("+" + addedScore);
-            TextSizeAdjuster.forView(currentScoreView).setSizeSp(16f);
-            TextSizeAdjuster.forView(thisScoreView).setSizeSp(16f);
+            AutofitHelper.create(currentScoreView).setMaxTextSize(16f);
+            AutofitHelper.create(thisScoreView).setMaxTextSize(16f);
             animateScore();
             // counting correct answers
             correctCount++;
@@ -1428,8 +1427,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
                 @Override
                 public void onClick(View v) {
                     try {
-                        new BubbleTooltip((Context) TestMeaningActivity.this, rightAnswerView,
-                                transcription, 0f, 1, 0).build().show();
+                        new CustomToast((Context) TestMeaningActivity.this, rightAnswerView,
+                                transcription, 0f, 1, 0).buildToast().show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1466,8 +1465,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             // show message
             greatText.setTextSize(36);
             greatText.setText(message);
-            TextSizeAdjuster.forView(greatText).setMaxLines(1);
-            TextSizeAdjuster.forView(greatText).setSizeSp(36f);
+            AutofitHelper.create(greatText).setMaxLines(1);
+            AutofitHelper.create(greatText).setMaxTextSize(36f);
             greatArea.setVisibility(View.VISIBLE);
             Animation fading = AnimationUtils.loadAnimation(
                     this,

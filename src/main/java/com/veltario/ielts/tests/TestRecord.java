@@ -234,6 +234,14 @@ public class TestRecord implements Serializable {
     }
 
     /**
+     * A test is done once it has a score. Reads through the database that openDatabase opened.
+     */
+    public static boolean isTestDone(Context context, String tableName, int testId) {
+        TestRecord test = loadTest(context, tableName, testId);
+        return test != null && test.getScore() > 0;
+    }
+
+    /**
      * loadTest reads this many test_question_N columns.
      */
     public static int getQuestionTotal() {
@@ -302,6 +310,10 @@ public class TestRecord implements Serializable {
 
     public int getId() {
         return testId;
+    }
+
+    public int getTitleResId() {
+        return titleResId;
     }
 
     public int getLevelResId() {

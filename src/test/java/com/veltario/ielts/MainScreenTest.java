@@ -1,0 +1,204 @@
+package com.veltario.ielts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.veltario.ielts.tests.TestRecord;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import app.ielts.tasks.TestBuilderTask;
+import app.ielts.words.AssetDatabaseHelper;
+import app.model.UserData;
+
+/** The main screen and its three tabs, as the launcher starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UserData.instance = new UserData();
+    }
+
+    private MainActivity start(Intent intent) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void setProgress(String db, String table, int id, int learning, int repeatCalc) {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("is_learning", learning);
+        values.put("repeat_calc", repeatCalc);
+        values.put("first_repeat_date", System.currentTimeMillis());
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(context, db, 1);
+        helper.getWritableDatabase().replace(table, null, values);
+        helper.close();
+    }
+
+    @Test
+    public void startsToTheTabsAndSwitchesBetweenThem() {
+        MainActivity activity = start(new Intent());
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("Learn", tabs.getTabAt(0).getText().toString());
+
+        tabs.getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        assertNotNull(activity.findViewById(R.id.light_meaning_test_button));
+
+        activity.selectTab(1);
+        assertEquals(1, tabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void tabsShowCountsComputedFromTheProgressDatabases() {
+        setProgress("ielts_words_progress.db", "ielts_words_progress", 1, 1, 2);
+        setProgress("ielts_words_progress.db", "ielts_words_progress", 2, 1, 5);
+        setProgress("ielts_words_progress.db", "ielts_words_progress", 80, 1, 12);
+        setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 0, 1, 0);
+        setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 1, 1, 12);
+
+        // coming back from a lesson, the stats are counted anew
+        MainActivity activity = start(new Intent().putExtra("isLessonOrTestCompleted", true));
+
+        assertEquals("2", text(activity, R.id.learned_count));
+        assertEquals("2", text(activity, R.id.in_progress_count));
+        // My Vocabulary: two words, one mastered, none between
+        assertEquals("2", text(activity, R.id.total_my_vocabulary_words_calc));
+        assertEquals("1", text(activity, R.id.learned_my_vocabulary_words_calc));
+        assertEquals("0", text(activity, R.id.in_progress_my_vocabulary_words_calc));
+        assertEquals("3400", text(activity, R.id.total_general_words_calc));
+    }
+
+    @Test
+    public void chartToggleCyclesThroughBarsAndChartsAndIsRemembered() {
+        MainActivity activity = start(new Intent());
+        View widget = activity.findViewById(R.id.dailyProgressWidget);
+        View bars = activity.findViewById(R.id.dailyProgressBars);
+        View chart = activity.findViewById(R.id.lineChartView);
+
+        widget.performClick();
+        assertEquals(View.VISIBLE, chart.getVisibility());
+        assertEquals(View.INVISIBLE, bars.getVisibility());
+        UserData.load(context);
+        assertTrue(UserData.instance.isChartMode());
+        assertTrue(UserData.instance.isCumulativeChart());
+
+        widget.performClick();
+        UserData.load(context);
+        assertFalse(UserData.instance.isCumulativeChart());
+
+        widget.performClick();
+        assertEquals(View.VISIBLE, bars.getVisibility());
+        UserData.load(context);
+        assertFalse(UserData.instance.isChartMode());
+
+        widget.performClick();
+        MainActivity again = start(new Intent());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.lineChartView).getVisibility());
+    }
+
+    @Test
+    public void dailyGoalSetsTheSpeedAndKeepsPremiumLevelsLocked() {
+        MainActivity activity = start(new Intent());
+        activity.findViewById(R.id.daily_goal_button).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.learing_speed_layout_2).performClick();
+
+        UserData.load(context);
+        assertEquals(UserData.getSpeedLevel2(), UserData.instance.getLearningSpeed());
+        assertEquals(UserData.getLessonSizeLevel2(), UserData.instance.getLessonSize());
+        assertFalse(dialog.isShowing());
+
+        activity.findViewById(R.id.daily_goal_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.learing_speed_layout_4).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PremiumActivity.class.getName(), next.getComponent().getClassName());
+        UserData.load(context);
+        assertEquals(UserData.getSpeedLevel2(), UserData.instance.getLearningSpeed());
+    }
+
+    @Test
+    public void wordOfTheDayBrowsesBackButNotPastToday() {
+        UserData.instance.setNewUser(true);
+        UserData.save(context);
+        MainActivity activity = start(new Intent());
+        String today = text(activity, R.id.word_of_the_day_word);
+        String todayDate = text(activity, R.id.word_of_the_day_date);
+        assertFalse(today.isEmpty());
+
+        activity.findViewById(R.id.word_of_the_day_button_right).performClick();
+        assertEquals(todayDate, text(activity, R.id.word_of_the_day_date));
+
+        activity.findViewById(R.id.word_of_the_day_button_left).performClick();
+        assertFalse(todayDate.equals(text(activity, R.id.word_of_the_day_date)));
+        assertFalse(today.equals(text(activity, R.id.word_of_the_day_word)));
+
+        activity.findViewById(R.id.word_of_the_day_button_right).performClick();
+        assertEquals(today, text(activity, R.id.word_of_the_day_word));
+    }
+
+    @Test
+    public void lightTestsStayLockedUntilBuiltAndTheListMarksFinishedTests() {
+        MainActivity activity = start(new Intent());
+        Button light = activity.findViewById(R.id.light_meaning_test_button);
+        assertFalse(light.hasOnClickListeners());
+        assertNotNull(light.getCompoundDrawables()[2]);
+
+        new TestBuilderTask(context).execute();
+        TestRecord.updateScore(context, "tests_meaning", 0, 120);
+        TestRecord.updatePercentage(context, "tests_meaning", 0, 80);
+
+        activity = start(new Intent());
+        light = activity.findViewById(R.id.light_meaning_test_button);
+        assertNull(light.getCompoundDrawables()[2]);
+        light.performClick();
+        if (ShadowDialog.getLatestDialog() == null) {
+            // the first tap may go to loading an ad instead
+            light.performClick();
+        }
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        TextView first = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.test_result);
+        TextView second = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.test_result);
+        assertEquals("80%", first.getText().toString());
+        assertEquals("A2", second.getText().toString());
+        assertNotNull(second.getCompoundDrawables()[0]);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Google Play Billing 4 (com.android.billingclient:billing), a store service that is
+// not rebuilt here: the members the app calls, under their real names. The store answers unpaid:
+// it owns no purchase and every purchase flow ends without one, unless a test adds a purchase.
+package com.android.billingclient.api;
+
+public class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
