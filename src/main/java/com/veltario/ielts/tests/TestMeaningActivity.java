@@ -119,6 +119,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
      * rescheduling itself.
      */
     protected boolean timerActive = true;
+    private boolean timerWasActive = true;
     protected Handler mainHandler = new Handler();
 
     protected int scoreMultiplier;
@@ -266,7 +267,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         questionIndex = 0;
         mistakes = 0;
         correctCount = 0;
-        Collections.shuffle(wordSet.getQuestionIds());
+        Collections.shuffle(words);
         correctAnswers.clear();
         givenAnswers.clear();
         // The score view is reset separately below, because checkAnswer only writes it on a
@@ -1188,6 +1189,12 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
         TestRecord.openDatabase(this);
         // Must follow TestRecord.openDatabase. The word loop below reads wordSet's indices.
         wordSet = TestRecord.loadTest(this, tableName, testId);
+        // With no such test there is nothing to ask.
+        if (wordSet == null) {
+            TestRecord.closeResources();
+            finish();
+            return;
+        }
         // load the words of this test
         words = new ArrayList<>();
         // Builds words from the first TestRecord.getQuestionTotal() indices of this lesson.
@@ -1351,6 +1358,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
     @Override
     protected void onPause() {
         // Stops the countdown while the activity is not visible.
+        timerWasActive = timerActive;
         timerActive = false;
         UserData.save(this);
         super.onPause();
@@ -1365,7 +1373,12 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
     protected void onResume() {
         super.onResume();
         UserData.load(this);
-        timerActive = true;
+        // A countdown that was running when the activity paused goes on from where it stopped.
+        timerActive = timerWasActive;
+        if (timerActive && timerRunnable != null) {
+            handler.removeCallbacks(timerRunnable);
+            handler.post(timerRunnable);
+        }
     }
 
     @Override
