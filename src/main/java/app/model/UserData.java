@@ -36,7 +36,19 @@ public class UserData implements Serializable {
     /**
      * Days that one learning period covers; the repeat lists hold three words a day of it.
      */
-    private int daysOfPeriod = 7;
+    private int daysOfPeriod = 5;
+    /**
+     * The coins earned with rewarded ads and spent in the store.
+     */
+    private int rubinCalc;
+    /**
+     * How many words My Vocabulary may hold.
+     */
+    private int myVocSpace = 100;
+    /**
+     * The end of the bought pro learning speed, or null.
+     */
+    private Calendar speedUntilDate;
     /**
      * Words due for a short repeat (repeat_calc 1-4 or 6) and for a long one (5-10).
      */
@@ -122,6 +134,14 @@ public class UserData implements Serializable {
         return AppContextProvider.getContext().getPackageName();
     }
 
+    /**
+     * The learning period while pro learning speed runs: the repeat lists then hold 3 x 17, about
+     * 50 words.
+     */
+    public static int getMaxDaysC() {
+        return 17;
+    }
+
     public static int getSpeedLevel1() {
         return 1;
     }
@@ -191,6 +211,43 @@ public class UserData implements Serializable {
 
     public int getDaysOfPeriod() {
         return daysOfPeriod;
+    }
+
+    public void setDaysOfPeriod(int daysOfPeriod) {
+        this.daysOfPeriod = daysOfPeriod;
+    }
+
+    public int getRubinCalc(Context context) {
+        return rubinCalc;
+    }
+
+    public void setRubinCalc(Context context, int rubinCalc) {
+        this.rubinCalc = rubinCalc;
+        save(context);
+    }
+
+    public int getMyVocSpace(Context context) {
+        return myVocSpace;
+    }
+
+    public void setMyVocSpace(Context context, int myVocSpace) {
+        this.myVocSpace = myVocSpace;
+        save(context);
+    }
+
+    /**
+     * Null when no pro learning speed is bought, or when it is over.
+     */
+    public Calendar getSpeedUntilDate(Context context) {
+        if (speedUntilDate != null && speedUntilDate.before(Calendar.getInstance())) {
+            return null;
+        }
+        return speedUntilDate;
+    }
+
+    public void setFeatureProSpeedUntil(Context context, Calendar speedUntilDate) {
+        this.speedUntilDate = speedUntilDate;
+        save(context);
     }
 
     public ArrayList<IeltsWord> getLevel4Words() {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.veltario.ielts.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,12 @@ public class WordDataTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Lets the background tasks started by a test finish, so the next test can start them again. */
+    @After
+    public void finishTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private IeltsWord load(int id) {

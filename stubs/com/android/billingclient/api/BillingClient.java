@@ -27,6 +27,11 @@ public class BillingClient {
         ownedPurchases.add(purchase);
     }
 
+    /** For tests only: the store holds nothing again. */
+    public static void clearPurchases() {
+        ownedPurchases.clear();
+    }
+
     public static Builder newBuilder(Context context) {
         return new Builder();
     }

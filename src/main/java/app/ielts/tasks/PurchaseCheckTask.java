@@ -25,18 +25,18 @@ public class PurchaseCheckTask extends AsyncTask<String, Void, Void> {
     }
 
     /**
-     * True only for a non-empty value other than "empty" that is absent from itemArray. Null, ""
+     * True only for a non-empty value other than "empty" that is present in itemArray. Null, ""
      * and "empty" always give false.
      */
-    private boolean isUnlisted(String[] itemArray, String path) {
+    private boolean isListed(String[] itemArray, String path) {
         if (path == null || path.equals("") || path.equals("empty")) {
             return false;
         }
         for (String item : itemArray) {
             if (item.equals(path))
-                return false;
+                return true;
         }
-        return true;
+        return false;
     }
 
     @Override
@@ -67,10 +67,10 @@ public class PurchaseCheckTask extends AsyncTask<String, Void, Void> {
                     (premiumValidPromo == null || premiumValidPromo.equals("")))
                 return null;
 
-            boolean unlistedPremium = isUnlisted(paths, premiumValid);
-            boolean unlistedPremiumPromo = isUnlisted(paths, premiumValidPromo);
+            boolean listedPremium = isListed(paths, premiumValid);
+            boolean listedPremiumPromo = isListed(paths, premiumValidPromo);
 
-            if (unlistedPremium || unlistedPremiumPromo)
+            if (listedPremium || listedPremiumPromo)
                 UserData.instance.setSubscribed(context, true);
             else {
                 UserData.instance.setSubscribed(context, false);

@@ -90,6 +90,17 @@ public class MainActivity extends AppCompatActivity {
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addOnTabSelectedListener(new TabSelectListener(this));
+
+        Button coinsButton = (Button) findViewById(R.id.coins_button);
+        coinsButton.setOnClickListener(new PremiumButtonListener(this, coinsButton));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The coins change in the store and the lessons.
+        ((Button) findViewById(R.id.coins_button)).setText(UserData.instance.getRubinCalc(this) + " "
+                + getString(R.string.user_experience));
     }
 
     public boolean isPromoActive() {

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veltario.ielts.MainActivity;
 import com.veltario.ielts.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,12 @@ public class TestScreensTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         UserData.instance = new UserData();
         new TestBuilderTask(context).execute();
+    }
+
+    /** Lets the background tasks started by a test finish, so the next test can start them again. */
+    @After
+    public void finishTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a test button of the tab, then the row of the list; returns what the row starts. */
