@@ -44,7 +44,7 @@ public class UserData implements Serializable {
     /**
      * How many words My Vocabulary may hold.
      */
-    private int myVocSpace = 100;
+    private int myVocSpace = 10;
     /**
      * The end of the bought pro learning speed, or null.
      */
@@ -207,6 +207,18 @@ public class UserData implements Serializable {
 
     public int getRankD() {
         return rankD;
+    }
+
+    public void setRankB(int rankB) {
+        this.rankB = rankB;
+    }
+
+    public void setRankC(int rankC) {
+        this.rankC = rankC;
+    }
+
+    public void setRankD(int rankD) {
+        this.rankD = rankD;
     }
 
     public int getDaysOfPeriod() {

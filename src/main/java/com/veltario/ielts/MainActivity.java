@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.material.tabs.TabLayout;
+import com.veltario.ielts.vocs.MyVocsActivity;
+import com.veltario.ielts.vocs.VocsActivity;
 
 import java.util.Calendar;
 
@@ -150,6 +152,29 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClickGoPremiumPromo(View view) {
         openPremium(true);
+    }
+
+    /**
+     * The vocabulary tab's blocks open the word lists.
+     */
+    public void onClickGeneral(View view) {
+        openVocabulary(VocsActivity.class, R.string.ielts_general_module);
+    }
+
+    public void onClickAcademic(View view) {
+        openVocabulary(VocsActivity.class, R.string.ielts_academic_module);
+    }
+
+    public void onClickMyVocabulary(View view) {
+        openVocabulary(MyVocsActivity.class, R.string.ielts_my_vocabulary_module);
+    }
+
+    private void openVocabulary(Class<?> screen, int vocabularyName) {
+        Intent vocabulary = new Intent(this, screen);
+        vocabulary.putExtra("vocabularyName", vocabularyName);
+        vocabulary.putExtra("activityName", vocabularyName);
+        vocabulary.putExtra("isPromo", isPromo());
+        startActivity(vocabulary);
     }
 
     /**

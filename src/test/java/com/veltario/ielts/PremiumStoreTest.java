@@ -134,7 +134,7 @@ public class PremiumStoreTest {
         store = Robolectric.buildActivity(FeatureStoreActivity.class).setup().get();
         store.findViewById(R.id.get_it_voc_space).performClick();
         UserData.load(context);
-        assertEquals(110, UserData.instance.getMyVocSpace(context));
+        assertEquals(20, UserData.instance.getMyVocSpace(context));
         assertEquals(50, UserData.instance.getRubinCalc(context));
         assertFalse(store.findViewById(R.id.get_it_voc_space).isEnabled());
         assertFalse(store.findViewById(R.id.get_it_pro_speed).isEnabled());

@@ -31,7 +31,7 @@ import com.veltario.ielts.R;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
-import app.anim.BubbleTooltip;
+import com.veltario.ielts.CustomToast;
 import app.model.UserData;
 import speech.SpeechManager;
 import app.ielts.tasks.StatsLauncher;
@@ -269,13 +269,13 @@ public class MyVocsActivity extends VocsActivity {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
-                int position = viewHolder.j();
+                int position = viewHolder.getAdapterPosition();
                 int wordID = wordIds.get(position);
 
                 if (direction == ItemTouchHelper.LEFT) {
                     // swiped left: delete the word
-                    adapter.removeWord(wordID);
-                    wordIds.remove(viewHolder.j());
+                    adapter.deleteWord(wordID);
+                    wordIds.remove(viewHolder.getAdapterPosition());
                     showWords(wordIds);
                 } else {
                     editPosition = wordID;
@@ -395,13 +395,13 @@ public class MyVocsActivity extends VocsActivity {
                 if ((word.contains(" ")) || (word.contains(".")) || (word.contains(","))){
                     // show info bubble
                     try {
-                        BubbleTooltip bubbleTooltip = new BubbleTooltip(MyVocsActivity.this,
+                        CustomToast bubbleTooltip = new CustomToast(MyVocsActivity.this,
                                 newWordField,
                                 "This field should contain only single word",
                                 0.0f,
                                 1,
                                 0);
-                        bubbleTooltip.build().show();
+                        bubbleTooltip.buildToast().show();
                     } catch (Exception e){
                         e.printStackTrace();
                     }
@@ -508,7 +508,7 @@ public class MyVocsActivity extends VocsActivity {
         super.onCreate(savedInstanceState);
 
         // The stored preference replaces the default of 10 before any add tap can read it.
-        freeWordLimit = UserData.Preferences.getMyVocSpace(this);
+        freeWordLimit = UserData.instance.getMyVocSpace(this);
 
         // Adding a new word to the dictionary
         FloatingActionButton button = (FloatingActionButton) findViewById(R.id.fab);

@@ -31,7 +31,7 @@ import com.veltario.ielts.PremiumActivity;
 import com.veltario.ielts.R;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 
-import showcase.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
 import app.ads.AdController;
 import app.ads.AdProceedListener;
@@ -297,7 +297,7 @@ public class VocsActivity extends AppCompatActivity
                 int currentId = cursor.getInt(idIndex);
 
                 // Проверка соответствия по букве или слову
-                if (!wordText.toLowerCase().contains(query)) {
+                if (!wordText.toLowerCase().contains(query.toLowerCase())) {
                     continue;
                 }
 
@@ -305,11 +305,14 @@ public class VocsActivity extends AppCompatActivity
                 int repeatCalc = 0;
 
                 // Проверка прогресса
-                if (moveToFirstStatus && currentId < cursorProgress.getCount()) {
-                  cursorProgress.moveToPosition(currentId);
-                    isLearned = cursorProgress.getInt(isLearningIndex) == 1;
-                    repeatCalc = cursorProgress.getInt(repeatCalcIndex);
+                // The progress row is the one with the word's _id.
+                Cursor progressRow = databaseProgress.query(progressTableName, null, "_id = ?",
+                        new String[]{Integer.toString(currentId)}, null, null, null);
+                if (moveToFirstStatus && progressRow.moveToFirst()) {
+                    isLearned = progressRow.getInt(isLearningIndex) == 1;
+                    repeatCalc = progressRow.getInt(repeatCalcIndex);
                 }
+                progressRow.close();
 
                 // Применение фильтра
                 switch (filterMode) {
@@ -365,9 +368,9 @@ public class VocsActivity extends AppCompatActivity
                 textPaint1.setColor(getResources().getColor(R.color.backgroundDark));
                 final Button button = (Button) getLayoutInflater().inflate(R.layout.button_app_guide, null);
                 button.setText(getResources().getString(R.string.got_it));
-              ShowcaseTarget viewTarget = new ShowcaseTarget(paramView);
-              final ShowcaseView guide = (new ShowcaseView.Builder(this)).h().g(R.style.AppGuideTheme).d(textPaint).c(textPaint1).b(button).build();
-                guide.B(viewTarget, true);
+              ViewTarget viewTarget = new ViewTarget(paramView);
+              final ShowcaseView guide = (new ShowcaseView.Builder(this)).withMaterialShowcase().setStyle(R.style.AppGuideTheme).setContentTitlePaint(textPaint).setContentTextPaint(textPaint1).replaceEndButton(button).build();
+                guide.setShowcase(viewTarget, true);
                 guide.setContentTitle(getResources().getString(GuideStep.guides.get(paramString).getTitleRes()));
                 guide.setContentText(getResources().getString(GuideStep.guides.get(paramString).getMessageRes()));
                 guide.setDetailTextAlignment(paramAlignment);
@@ -379,7 +382,7 @@ public class VocsActivity extends AppCompatActivity
                 guide.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View param1View) {
-                        guide.v();
+                        guide.hide();
                     }
                 });
                 // Marked seen and saved right after it is shown, so each guide appears at most
@@ -545,9 +548,9 @@ recyclerView.setHasFixedSize(true);
       ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // добавляем стрелку назад
-            actionBar.x(actionBarTitle);
-            actionBar.r(true);
-            actionBar.s(true);
+            actionBar.setTitle(actionBarTitle);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Created after the premium state is loaded. Subscribers get the fallback controller and
@@ -573,7 +576,7 @@ recyclerView.setHasFixedSize(true);
       SearchView searchView = (SearchView) MenuItemCompat.getActionView(paramMenu.findItem(R.id.action_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String param1String) {
+            public boolean onQueryTextSubmit(String param1String) {
                 // Filters directly through filterWords, without startWordLoading, so there is no
                 // waiting screen or polling. The current filterMode still applies.
                 searchQuery = param1String;
@@ -584,7 +587,7 @@ recyclerView.setHasFixedSize(true);
             }
 
             @Override
-            public boolean b(String param1String) {
+            public boolean onQueryTextChange(String param1String) {
                 return false;
             }
         });

@@ -71,7 +71,7 @@ public class VocsAdapter extends RecyclerView.Adapter {
         // instead. loadSound uses the same three values and must stay in sync with this check.
         if (paramIeltsWord.getAudioResId() == 1234 || paramIeltsWord.getAudioResId() == -1 || paramIeltsWord.getAudioResId() == 0) {
             // Нет звукового ресурса: озвучиваем через SpeechManager
-            SpeechManager.getInstance().setLanguage(Locale.ENGLISH).speak(paramIeltsWord.getMeaning());
+            SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(paramIeltsWord.getMeaning());
         } else {
             // Используем локальный звуковой ресурс
             soundPool.play(soundId, 1.0F, 1.0F, 1, 0, 1.0F);
@@ -154,8 +154,8 @@ public class VocsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void i(RecyclerView paramRecyclerView) {
-        super.i(paramRecyclerView);
+    public void onAttachedToRecyclerView(RecyclerView paramRecyclerView) {
+        super.onAttachedToRecyclerView(paramRecyclerView);
     }
 
     @Override
@@ -164,7 +164,9 @@ public class VocsAdapter extends RecyclerView.Adapter {
         try {
           // The word is looked up by the id at the holder's position. Any failure in this block
           // hides the card instead of failing the bind.
-          final IeltsWord word = IeltsWord.load(this.activity, dbName, dbVersion, tableName, progressDbName, progressDbVersion, progressTableName, ((Integer)this.wordIds.get(holder.j())).intValue());
+          final IeltsWord word = IeltsWord.load(this.activity, dbName, dbVersion, tableName, progressDbName, progressDbVersion, progressTableName, ((Integer)this.wordIds.get(holder.getAdapterPosition())).intValue());
+            // A reused card may have been hidden by a failed bind.
+            holder.cardView.setVisibility(View.VISIBLE);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View param1View) {

@@ -1,0 +1,179 @@
+package com.veltario.ielts.vocs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veltario.ielts.MainActivity;
+import com.veltario.ielts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.List;
+
+import app.ielts.words.AssetDatabaseHelper;
+import app.model.UserData;
+
+/** The word lists opened from the vocabulary tab, and the user's own words. */
+@RunWith(RobolectricTestRunner.class)
+public class VocabularyTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // the General module's ids, as the intro stores them
+        UserData.instance = new UserData();
+        UserData.instance.setRankB(74);
+        UserData.instance.setRankC(75);
+        UserData.instance.setRankD(149);
+        UserData.save(context);
+    }
+
+    @After
+    public void finishTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends VocsActivity> T openFromTheTab(int blockTitle) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((View) findTitle(main, blockTitle).getParent()).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        layout(activity);
+        return activity;
+    }
+
+    private View findTitle(MainActivity main, int title) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        main.findViewById(R.id.pager).findViewsWithText(found, main.getString(title), View.FIND_VIEWS_WITH_TEXT);
+        return found.get(0);
+    }
+
+    private RecyclerView layout(VocsActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 20000);
+        return list;
+    }
+
+    private View card(VocsActivity activity, int position) {
+        return layout(activity).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private List<String> column(String db, String sql) {
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(context, db, 1);
+        Cursor c = helper.getReadableDatabase().rawQuery(sql, null);
+        List<String> values = new java.util.ArrayList<>();
+        while (c.moveToNext()) values.add(c.getString(0));
+        c.close();
+        helper.close();
+        return values;
+    }
+
+    @Test
+    public void generalOpensFromTheTabWithItsWordsAndTheLearningSwitchIsSaved() throws Exception {
+        VocsActivity general = openFromTheTab(R.string.ielts_general_module);
+        assertEquals(75, general.adapter.getItemCount());
+        CheckedTextView first = card(general, 0).findViewById(R.id.checkedTextView);
+        assertEquals("family", first.getText().toString());
+        assertTrue(first.isChecked());
+
+        first.performClick();
+
+        assertFalse(first.isChecked());
+        assertEquals(List.of("0"), column("ielts_words_progress.db", "SELECT is_learning FROM ielts_words_progress WHERE _id = 75"));
+    }
+
+    @Test
+    public void searchFindsWordsWhateverTheCase() throws Exception {
+        VocsActivity general = openFromTheTab(R.string.ielts_general_module);
+
+        List<Integer> found = general.filterWords("MONEY");
+
+        // the general words whose definition speaks of money: buy, expensive, afford
+        assertEquals(List.of(83, 91, 101), found);
+    }
+
+    @Test
+    public void addingAWordStoresItAndAFullVocabularySpaceRefuses() throws Exception {
+        MyVocsActivity mine = openFromTheTab(R.string.ielts_my_vocabulary_module);
+        assertEquals(0, mine.adapter.getItemCount());
+        mine.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.new_word_field)).setText("zest");
+        ((EditText) add.findViewById(R.id.new_word_meaning_field)).setText("great enthusiasm");
+        ((EditText) add.findViewById(R.id.new_word_example_field)).setText("She has a zest for life.");
+        add.findViewById(R.id.add_this_word).performClick();
+
+        assertEquals(List.of("zest|great enthusiasm|She has a zest for life."),
+                column("ielts_words_my_1.db", "SELECT word || '|' || meaning || '|' || example_1 FROM ielts_words_my"));
+        assertEquals(List.of("0|1"), column("ielts_words_my_progress_1.db",
+                "SELECT _id || '|' || is_learning FROM ielts_words_my_progress"));
+        assertEquals(1, mine.adapter.getItemCount());
+
+        UserData.instance.setMyVocSpace(context, 1);
+        MyVocsActivity full = Robolectric.buildActivity(MyVocsActivity.class, mine.getIntent()).setup().get();
+        full.findViewById(R.id.fab).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.unlock_full_experience));
+    }
+
+    @Test
+    public void deletingAWordRemovesItAndItsProgress() throws Exception {
+        MyVocsActivity mine = openFromTheTab(R.string.ielts_my_vocabulary_module);
+        mine.findViewById(R.id.fab).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.new_word_field)).setText("zest");
+        ((EditText) add.findViewById(R.id.new_word_meaning_field)).setText("great enthusiasm");
+        ((EditText) add.findViewById(R.id.new_word_example_field)).setText("She has a zest for life.");
+        add.findViewById(R.id.add_this_word).performClick();
+
+        mine.adapter.deleteWord(0);
+
+        assertEquals(List.of(), column("ielts_words_my_1.db", "SELECT word FROM ielts_words_my"));
+        assertEquals(List.of(), column("ielts_words_my_progress_1.db", "SELECT _id FROM ielts_words_my_progress"));
+    }
+
+    @Test
+    public void flashcardShowsTheWordAndItsExamples() throws Exception {
+        VocsActivity general = openFromTheTab(R.string.ielts_general_module);
+        card(general, 0).performClick();
+        Dialog flashcard = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals("family", ((TextView) flashcard.findViewById(R.id.word)).getText().toString());
+        assertEquals("I live with my family.", ((TextView) flashcard.findViewById(R.id.example)).getText().toString());
+        flashcard.findViewById(R.id.show_more).performClick();
+        LinearLayout more = flashcard.findViewById(R.id.dialog_word_flashcard_layout);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals("She has a big family.", ((TextView) more.getChildAt(0).findViewById(R.id.example)).getText().toString());
+    }
+}
