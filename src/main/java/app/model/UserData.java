@@ -67,6 +67,15 @@ public class UserData implements Serializable {
     private int learningSpeed = getSpeedLevel1();
     private int lessonSize = getLessonSizeLevel1();
 
+    /**
+     * The days of the week, Monday first, on which reminders come.
+     */
+    private boolean[] toggleStates = {true, true, true, true, true, true, true};
+    /**
+     * The reminder window: from hour and minute, to hour and minute.
+     */
+    private int[] reminderWindow = {9, 0, 21, 0};
+
     private boolean subscribed;
     private boolean chartMode;
     private boolean cumulativeChart = true;
@@ -286,6 +295,29 @@ public class UserData implements Serializable {
         return lastLessonDate;
     }
 
+    /**
+     * When the last lesson was finished, in epoch milliseconds.
+     */
+    public long getLastSession(Context context) {
+        return lastLessonDate.getTimeInMillis();
+    }
+
+    public boolean[] getToggleStates() {
+        return toggleStates;
+    }
+
+    public void setToggleState(int index, boolean isSet) {
+        toggleStates[index] = isSet;
+    }
+
+    public int[] getReminderWindow() {
+        return reminderWindow;
+    }
+
+    public void setReminderWindow(int fromHour, int fromMinute, int toHour, int toMinute) {
+        reminderWindow = new int[]{fromHour, fromMinute, toHour, toMinute};
+    }
+
     public int getLearningSpeed() {
         return learningSpeed;
     }
@@ -332,6 +364,10 @@ public class UserData implements Serializable {
 
     public boolean isNotificationsOn() {
         return notificationsOn;
+    }
+
+    public void setNotificationsOn(boolean notificationsOn) {
+        this.notificationsOn = notificationsOn;
     }
 
     public boolean isPromoEnabled() {

@@ -154,6 +154,10 @@ public class MainActivity extends AppCompatActivity {
         openPremium(true);
     }
 
+    public void onClickSettings(View view) {
+        startActivity(new Intent(this, SettingsActivity.class));
+    }
+
     /**
      * The vocabulary tab's blocks open the word lists.
      */

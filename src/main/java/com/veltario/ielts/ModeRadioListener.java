@@ -3,7 +3,8 @@ package com.veltario.ielts;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
-import com.veltario.ielts.data2.UserData;
+import app.anim.VibrationHelper;
+import app.model.UserData;
 
 class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
     final SettingsActivity activity;
@@ -19,10 +20,10 @@ class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
             // Ids other than these two buttons leave the reminder setting unchanged.
             switch (checkedId) {
                 case R.id.radioButton_meaning:
-                    UserData.instance.setRemindersOn(false);
+                    UserData.instance.setSpeedLearning(false);
                     break;
                 case R.id.radioButton_translation:
-                    UserData.instance.setRemindersOn(true);
+                    UserData.instance.setSpeedLearning(true);
                     break;
             }
         } else {
@@ -30,6 +31,6 @@ class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
                     "Ничего не выбрано", Toast.LENGTH_SHORT).show();
         }
         // Vibrates on every change, including a cleared selection.
-        VibrationUtils.vibrate2(activity, 50L);
+        VibrationHelper.vibrate2(activity, 50L);
     }
 }

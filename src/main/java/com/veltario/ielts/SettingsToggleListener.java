@@ -3,7 +3,8 @@ package com.veltario.ielts;
 import android.view.View;
 import android.widget.TextView;
 
-import com.veltario.ielts.data2.UserData;
+import app.anim.VibrationHelper;
+import app.model.UserData;
 
 /**
  * Flips one stored toggle in UserData and recolors its label; index picks both the toggle slot and
@@ -32,6 +33,6 @@ class SettingsToggleListener implements View.OnClickListener {
             views[index].setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
             UserData.instance.setToggleState(index, false);
         }
-        VibrationUtils.vibrate2(activity, 50L);
+        VibrationHelper.vibrate2(activity, 50L);
     }
 }

@@ -3,7 +3,8 @@ package com.veltario.ielts;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import com.veltario.ielts.data2.UserData;
+import app.anim.VibrationHelper;
+import app.model.UserData;
 import com.veltario.ielts.dialogs.NotificationsDialog;
 
 class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -19,15 +20,15 @@ class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
         // Branches on switchView's state, not the isChecked argument, so it assumes it listens to
         // that same switch.
         if (!switchView.isChecked()) {
-            UserData.instance.setShuffle(false);
+            UserData.instance.setNotificationsOn(false);
             activity.setControlsEnabled(false);
             new NotificationsDialog(activity, 2);
             activity.initSwitches();
         } else {
-            UserData.instance.setShuffle(true);
+            UserData.instance.setNotificationsOn(true);
             activity.setControlsEnabled(true);
         }
         // Runs after either branch, so every toggle ends with vibrate2.
-        VibrationUtils.vibrate2(activity, 50L);
+        VibrationHelper.vibrate2(activity, 50L);
     }
 }

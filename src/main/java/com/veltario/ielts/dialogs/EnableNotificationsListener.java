@@ -2,7 +2,7 @@ package com.veltario.ielts.dialogs;
 
 import android.view.View;
 
-import com.veltario.ielts.data2.UserData;
+import app.model.UserData;
 
 /**
  * Enables notifications and dismisses dialog.
@@ -19,7 +19,7 @@ class EnableNotificationsListener implements View.OnClickListener {
         // Loads, sets reminders on, then saves, so the flag is persisted and not kept only in
         // memory.
         UserData.load(dialog.context);
-        UserData.instance.setRemindersOn(true);
+        UserData.instance.setNotificationsOn(true);
         UserData.save(dialog.context);
 
         dialog.dialog.cancel();

@@ -29,7 +29,7 @@ public class NotificationReceiverNextLesson extends NotificationBaseReceiver {
 		if (rand_number < 0.34) {
 			return context.getResources().getString(R.string.its_time_for_new_lesson_01);
 		} else if (rand_number < 0.67) {
-			return context.getResources().getString(R.string.its_time_for_new_lesson_01);
+			return context.getResources().getString(R.string.its_time_for_new_lesson_02);
 		} else {
 			return context.getResources().getString(R.string.its_time_for_new_lesson_03);
 		}
