@@ -55,6 +55,12 @@ public class UserData implements Serializable {
     private ArrayList<IeltsWord> newWords = new ArrayList<>();
     private ArrayList<IeltsWord> hardWords = new ArrayList<>();
     /**
+     * The new words the next lesson teaches, and the words of the last lesson to repeat in its
+     * quiz.
+     */
+    private ArrayList<IeltsWord> lessonWords = new ArrayList<>();
+    private ArrayList<IeltsWord> wordsToRepeat = new ArrayList<>();
+    /**
      * The words learned in the lessons, shown as flashcards on the learn tab.
      */
     private Set<IeltsWord> learnedWords = new HashSet<>();
@@ -291,6 +297,52 @@ public class UserData implements Serializable {
         return learnedWords;
     }
 
+    public void setLearnedWords(Set<IeltsWord> learnedWords) {
+        this.learnedWords = learnedWords;
+    }
+
+    public ArrayList<IeltsWord> getLessonWords() {
+        return lessonWords;
+    }
+
+    public void setLessonWords(ArrayList<IeltsWord> lessonWords) {
+        this.lessonWords = lessonWords;
+    }
+
+    public ArrayList<IeltsWord> getWordsToRepeat() {
+        return wordsToRepeat;
+    }
+
+    public void setWordsToRepeat(ArrayList<IeltsWord> wordsToRepeat) {
+        this.wordsToRepeat = wordsToRepeat;
+    }
+
+    /**
+     * The study pass goes through the words due for a short repeat.
+     */
+    public ArrayList<IeltsWord> getStudyWords() {
+        return newWords;
+    }
+
+    public void setStudyWords(ArrayList<IeltsWord> studyWords) {
+        this.newWords = studyWords;
+    }
+
+    /**
+     * The review pass goes through the words due for a long repeat.
+     */
+    public ArrayList<IeltsWord> getReviewWords() {
+        return hardWords;
+    }
+
+    public void setReviewWords(ArrayList<IeltsWord> reviewWords) {
+        this.hardWords = reviewWords;
+    }
+
+    public void setLastLessonDate(Calendar lastLessonDate) {
+        this.lastLessonDate = lastLessonDate;
+    }
+
     public Calendar getLastLessonDate() {
         return lastLessonDate;
     }
@@ -380,6 +432,10 @@ public class UserData implements Serializable {
 
     public boolean isReadingDone() {
         return readingDone;
+    }
+
+    public void setReadingDone(boolean readingDone) {
+        this.readingDone = readingDone;
     }
 
     public boolean isListeningDone() {

@@ -19,6 +19,10 @@ public class FirebaseCrashlytics {
         Log.i("Crashlytics", key + " = " + value);
     }
 
+    public void setCustomKey(String key, boolean value) {
+        Log.i("Crashlytics", key + " = " + value);
+    }
+
     public void setCustomKey(String key, String value) {
         Log.i("Crashlytics", key + " = " + value);
     }

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.material.tabs.TabLayout;
+import com.veltario.ielts.lessons.LessonIntentRouter;
 import com.veltario.ielts.vocs.MyVocsActivity;
 import com.veltario.ielts.vocs.VocsActivity;
 
@@ -181,10 +182,22 @@ public class MainActivity extends AppCompatActivity {
         startActivity(vocabulary);
     }
 
+    public void onClickStartLesson(View view) {
+        startLesson(1);
+    }
+
     /**
-     * Starts a lesson at the given part; the lessons join the program with their own issue.
+     * Starts the lesson that the router picks at the given part; with the day's goal met and no
+     * words due, the tests tab opens instead.
      */
     public void startLesson(int lessonPart) {
+        Intent lesson = new LessonIntentRouter(this).getNextLessonIntent();
+        if (lesson == null) {
+            selectTab(2);
+            return;
+        }
+        lesson.putExtra("lessonsPart", lessonPart);
+        startActivity(lesson);
     }
 
     /**

@@ -14,9 +14,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.resources.text.TextSizeHelper;
+import app.model.AdsData;
 import com.veltario.ielts.R;
-import com.veltario.ielts.data2.AdConfig;
+import me.grantland.widget.AutofitHelper;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
@@ -34,7 +34,7 @@ public class SkyengDialog extends Dialog {
         super(context);
         this.context = context;
         // Counters are loaded first, because setupDialog and openLink read them.
-        AdConfig.loadCounters(context);
+        AdsData.loadAds(context);
         dialog = new Dialog(context);
         this.intent = intent;
         this.link = link;
@@ -45,7 +45,7 @@ public class SkyengDialog extends Dialog {
 
     final void openLink() {
         // The target comes from the stored counters, not from link. link is only logged.
-        String Url = AdConfig.counters.getSkyengUrl();
+        String Url = AdsData.current.getTitleText();
         Bundle bundle = new Bundle();
         bundle.putString("link", link);
         bundle.putString("action", "following link");
@@ -60,16 +60,16 @@ public class SkyengDialog extends Dialog {
         dialog.setContentView(R.layout.dialog_skyeng);
 
         TextView titleTextView = (TextView) dialog.findViewById(R.id.skyeng_title);
-        TextSizeHelper.forView(titleTextView).setSize(24);
-        titleTextView.setText(AdConfig.counters.getSkyengTitle());
+        AutofitHelper.create(titleTextView).setMaxTextSize(24);
+        titleTextView.setText(AdsData.current.getMessageText());
 
         TextView textView = (TextView) dialog.findViewById(R.id.skyeng_description);
-        textView.setText(AdConfig.counters.getSkyengDescription());
+        textView.setText(AdsData.current.getSecondaryText());
 
         Button goButton = (Button) dialog.findViewById(R.id.go_to_skyeng_button);
         // If getting the button text fails, the layout's default label stays.
         try {
-            String buttonText = AdConfig.counters.getSkyengButtonText(context);
+            String buttonText = AdsData.current.getButtonLabel(context);
             goButton.setText(buttonText);
         } catch (Exception e) {
             e.printStackTrace();

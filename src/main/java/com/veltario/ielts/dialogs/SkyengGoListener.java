@@ -2,7 +2,7 @@ package com.veltario.ielts.dialogs;
 
 import android.view.View;
 
-import com.veltario.ielts.data2.AdConfig;
+import app.model.AdsData;
 
 /**
  * Marks as accepted and opens link.
@@ -18,8 +18,8 @@ class SkyengGoListener implements View.OnClickListener {
     public void onClick(View v) {
         // Acceptance is saved before the link opens, so it persists even if the launch throws.
         skyengDialog.dialog.cancel();
-        AdConfig.counters.setSkyengAccepted(true);
-        AdConfig.saveCounters(skyengDialog.context);
+        AdsData.current.setShowHint(true);
+        AdsData.saveAds(skyengDialog.context);
         skyengDialog.openLink();
     }
 

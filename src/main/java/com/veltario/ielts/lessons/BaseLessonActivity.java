@@ -1,5 +1,6 @@
 package com.veltario.ielts.lessons;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -27,12 +28,12 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.akexorcist.roundcornerprogressbar.RoundCornerProgressBar;
 import com.veltario.ielts.MainActivity;
+import com.veltario.ielts.MeaningCard;
 import com.veltario.ielts.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import app.anim.LessonCardAdapter;
 import app.anim.VibrationHelper;
 import app.anim.ProgressAnimation;
 
@@ -60,7 +61,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
 
     final Context context = this;
     protected AdController adManager;
-    protected LessonCardAdapter lessonAdapter;
+    protected MeaningCard lessonAdapter;
     protected AVLoadingIndicatorView loadingIndicator;
     protected SoundPool soundPool;
     protected RoundCornerProgressBar progressBar;
@@ -415,6 +416,17 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
     protected abstract int getLessonId();
 
     /**
+     * After a long absence, a week or two weeks when extended, the status earned before starts
+     * again from zero.
+     */
+    protected void clearUserStatusIfLongNoLAstOpen(boolean extended) {
+        long lastSession = UserData.instance.getLastSession(this);
+        if (lastSession > 0 && System.currentTimeMillis() - lastSession > (extended ? 14 : 7) * AlarmManager.INTERVAL_DAY) {
+            userStatus = 0;
+        }
+    }
+
+    /**
      * Hides the layout and shows the loading indicator, then after animationDelay swaps them and
      * slides the layout in with the chat sound.
      */
@@ -533,7 +545,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
             currentCard = savedInstanceState.getInt("currentCard");
         }
         // Created last so that getLessonId in the subclass runs after all base fields are set.
-        lessonAdapter = new LessonCardAdapter(this, getLessonId());
+        lessonAdapter = new MeaningCard(this, getLessonId());
     }
 
     protected void onLoadRequested() {
@@ -559,10 +571,10 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
             soundPool.release();
             SpeechManager.getInstance().shutdown();
         } catch (IllegalStateException e) {
-            FirebaseCrashlytics.getInstance().c("Speech.getInstance() exception");
+            FirebaseCrashlytics.getInstance().log("Speech.getInstance() exception");
             e.printStackTrace();
         } catch (java.lang.RuntimeException e) {
-            FirebaseCrashlytics.getInstance().c("Speech.getInstance() exception");
+            FirebaseCrashlytics.getInstance().log("Speech.getInstance() exception");
             e.printStackTrace();
         }
 
@@ -591,6 +603,15 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
 
     @Override
     public void onProceed(Intent intent) {
-        onLoadRequested();
+        // Back hands the ad the main screen; the complete dialog hands it none and the lesson goes
+        // on as its continue button would.
+        if (intent != null) {
+            startActivity(intent);
+        } else if (completeDialog != null) {
+            completeDialog.cancel();
+            onNextStep(nextAction);
+        } else {
+            onLoadRequested();
+        }
     }
 }

@@ -36,7 +36,7 @@ import app.model.GuideStep;
 import app.model.UserData;
 import app.anim.ProgressAnimation;
 import app.anim.ProgressStore;
-import showcase.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import app.ielts.tasks.StatsLauncher;
 import app.ielts.words.IeltsWord;
 
@@ -74,7 +74,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
      */
     private int currentIndex = 0;
     // number of words in this lesson
-    int wordsRecord = UserData.instance.getWordsPerLesson();
+    int wordsRecord = UserData.instance.getLessonSize();
     Button skipButton;
     Button learnButton;// set Enable/Disable at once
     private FirebaseAnalytics analytics2;
@@ -155,7 +155,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                if (UserData.instance.isAutoPlaySound()) playLessonAudio();
+                if (UserData.instance.isNotificationsOn()) playLessonAudio();
             }
         });
     }
@@ -184,12 +184,12 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
         if (UserData.instance.getLessonWords().size() > 1) {
             // A word no longer marked as learning is not shown, and the progress animation moves
-            // straight on to the next index. lessonData still holds the previous word for the rest
-            // of this call.
+            // straight on to the next index.
             if (UserData.instance.getLessonWords().get(currentIndex).isLearning()) {
                 lessonData = UserData.instance.getLessonWords().get(currentIndex);
             } else {
                 animateProgress();
+                return;
             }
         } else {
             // No return follows, so the rest of this method still runs after MainActivity is
@@ -265,7 +265,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
             transcriptionText.setText("[ " + trans + " ]");
         }
 
-        lessonAdapter.bind(editButton, lessonData, meaningText, null, soundPool);
+        lessonAdapter.setupPronunciation(editButton, lessonData, meaningText, null, soundPool);
 
         boolean hasMultipleTranslations = false;
         try {
@@ -273,12 +273,12 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         } catch (Exception e) {
             e.printStackTrace();
         }
-        lessonAdapter.setHasMultipleTranslations(hasMultipleTranslations);
-        lessonAdapter.reset();
-        lessonAdapter.setMyVocabulary(lessonComplete);
-        lessonAdapter.setWord(spokenWord);
-        lessonAdapter.setAudio(audioResId);
-        lessonAdapter.update();
+        lessonAdapter.setTranslateHidden(hasMultipleTranslations);
+        lessonAdapter.updateTranslateVisibility();
+        lessonAdapter.setLearned(lessonComplete);
+        lessonAdapter.setWordText(spokenWord);
+        lessonAdapter.setMeaning(audioResId);
+        lessonAdapter.refresh();
 
         try {
             // The first example goes into the main bubble. Without examples, the image note takes
@@ -368,7 +368,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
         // Outside the if block the local flashcard layout is out of scope, so this reveals the
         // cardLayout field set in onCreate to the example_cloud view.
-        revealLayoutAnimated(cardLayout, loadingIndicator, true);
+        startRevealAnimation(cardLayout, loadingIndicator, true);
 
         // enable actions with the words
         setButtonsEnabled(true);
@@ -462,14 +462,14 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
             switch (tutorialStep) {
                 case 0:
                     if (!GuideStep.guides.get("Lesson0_word").getSeen()) {
-                        ShowcaseTarget ideTarget = new ShowcaseTarget(R.id.part_of_speech, this);
-                        showcaseView.B(ideTarget, true);
+                        ViewTarget ideTarget = new ViewTarget(R.id.part_of_speech, this);
+                        showcaseView.setShowcase(ideTarget, true);
                         showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_word").getTitleRes()));
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_word").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.r(3);
-                        showcaseView.D();
+                        showcaseView.forceTextPosition(3);
+                        showcaseView.show();
                         GuideStep.guides.get("Lesson0_word").setSeen(true);
                         // Saved right after each step so the seen flag is stored at once.
                         GuideStep.saveGuides(this);
@@ -479,14 +479,14 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                     }
                 case 1:
                     if (!GuideStep.guides.get("Lesson0_meaning").getSeen()) {
-                        ShowcaseTarget ideTarget = new ShowcaseTarget(R.id.meaning, this);
-                        showcaseView.B(ideTarget, true);
+                        ViewTarget ideTarget = new ViewTarget(R.id.meaning, this);
+                        showcaseView.setShowcase(ideTarget, true);
                         showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_meaning").getTitleRes()));
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_meaning").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.r(3);
-                        showcaseView.D();
+                        showcaseView.forceTextPosition(3);
+                        showcaseView.show();
                         GuideStep.guides.get("Lesson0_meaning").setSeen(true);
                         GuideStep.saveGuides(this);
                         break;
@@ -496,14 +496,14 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
                 case 2:
                     if (!GuideStep.guides.get("Lesson0_example").getSeen()) {
-                        ShowcaseTarget ideTarget1 = new ShowcaseTarget(R.id.example_example, this);
-                        showcaseView.B(ideTarget1, true);
+                        ViewTarget ideTarget1 = new ViewTarget(R.id.example_example, this);
+                        showcaseView.setShowcase(ideTarget1, true);
                         showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_example").getTitleRes()));
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_example").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.r(1);
-                        showcaseView.D();
+                        showcaseView.forceTextPosition(1);
+                        showcaseView.show();
                         GuideStep.guides.get("Lesson0_example").setSeen(true);
                         GuideStep.saveGuides(this);
                         break;
@@ -513,14 +513,14 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
                 case 3:
                     if (!GuideStep.guides.get("Lesson0_long_press").getSeen()) {
-                        ShowcaseTarget ideTarget2 = new ShowcaseTarget(R.id.example_cloud, this);
-                        showcaseView.B(ideTarget2, true);
+                        ViewTarget ideTarget2 = new ViewTarget(R.id.example_cloud, this);
+                        showcaseView.setShowcase(ideTarget2, true);
                         showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_long_press").getTitleRes()));
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_long_press").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
-                        showcaseView.r(1);
-                        showcaseView.D();
+                        showcaseView.forceTextPosition(1);
+                        showcaseView.show();
                         GuideStep.guides.get("Lesson0_long_press").setSeen(true);
                         GuideStep.saveGuides(this);
                         break;
@@ -530,14 +530,14 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
                 case 4:
                     if (!GuideStep.guides.get("Lesson0_switch").getSeen()) {
-                        ShowcaseTarget ideTarget3 = new ShowcaseTarget(R.id.skip_button, this);
-                        showcaseView.B(ideTarget3, true);
+                        ViewTarget ideTarget3 = new ViewTarget(R.id.skip_button, this);
+                        showcaseView.setShowcase(ideTarget3, true);
                         showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_switch").getTitleRes()));
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_switch").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.r(1);
-                        showcaseView.D();
+                        showcaseView.forceTextPosition(1);
+                        showcaseView.show();
                         GuideStep.guides.get("Lesson0_switch").setSeen(true);
                         GuideStep.saveGuides(this);
                         break;
@@ -547,20 +547,20 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
                 case 5:
                     if (!GuideStep.guides.get("Lesson0_continue").getSeen()) {
-                        ShowcaseTarget ideTarget4 = new ShowcaseTarget(R.id.learn_button, this);
-                        showcaseView.B(ideTarget4, true);
+                        ViewTarget ideTarget4 = new ViewTarget(R.id.learn_button, this);
+                        showcaseView.setShowcase(ideTarget4, true);
                         showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_continue").getTitleRes()));
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_continue").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-                        showcaseView.r(1);
+                        showcaseView.forceTextPosition(1);
                         showcaseView.setButtonText(getResources().getString(R.string.got_it));
                         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         lps.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         lps.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                         showcaseView.setButtonPosition(lps);
-                        showcaseView.D();
+                        showcaseView.show();
                         GuideStep.guides.get("Lesson0_continue").setSeen(true);
                         GuideStep.saveGuides(this);
                         break;
@@ -569,7 +569,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                     }
 
                 case 6:
-                    showcaseView.v();
+                    showcaseView.hide();
                 default:
                     break;
             }
@@ -646,7 +646,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
         lessonData.updateLearning(this, lessonData.getId(), false, dbName, 1, table);
         // a skipped word is replaced by one more word in the lesson
-        if (wordsRecord >= UserData.instance.getWordsPerLesson()) {
+        if (wordsRecord >= UserData.instance.getLessonSize()) {
             // Only a full-size lesson is stretched. When onCreate cut wordsRecord down to the
             // words left, skips add nothing. With 10 words per lesson, two skips make wordsRecord
             // 12.
@@ -703,17 +703,17 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         speakerIcon = (ImageView) findViewById(R.id.ic_speaker);
 
         contentLayout = (LinearLayout) findViewById(R.id.meaning_layout);
-        lessonAdapter.setMeaningLayout(contentLayout);
-        lessonAdapter.setMeaningView(meaningText);
-        lessonAdapter.setTranslationLanguage(UserData.instance.getTranslationLanguage());
-        lessonAdapter.init();
+        lessonAdapter.setContainer(contentLayout);
+        lessonAdapter.setWordView(meaningText);
+        lessonAdapter.setShowTranslation(UserData.instance.isSpeedLearning());
+        lessonAdapter.setupViews();
 
         wordList = UserData.instance.getWordsToRepeat();
         // The words to repeat start empty for each lesson and fill up as words are learned.
         wordList.clear();
         learnedWords = UserData.instance.getLearnedWords();
         // fewer words are left than a lesson holds
-        if (UserData.instance.getLessonWords().size() < UserData.instance.getWordsPerLesson()) {
+        if (UserData.instance.getLessonWords().size() < UserData.instance.getLessonSize()) {
             wordsRecord = UserData.instance.getLessonWords().size();
         }
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
@@ -754,21 +754,21 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                 overrideButton.setText(buttonText);
 
                 showcaseView = new ShowcaseView.Builder(this)
-                        .h()
-                        .g(R.style.AppGuideTheme)
-                        .d(ideaTitlePaint)
-                        .c(ideaDetailPaint)
-                        .b(overrideButton)
-                        .e(this)
-                        .a();
+                        .withMaterialShowcase()
+                        .setStyle(R.style.AppGuideTheme)
+                        .setContentTitlePaint(ideaTitlePaint)
+                        .setContentTextPaint(ideaDetailPaint)
+                        .replaceEndButton(overrideButton)
+                        .setOnClickListener(this)
+                        .build();
 
-                ShowcaseTarget ideTarget = new ShowcaseTarget(R.id.part_of_speech, this);
-                showcaseView.B(ideTarget, true);
+                ViewTarget ideTarget = new ViewTarget(R.id.part_of_speech, this);
+                showcaseView.setShowcase(ideTarget, true);
                 showcaseView.setContentTitle(getResources().getString(GuideStep.guides.get("Lesson0_word").getTitleRes()));
                 showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_word").getMessageRes()));
                 showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                 showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                showcaseView.r(3);
+                showcaseView.forceTextPosition(3);
                 GuideStep.guides.get("Lesson0_word").setSeen(true);
                 GuideStep.saveGuides(this);
             } catch (Exception e) {
@@ -785,7 +785,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     @Override
     protected void onProgressFinished() {
         currentIndex += 1;
-        if ((currentIndex < wordsRecord && currentIndex < UserData.instance.getLessonWords().size() - 1)) {
+        if ((currentIndex < wordsRecord && currentIndex < UserData.instance.getLessonWords().size())) {
             refreshPreferences();
         } else {
             showLessonCompleteDialog();

@@ -17,19 +17,17 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.PinkiePie;
 import com.akexorcist.roundcornerprogressbar.common.BaseRoundCornerProgressBar;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.veltario.ielts.MainActivity;
-import com.veltario.ielts.ProgressSaver;
 import com.veltario.ielts.R;
-import com.veltario.ielts.VibrationUtils;
-import com.veltario.ielts.data2.AdConfig;
-import com.veltario.ielts.data2.BillingHelper;
-import com.veltario.ielts.data2.UserData;
-import com.veltario.ielts.database.Word;
-import com.crashlytics.android.Crashlytics;
-import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.reward.RewardedVideoAd;
+import app.anim.ProgressStore;
+import app.anim.VibrationHelper;
+import app.model.GuideStep;
+import app.model.UserData;
+import app.ielts.words.IeltsWord;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.util.ArrayList;
@@ -39,25 +37,22 @@ import java.util.HashSet;
 
 import org.apmem.tools.layouts.FlowLayout;
 
-import appguide.lib.showcase.view.AppGuide;
-import appguide.lib.showcase.view.targets.AppGuideTarget;
-
 /**
  * Quiz screen over the starred word list: each card shows a word's meaning with three answer
  * buttons, exactly one of which holds the word. currentCard indexes into UserData's starred list,
- * and totalCards tracks that list's size.
+ * and lessonTotal tracks that list's size.
  */
-public class Lesson1Activity extends LessonActivity implements View.OnClickListener {
-    protected TextView partOfSpeechView, questionView;
-    protected TextView exampleView;
+public class Lesson1Activity extends BaseLessonActivity implements View.OnClickListener {
+    protected TextView titleView, wordView;
+    protected TextView detailsView;
     protected Button continueButton;
-    protected Button selectedAnswerButton, rightAnswerButton;
-    protected Button answer1Button, answer2Button, answer3Button;
+    protected Button currentButton, rightAnswerButton;
+    protected Button answerButton1, answerButton2, answerButton3;
 
-    protected LinearLayout exampleLayout, exampleCloudLayout;
-    protected AVLoadingIndicatorView loadingView;
+    protected LinearLayout feedbackView, answerLayout, questionLayout;
+    protected AVLoadingIndicatorView answerLoadingIndicator;
 
-    protected AppGuide guidePrompt;
+    protected ShowcaseView guidePrompt;
     protected int step;
 
     @Override
@@ -67,45 +62,45 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
         // Stores the whole starred list and the current time before any card is shown.
         saveProgress(false);
 
-        answer1Button = (Button) findViewById(R.id.answer_1);
-        answer2Button = (Button) findViewById(R.id.answer_2);
-        answer3Button = (Button) findViewById(R.id.answer_3);
+        answerButton1 = (Button) findViewById(R.id.answer_1);
+        answerButton2 = (Button) findViewById(R.id.answer_2);
+        answerButton3 = (Button) findViewById(R.id.answer_3);
 
-        delayMs = 400;
 
-        exampleLayout = (LinearLayout) findViewById(R.id.example_layout);
+        feedbackView = (LinearLayout) findViewById(R.id.example_layout);
 
-        partOfSpeechView = (TextView) findViewById(R.id.part_of_speech);
+        titleView = (TextView) findViewById(R.id.part_of_speech);
 
-        questionView = (TextView) findViewById(R.id.question_text);
-        exampleView = (TextView) findViewById(R.id.example_text);
+        wordView = (TextView) findViewById(R.id.question_text);
+        detailsView = (TextView) findViewById(R.id.example_text);
 
         continueButton = (Button) findViewById(R.id.continue_button);
 
-        speakerIcon = (ImageView) findViewById(R.id.word_flashcard_button);
+        helpButton = (ImageView) findViewById(R.id.word_flashcard_button);
 
-        lessonLayout = (LinearLayout) findViewById(R.id.meaning_layout);
-        lessonCards.setContainer(lessonLayout);
-        lessonCards.setWordView(questionView);
-        lessonCards.setShowTranslation(UserData.instance.isRemindersOn());
-        lessonCards.setupViews();
+        lessonAdapter.setContainer((LinearLayout) findViewById(R.id.meaning_layout));
+        lessonAdapter.setWordView(wordView);
+        lessonAdapter.setShowTranslation(UserData.instance.isSpeedLearning());
+        lessonAdapter.setupViews();
 
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi_1);
-        loadingView = (AVLoadingIndicatorView) findViewById(R.id.avi_2);
+        answerLoadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi_2);
 
-        cloudLayout = (LinearLayout) findViewById(R.id.question_cloud);
-        exampleCloudLayout = (LinearLayout) findViewById(R.id.example_cloud);
+        questionLayout = (LinearLayout) findViewById(R.id.question_cloud);
+        answerLayout = (LinearLayout) findViewById(R.id.example_cloud);
 
-        // Sets totalCards and lessonXp. setupViews and the waiting screen read them later, so this
-        // must run before applySettings.
-        computeLessonCounts();
+        // Sets lessonTotal and nextAction. setupViews and the waiting screen read them later, so this
+        // must run before refreshPreferences.
+        updateLessonCounts();
+        // With too few words another screen has been opened instead.
+        if (lessonTotal <= 3) return;
 
-        setLessonNumber(lessonsPart, totalLessonsParts);
-        applySettings();
+        showLessonNumber(lessonsPart, totalLessonsParts);
+        refreshPreferences();
 
         showQuestionGuide();
 
-        speakerIcon.setOnClickListener(new OpenWordDialogListener(this));
+        helpButton.setOnClickListener(new OpenWordDialogListener(this));
     }
 
     /**
@@ -113,8 +108,8 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
      * question cloud, but marks only the question tip as shown.
      */
     private void showQuestionGuide() {
-        if (!BillingHelper.tips.get("Lesson1_question").isShown() ||
-                !BillingHelper.tips.get("Lesson1_answer").isShown()) {
+        if (!GuideStep.guides.get("Lesson1_question").getSeen() ||
+                !GuideStep.guides.get("Lesson1_answer").getSeen()) {
 
             // The question tip is handled here, so the first onClick starts at case 1, the answer
             // tip.
@@ -137,32 +132,32 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
                 String nextStepString = getResources().getString(R.string.next_button);
                 nextButton.setText(nextStepString);
 
-                AppGuide.Builder builder = new AppGuide.Builder(this);
-                builder.init();
+                ShowcaseView.Builder builder = new ShowcaseView.Builder(this);
+                builder.withMaterialShowcase();
                 builder.setStyle(R.style.AppGuideTheme);
-                builder.setTitlePaint(titlePaint);
-                builder.setDescriptionPaint(descriptionPaint);
-                builder.setButton(nextButton);
-                builder.setActivity(this);
+                builder.setContentTitlePaint(titlePaint);
+                builder.setContentTextPaint(descriptionPaint);
+                builder.replaceEndButton(nextButton);
+                builder.setOnClickListener(this);
 
                 guidePrompt = builder.build();
 
-                AppGuideTarget guideTarget;
+                ViewTarget guideTarget;
                 String contentTitle, contentText;
 
-                guideTarget = new AppGuideTarget(R.id.question_cloud, this);
-                guidePrompt.showTarget(guideTarget, true);
+                guideTarget = new ViewTarget(R.id.question_cloud, this);
+                guidePrompt.setShowcase(guideTarget, true);
 
-                contentTitle = getResources().getString(BillingHelper.tips.get("Lesson1_question").getTitleId());
-                contentText = getResources().getString(BillingHelper.tips.get("Lesson1_question").getTextId());
+                contentTitle = getResources().getString(GuideStep.guides.get("Lesson1_question").getTitleRes());
+                contentText = getResources().getString(GuideStep.guides.get("Lesson1_question").getMessageRes());
                 guidePrompt.setContentTitle(contentTitle);
                 guidePrompt.setContentText(contentText);
                 guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                 guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                guidePrompt.setPosition(3);
+                guidePrompt.forceTextPosition(3);
 
-                BillingHelper.tips.get("Lesson1_question").setShown(true);
-                BillingHelper.saveTips(this);
+                GuideStep.guides.get("Lesson1_question").setSeen(true);
+                GuideStep.saveGuides(this);
 
             } catch (Exception e) {
                 // A failure while building the guide is only logged, and the lesson goes on. If
@@ -174,7 +169,7 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
     }
 
     @Override
-    protected void showRandomSpeakerImage() {
+    protected void setRandomSpeakerIcon() {
         ImageView parrot_1 = (ImageView) findViewById(R.id.ic_speaker_1);
         ImageView parrot_2 = (ImageView) findViewById(R.id.ic_speaker_2);
 
@@ -202,96 +197,77 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
     }
 
     @Override
-    protected void applySettings() throws IllegalStateException {
+    protected void refreshPreferences() throws IllegalStateException {
         // Loads the card at currentCard. If the list is exhausted, it starts Lesson2Activity.
-        super.applySettings();
-        setIconVisible(false);
+        super.refreshPreferences();
+        setNextButtonVisible(false);
 
-        exampleLayout.setVisibility(View.GONE);
-        if (currentCard < UserData.instance.getStarred().size()) {
-            currentWord = UserData.instance.getStarred().get(currentCard);
+        feedbackView.setVisibility(View.GONE);
+        if (currentCard < UserData.instance.getWordsToRepeat().size()) {
+            lessonData = UserData.instance.getWordsToRepeat().get(currentCard);
             try {
-                loadWordData(currentWord);
+                loadWordData(lessonData);
             } catch (Exception e) {
-                // If the word data fails to load, setupViews moves on to the next card, which
-                // calls back here. Several failing words in a row therefore nest calls.
-                setupViews();
+                // If the word data fails to load, onProgressFinished moves on to the next card,
+                // which calls back here. Several failing words in a row therefore nest calls.
+                onProgressFinished();
             }
         } else {
             Intent intent = new Intent(this, Lesson2Activity.class);
             intent.putExtra("lessonsPart", lessonsPart + 1);
             intent.putExtra("totalLessonsParts", totalLessonsParts);
-            // This branch does not return, so the rest of the method still runs with whatever
-            // currentWord already holds.
             startActivity(intent);
+            return;
         }
 
-        partOfSpeechView.setText(partOfSpeech);
+        titleView.setText(partOfSpeech);
 
-        exampleView.setText(wordExtra);
+        detailsView.setText(imageNote);
 
-        if (lessonCards != null) {
-            lessonCards.setWord(currentWord);
-            lessonCards.setTranslateHidden(
-                    currentWord.hasMultipleTranslations());
-            lessonCards.updateTranslateVisibility();
-            lessonCards.setLearned(currentWord.getModuleResId() == R.string.ielts_my_vocabulary_module);
-            lessonCards.setWordText(wordText);
-            lessonCards.setMeaning(wordPhonetic);
-            lessonCards.refresh();
+        if (lessonAdapter != null) {
+            lessonAdapter.setWord(lessonData);
+            lessonAdapter.setTranslateHidden(
+                    lessonData.hasMultipleTranslations());
+            lessonAdapter.updateTranslateVisibility();
+            lessonAdapter.setLearned(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
+            lessonAdapter.setWordText(spokenWord);
+            lessonAdapter.setMeaning(audioResId);
+            lessonAdapter.refresh();
         }
 
-        registerForContextMenu(questionView);
-        registerForContextMenu(exampleView);
+        registerForContextMenu(wordView);
+        registerForContextMenu(detailsView);
 
-        setupAnswers(currentWord);
-        unloadAndLoadSound(currentWord);
+        showWordDetails(lessonData);
+        loadWordSound(lessonData);
         // Continue starts disabled with the Check label until an answer is picked.
-        setContinueButtonState(false, false);
+        showFeedback(false, false);
 
-        showRandomSpeakerImage();
+        setRandomSpeakerIcon();
 
-        animateProgressBar(cloudLayout, loadingIndicator, false);
+        startRevealAnimation(questionLayout, loadingIndicator, false);
 
     }
 
     @Override
-    protected void setupViews() {
+    protected void onProgressFinished() {
         // Advances first, then keeps going while the bar is not full and cards remain. Otherwise
         // it moves to the next part, or ends with the complete dialog. A null progress bar always
         // ends the lesson.
         currentCard++;
         BaseRoundCornerProgressBar progressBar = this.progressBar;
-        if (progressBar != null && progressBar.getProgress() != this.progressBar.getMax() && currentCard < totalCards) {
-            applySettings();
-        } else if (hasNextPart) {
-            showWaitingScreen(lessonXp);
+        if (progressBar != null && progressBar.getProgress() != this.progressBar.getMax() && currentCard < lessonTotal) {
+            refreshPreferences();
+        } else if (lessonsPart < totalLessonsParts) {
+            onNextStep(nextAction);
         } else {
-            showCompleteDialog();
+            showLessonCompleteDialog();
         }
     }
 
     @Override
-    protected int getLessonColorId() {
+    protected int getLessonId() {
         return R.color.thirdDARK_DARK;
-    }
-
-    @Override
-    protected void loadInterstitialAd() {
-        // Both bounds are exclusive: the count must lie strictly between min and max.
-        if (AdConfig.counters.getLessonCount() > AdConfig.counters.getMinCount() &&
-                AdConfig.counters.getLessonCount() < AdConfig.counters.getMaxCount()) {
-            super.loadInterstitialAd();
-        }
-        maybeShowAd();
-    }
-
-    private void maybeShowAd() {
-        if (AdConfig.counters.getRewardedVideoCount() < 10) {
-            RewardedVideoAd rewardedAd = rewardedVideoAd;
-            new AdRequest.Builder().build();
-            PinkiePie.DianePie();
-        }
     }
 
     /**
@@ -302,75 +278,75 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
     protected void saveProgress(boolean onlyCardPosition) {
         if (onlyCardPosition) {
             try {
-                ProgressSaver.load(this);
-                ProgressSaver.data.setCurrentCard(this.currentCard);
-                ProgressSaver.save(this);
+                ProgressStore.load(this);
+                ProgressStore.data.setPosition(this.currentCard);
+                ProgressStore.save(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                ProgressSaver.load(this);
-                ProgressSaver.data.setWords(UserData.instance.getStarred());
-                ProgressSaver.data.setLastSaveTime(Calendar.getInstance().getTimeInMillis());
-                ProgressSaver.save(this);
+                ProgressStore.load(this);
+                ProgressStore.data.setWords(UserData.instance.getWordsToRepeat());
+                ProgressStore.data.setLastUpdate(Calendar.getInstance().getTimeInMillis());
+                ProgressStore.save(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
 
-    protected void markWordLearned() {
+    protected void playWord() {
         // Indexes the starred list by currentCard, so this must run before any reordering of that
         // list.
-        scheduleWordReview(currentWord);
-        UserData.instance.getStarred().get(currentCard).setRepeatCalc(2);
-        UserData.instance.getStarred().get(currentCard).setNextRepeatDate(Calendar.getInstance());
+        scheduleReview(lessonData);
+        UserData.instance.getWordsToRepeat().get(currentCard).setRepeatCalc(2);
+        UserData.instance.getWordsToRepeat().get(currentCard).setNextRepeatDate(Calendar.getInstance());
         UserData.save(this);
     }
 
     protected void checkAnswer() throws IllegalStateException {
-        // Compares button identity. rightAnswerButton is the button fillAnswerButtons put the word
+        // Compares button identity. rightAnswerButton is the button setRandomAnswers put the word
         // on.
-        if (selectedAnswerButton == rightAnswerButton) {
+        if (currentButton == rightAnswerButton) {
             // if selected the RIGHT answer
-            selectedAnswerButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
-            selectedAnswerButton.setTextColor(getResources().getColor(R.color.firstMAIN));
-            setIconVisible(true);
-            markWordLearned();
+            currentButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
+            currentButton.setTextColor(getResources().getColor(R.color.firstMAIN));
+            setNextButtonVisible(true);
+            playWord();
         } else {
-            ArrayList<Word> starredUnitWords = UserData.instance.getStarred();
+            ArrayList<IeltsWord> starredUnitWords = UserData.instance.getWordsToRepeat();
             // A wrong word is moved to the end to be asked again. currentCard is decremented so
             // that setupViews' increment lands on the word that slid into this slot. For example,
             // [A,B,C,D] with B (index 1) wrong becomes [A,C,D,B], currentCard becomes 0, and the
             // next card is index 1, C.
             starredUnitWords.add(starredUnitWords.remove(currentCard)); // move the word at the end of the list
-            UserData.instance.setStarred(starredUnitWords); // apply the changes
+            UserData.instance.setWordsToRepeat(starredUnitWords); // apply the changes
 
-            totalCards = UserData.instance.getStarred().size(); // new number of total cards
+            lessonTotal = UserData.instance.getWordsToRepeat().size(); // new number of total cards
             currentCard--;
 
             UserData.save(this);
             try {
                 // Diagnostic key only; a failure here is ignored.
-                Crashlytics.setInt("Lesson_1_max_" + currentCard, totalCards);
+                FirebaseCrashlytics.getInstance().setCustomKey("Lesson_1_max_" + currentCard, lessonTotal);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
             // if selected the WRONG answer
-            selectedAnswerButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_wrong));
-            selectedAnswerButton.setTextColor(getResources().getColor(R.color.redMAIN));
+            currentButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_wrong));
+            currentButton.setTextColor(getResources().getColor(R.color.redMAIN));
             rightAnswerButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             rightAnswerButton.setTextColor(getResources().getColor(R.color.firstMAIN));
 
-            VibrationUtils.vibrate2(this, 150L);
+            VibrationHelper.vibrate2(this, 150L);
         }
-        setContinueButtonState(true, true);
+        showFeedback(true, true);
         // All answers are locked, then the right one is re-enabled below as a play-sound button.
-        answer1Button.setEnabled(false);
-        answer2Button.setEnabled(false);
-        answer3Button.setEnabled(false);
+        answerButton1.setEnabled(false);
+        answerButton2.setEnabled(false);
+        answerButton3.setEnabled(false);
 
         rightAnswerButton.setCompoundDrawablesWithIntrinsicBounds(
                 R.drawable.ic_play_sound, 0, 0, 0);
@@ -380,11 +356,11 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
         rightAnswerButton.setEnabled(true);
         rightAnswerButton.setOnClickListener(new PlayAudioClickListener(this));
 
-        if (UserData.instance.isSoundOn())
-            playOrSpeakWord();
+        if (UserData.instance.isNotificationsOn())
+            playLessonAudio();
 
-        exampleLayout.setVisibility(View.VISIBLE);
-        animateProgressBar(exampleCloudLayout, loadingView, false);
+        feedbackView.setVisibility(View.VISIBLE);
+        startRevealAnimation(answerLayout, answerLoadingIndicator, false);
 
         ScrollView scroll = (ScrollView) findViewById(R.id.scroll_chat);
         scroll.postDelayed(new ScrollDownRunnable(this, scroll), 200);
@@ -395,7 +371,7 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
      * and advances via NextClickListener. Enabled without isCheck keeps the Check label with the
      * active style and uses ResetClickListener.
      */
-    protected void setContinueButtonState(boolean isEnabled, boolean isCheck) {
+    protected void showFeedback(boolean isEnabled, boolean isCheck) {
         if (isEnabled) {
             if (isCheck) {
                 continueButton.setText(getResources().getString(R.string.continue_button));
@@ -416,59 +392,59 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
         }
     }
 
-    protected void setupAnswers(final Word currentWord) {
+    protected void showWordDetails(final IeltsWord lessonData) {
         // randomly set the right answer
         int id = (int) (Math.random() * 100);
         // id is 0..99. Values 0–33 (34) pick the third button, 68–99 (32) the second, and 34–67
         // (34) the first, so the odds are 34/32/34 percent.
         if (id <= 33) {
             // set the the right answer at the third button
-            fillAnswerButtons(answer3Button, currentWord, answer1Button, answer2Button);
+            setRandomAnswers(answerButton3, lessonData, answerButton1, answerButton2);
         } else if (id > 67) {
             // set the the right answer at the second button
-            fillAnswerButtons(answer2Button, currentWord, answer3Button, answer1Button);
+            setRandomAnswers(answerButton2, lessonData, answerButton3, answerButton1);
         } else {
             // set the the right answer at the first button
-            fillAnswerButtons(answer1Button, currentWord, answer2Button, answer3Button);
+            setRandomAnswers(answerButton1, lessonData, answerButton2, answerButton3);
         }
 
         // Reset after filling, so every button gets a fresh listener and loses the play-sound icon
         // from the last check.
-        resetAnswerButton(answer1Button);
-        resetAnswerButton(answer2Button);
-        resetAnswerButton(answer3Button);
+        resetAnswerButton(answerButton1);
+        resetAnswerButton(answerButton2);
+        resetAnswerButton(answerButton3);
 
         // animate
-        animateView(answer1Button, 250);
-        animateView(answer2Button, 300);
-        animateView(answer3Button, 350);
+        animateView(answerButton1, 250);
+        animateView(answerButton2, 300);
+        animateView(answerButton3, 350);
     }
 
 
     /**
-     * Picks two different distractor indexes whose words differ from wordText. The loop ends only
+     * Picks two different distractor indexes whose words differ from spokenWord. The loop ends only
      * if the list has at least two such entries.
      */
-    protected void fillAnswerButtons(Button rightButton, Word rightAnswer, Button b2, Button b3) {
+    protected void setRandomAnswers(Button rightButton, IeltsWord rightAnswer, Button b2, Button b3) {
         int id1;
         int id2;
         do {
             // choose new words if the same as the current one, or the same between each other
-            id1 = (int) (Math.random() * UserData.instance.getStarred().size());
-            id2 = (int) (Math.random() * UserData.instance.getStarred().size());
-        } while (wordText.equals(UserData.instance.getStarred().get(id1).getWord()) ||
-                wordText.equals(UserData.instance.getStarred().get(id2).getWord()) ||
+            id1 = (int) (Math.random() * UserData.instance.getWordsToRepeat().size());
+            id2 = (int) (Math.random() * UserData.instance.getWordsToRepeat().size());
+        } while (spokenWord.equals(UserData.instance.getWordsToRepeat().get(id1).getMeaning()) ||
+                spokenWord.equals(UserData.instance.getWordsToRepeat().get(id2).getMeaning()) ||
                 id1 == id2);
-        Word noAnswer1 = UserData.instance.getStarred().get(id1);
-        Word noAnswer2 = UserData.instance.getStarred().get(id2);
+        IeltsWord noAnswer1 = UserData.instance.getWordsToRepeat().get(id1);
+        IeltsWord noAnswer2 = UserData.instance.getWordsToRepeat().get(id2);
 
-        rightButton.setText(rightAnswer.getWord());
+        rightButton.setText(rightAnswer.getMeaning());
         // checkAnswer compares against this button.
         this.rightAnswerButton = rightButton;
 
-        b2.setText(noAnswer1.getWord());
+        b2.setText(noAnswer1.getMeaning());
 
-        b3.setText(noAnswer2.getWord());
+        b3.setText(noAnswer2.getMeaning());
     }
 
     private void resetAnswerButton(Button button) {
@@ -479,14 +455,14 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
         button.setOnClickListener(new AnswerClickListener(this));
     }
 
-    protected void computeLessonCounts() {
-        totalCards = UserData.instance.getStarred().size();
+    protected void updateLessonCounts() {
+        lessonTotal = UserData.instance.getWordsToRepeat().size();
         // Rounded up: 7 words give 5.6, so 6 XP.
-        lessonXp = (int) Math.ceil((float) UserData.instance.getStarred().size() * 0.8f);
+        nextAction = (int) Math.ceil((float) UserData.instance.getWordsToRepeat().size() * 0.8f);
 
-        // With 3 or fewer words there are too few distractors for fillAnswerButtons. startActivity
-        // does not stop this method, and onCreate goes on to applySettings.
-        if (totalCards <= 3) {
+        // With 3 or fewer words there are too few distractors for setRandomAnswers. startActivity
+        // does not stop this method, and onCreate goes on to refreshPreferences.
+        if (lessonTotal <= 3) {
             // if there are no needed number of words, open home screen (current: 3)
             startActivity(new Intent(this, MainActivity.class));
         }
@@ -503,22 +479,22 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
     }
 
     @Override
-    public void showWaitingScreen(int mXpExtra) {
-        super.showWaitingScreen(mXpExtra);
+    public void onNextStep(int mXpExtra) {
+        super.onNextStep(mXpExtra);
 
-        // The reward is baseXpMultiplier plus the extra XP passed in.
-        UserData.instance.saveRubinCalc(this, baseXpMultiplier + mXpExtra);
+        // The reward is added to the status earned so far.
+        UserData.instance.setRubinCalc(this, userStatus + mXpExtra);
 
         // make starred array to not have repeated words - just in case
-        ArrayList<Word> uniqueWords = UserData.instance.getStarred();
-        // Duplicates are dropped by Word's equals/hashCode. The set loses the order, which the
+        ArrayList<IeltsWord> uniqueWords = UserData.instance.getWordsToRepeat();
+        // Duplicates are dropped by IeltsWord's equals/hashCode. The set loses the order, which the
         // shuffle below discards anyway.
-        HashSet<Word> set2 = new HashSet<>(uniqueWords);
+        HashSet<IeltsWord> set2 = new HashSet<>(uniqueWords);
         uniqueWords.clear(); // clear the starred array
         uniqueWords.addAll(set2); // in array
 
         Collections.shuffle(uniqueWords);
-        UserData.instance.setStarred(uniqueWords);
+        UserData.instance.setWordsToRepeat(uniqueWords);
         UserData.save(this);
 
         Intent intent = new Intent(this, Lesson2Activity.class);
@@ -529,8 +505,8 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
     }
 
     @Override
-    protected void showCompleteDialog() {
-        super.showCompleteDialog();
+    protected void showLessonCompleteDialog() {
+        super.showLessonCompleteDialog();
         FlowLayout cl = (FlowLayout) completeDialog.findViewById(R.id.lesson_complete_comments);
 
         // Create a couple of TextViews
@@ -545,7 +521,7 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
         tv[4].setText(getResources().getString(R.string.of_chastey) + " ");
         tv[5].setText(getResources().getString(R.string.of_the_lesson));
         tv[6].setText(" " + getResources().getString(R.string.you_get_xp));
-        tv[7].setText(" " + lessonXp + " " + getResources().getString(R.string.user_experience));
+        tv[7].setText(" " + nextAction + " " + getResources().getString(R.string.user_experience));
         tv[7].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rubin, 0, 0, 0);
 
         // Make the flow layout aware of them
@@ -569,74 +545,74 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
             // Steps above 3 match no case and only increment.
             switch (step) {
                 case 0:
-                    if (!BillingHelper.tips.get("Lesson1_question").isShown()) {
-                        AppGuideTarget guideTarget = new AppGuideTarget(R.id.question_cloud, this);
-                        guidePrompt.showTarget(guideTarget, true);
+                    if (!GuideStep.guides.get("Lesson1_question").getSeen()) {
+                        ViewTarget guideTarget = new ViewTarget(R.id.question_cloud, this);
+                        guidePrompt.setShowcase(guideTarget, true);
                         String contentTitle = getResources().getString(
-                                BillingHelper.tips.get("Lesson1_question").getTitleId());
+                                GuideStep.guides.get("Lesson1_question").getTitleRes());
                         String contentText = getResources().getString(
-                                BillingHelper.tips.get("Lesson1_question").getTextId());
+                                GuideStep.guides.get("Lesson1_question").getMessageRes());
                         guidePrompt.setContentTitle(contentTitle);
                         guidePrompt.setContentText(contentText);
                         guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        guidePrompt.setPosition(3);
+                        guidePrompt.forceTextPosition(3);
                         guidePrompt.show();
 
-                        BillingHelper.tips.get("Lesson1_question").setShown(true);
-                        BillingHelper.saveTips(this);
+                        GuideStep.guides.get("Lesson1_question").setSeen(true);
+                        GuideStep.saveGuides(this);
 
                         break;
                     } else {
                         step += 1;
                     }
                 case 1:
-                    if (!BillingHelper.tips.get("Lesson1_answer").isShown()) {
-                        AppGuideTarget guideTarget = new AppGuideTarget(R.id.answer_area, this);
-                        guidePrompt.showTarget(guideTarget, true);
+                    if (!GuideStep.guides.get("Lesson1_answer").getSeen()) {
+                        ViewTarget guideTarget = new ViewTarget(R.id.answer_area, this);
+                        guidePrompt.setShowcase(guideTarget, true);
                         String contentTitle = getResources().getString(
-                                BillingHelper.tips.get("Lesson1_answer").getTitleId());
+                                GuideStep.guides.get("Lesson1_answer").getTitleRes());
                         String contentText = getResources().getString(
-                                BillingHelper.tips.get("Lesson1_answer").getTextId());
+                                GuideStep.guides.get("Lesson1_answer").getMessageRes());
                         guidePrompt.setContentTitle(contentTitle);
                         guidePrompt.setContentText(contentText);
                         guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
                         guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-                        guidePrompt.setPosition(1);
+                        guidePrompt.forceTextPosition(1);
                         guidePrompt.show();
 
-                        BillingHelper.tips.get("Lesson1_answer").setShown(true);
-                        BillingHelper.saveTips(this);
+                        GuideStep.guides.get("Lesson1_answer").setSeen(true);
+                        GuideStep.saveGuides(this);
 
                         break;
                     } else {
                         step += 1;
                     }
                 case 2:
-                    if (!BillingHelper.tips.get("Lesson1_check").isShown()) {
-                        AppGuideTarget guideTarget = new AppGuideTarget(R.id.continue_button, this);
-                        guidePrompt.showTarget(guideTarget, true);
+                    if (!GuideStep.guides.get("Lesson1_check").getSeen()) {
+                        ViewTarget guideTarget = new ViewTarget(R.id.continue_button, this);
+                        guidePrompt.setShowcase(guideTarget, true);
                         String contentTitle = getResources().getString(
-                                BillingHelper.tips.get("Lesson1_check").getTitleId());
+                                GuideStep.guides.get("Lesson1_check").getTitleRes());
                         String contentText = getResources().getString(
-                                BillingHelper.tips.get("Lesson1_check").getTextId());
+                                GuideStep.guides.get("Lesson1_check").getMessageRes());
                         guidePrompt.setContentTitle(contentTitle);
                         guidePrompt.setContentText(contentText);
                         guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
                         guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-                        guidePrompt.setPosition(1);
+                        guidePrompt.forceTextPosition(1);
                         // The last tip's button reads "got it" instead of next.
                         guidePrompt.setButtonText(getResources().getString(R.string.got_it));
                         guidePrompt.show();
 
-                        BillingHelper.tips.get("Lesson1_check").setShown(true);
-                        BillingHelper.saveTips(this);
+                        GuideStep.guides.get("Lesson1_check").setSeen(true);
+                        GuideStep.saveGuides(this);
                         break;
                     } else {
                         step += 1;
                     }
                 case 3:
-                    guidePrompt.next();
+                    guidePrompt.hide();
             }
             step += 1;
         } catch (Exception e) {
@@ -651,19 +627,19 @@ public class Lesson1Activity extends LessonActivity implements View.OnClickListe
     public void onClickAnswer(View view) {
         Button answerButton = ((Button) view);
 
-        selectedAnswerButton = answerButton;
+        currentButton = answerButton;
         answerButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_selected));
         answerButton.setTextColor(getResources().getColor(R.color.secondMAIN));
 
-        if (answer1Button != answerButton) {
-            resetAnswerButton(answer1Button);
+        if (answerButton1 != answerButton) {
+            resetAnswerButton(answerButton1);
         }
-        if (answer2Button != answerButton) {
-            resetAnswerButton(answer2Button);
+        if (answerButton2 != answerButton) {
+            resetAnswerButton(answerButton2);
         }
-        if (answer3Button != answerButton) {
-            resetAnswerButton(answer3Button);
+        if (answerButton3 != answerButton) {
+            resetAnswerButton(answerButton3);
         }
-        setContinueButtonState(true, false);
+        showFeedback(true, false);
     }
 }

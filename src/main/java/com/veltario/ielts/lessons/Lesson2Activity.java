@@ -30,20 +30,20 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.veltario.ielts.CustomToast;
 import com.veltario.ielts.MainActivity;
 import com.veltario.ielts.PremiumActivity;
 import com.veltario.ielts.R;
+import com.veltario.ielts.dialogs.SkyengDialog;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import targets.ShowcaseTarget;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 
-import app.anim.BubbleTooltip;
 import app.anim.ProgressStore;
 import app.anim.TipsManager;
 import app.anim.VibrationHelper;
 
-import app.dialogs.AdLauncher;
 import app.dialogs.FlashcardDialog;
 
 import app.ielts.tasks.RepeatListLauncher;
@@ -295,9 +295,9 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 					@Override
 					public void onClick(View view) {
 						try {
-							BubbleTooltip bubbleTooltip =
-									new BubbleTooltip(context, answerField, transcription, 0.0F, 1, 0);
-							bubbleTooltip.build().show();
+							CustomToast bubbleTooltip =
+									new CustomToast(context, answerField, transcription, 0.0F, 1, 0);
+							bubbleTooltip.buildToast().show();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -324,7 +324,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	}
 
 	protected void shuffleQuestions() {
-		questions = UserData.instance.getReviewWords();
+		questions = UserData.instance.getWordsToRepeat();
 
 		// Question order is random for each lesson, and saveLessonProgress stores this order.
 		Collections.shuffle(questions);
@@ -351,7 +351,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		// retry until the sentence contains the hidden word, giving up after 50 attempts
 		do {
 			questionWords.clear();
-			questionText = mWord.getExample();
+			questionText = mWord.getRandomExample();
 			questionLength = questionText.length();
 			questionWords = splitWords(questionText);
 			attempts++;
@@ -476,6 +476,9 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				VibrationHelper.vibrate2(Lesson2Activity.this, 20);
+				// The letter is added first, so the check below sees it.
+				String writtenLet = answerField.getText() + keyLetter;
+				answerField.setText(writtenLet);
 
 				if (answerField.getText().length() != 0) setContinueState(true, false);
 				else if (answerField.getText().length() != 0) setContinueState(true, false);
@@ -490,8 +493,6 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				key.setBackground(getResources().getDrawable(R.drawable.key_button_enable));
 				key.setTextColor(getResources().getColor(R.color.white));
 				key.setVisibility(View.INVISIBLE);
-				String writtenLet = answerField.getText() + keyLetter;
-				answerField.setText(writtenLet);
 				// The errorText control acts as a backspace and is shown whenever letters are
 				// typed.
 				errorView.setVisibility(View.VISIBLE);
@@ -637,7 +638,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	 * code must exist in GuideStep.guides.
 	 */
 	private void showAppGuide(View view, String guideCode, Layout.Alignment alignment) {
-		if (!GuideStep.guides.get(guideCode).isShown()) {
+		if (!GuideStep.guides.get(guideCode).getSeen()) {
 			try {
 				TextPaint titlePaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
 				titlePaint.setTextSize(getResources().getDimension(R.dimen.textSize_word_flashcard));
@@ -653,28 +654,28 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				Button okButton = (Button) getLayoutInflater().inflate(R.layout.button_app_guide, null);
 				okButton.setText(getResources().getString(R.string.got_it));
 
-				ShowcaseTarget target = new ShowcaseTarget(view);
+				ViewTarget target = new ViewTarget(view);
 
 				appGuide = new ShowcaseView.Builder(this)
-						.h()
-						.g(R.style.AppGuideTheme)
-						.d(titlePaint).c(textPaint)
-						.b(okButton)
-						.e(this)
-						.a();
+						.withMaterialShowcase()
+						.setStyle(R.style.AppGuideTheme)
+						.setContentTitlePaint(titlePaint).setContentTextPaint(textPaint)
+						.replaceEndButton(okButton)
+						.setOnClickListener(this)
+						.build();
 
-				appGuide.B(target, true);
+				appGuide.setShowcase(target, true);
 
-				appGuide.setContentTitle(getResources().getString(GuideStep.guides.get(guideCode).getTitleResId()));
+				appGuide.setContentTitle(getResources().getString(GuideStep.guides.get(guideCode).getTitleRes()));
 
-				appGuide.setContentText(getResources().getString(GuideStep.guides.get(guideCode).getTextResId()));
+				appGuide.setContentText(getResources().getString(GuideStep.guides.get(guideCode).getMessageRes()));
 
 				appGuide.setDetailTextAlignment(alignment);
 				appGuide.setTitleTextAlignment(alignment);
 
-				appGuide.r(3);
+				appGuide.forceTextPosition(3);
 
-				GuideStep.guides.get(guideCode).setShown(true);
+				GuideStep.guides.get(guideCode).setSeen(true);
 				GuideStep.saveGuides(this);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -764,11 +765,11 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		registerForContextMenu(questionTextView);
 
 		lessonAdapter.setWord(lessonData);
-		lessonAdapter.setMultipleTranslations(lessonData.hasMultipleTranslations());
-		lessonAdapter.reset();
-		lessonAdapter.setMyVocabulary(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
-		lessonAdapter.setSpokenWord(spokenWord);
-		lessonAdapter.setAudioResId(audioResId);
+		lessonAdapter.setTranslateHidden(lessonData.hasMultipleTranslations());
+		lessonAdapter.updateTranslateVisibility();
+		lessonAdapter.setLearned(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
+		lessonAdapter.setWordText(spokenWord);
+		lessonAdapter.setMeaning(audioResId);
 		lessonAdapter.refresh();
 
 		buildAnswerArea();
@@ -777,7 +778,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		setContinueState(false, false);
 		playSoundButton.setVisibility(View.GONE);
 		setRandomSpeakerIcon();
-		showContent(cardLayout, loadingIndicator, true);
+		startRevealAnimation(cardLayout, loadingIndicator, true);
 	}
 
 	@Override
@@ -822,7 +823,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				&& !AdsData.current.getShowHint()
 				&& !UserData.instance.isSubscribed(this)) {
 
-			new AdLauncher(this, lessonIntent, this.getClass().getSimpleName());
+			new SkyengDialog(this, lessonIntent, this.getClass().getSimpleName());
 
 		} else {
 			startActivity(lessonIntent);
@@ -949,7 +950,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	}
 
 	protected void onContinueClicked() {
-		saveWordResult(lessonData);
+		scheduleReview(lessonData);
 		try {
 			// Saves the index of the card just answered. Failures are logged and ignored.
 			ProgressStore.load(this);
@@ -1023,10 +1024,10 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		continueButton = findViewById(R.id.continue_button);
 
 		contentLayout = findViewById(R.id.meaning_layout);
-		lessonAdapter.setLayout(contentLayout);
-		lessonAdapter.setQuestionView(questionTextView);
-		lessonAdapter.setSpeedLearning(UserData.instance.isSpeedLearning());
-		lessonAdapter.init();
+		lessonAdapter.setContainer(contentLayout);
+		lessonAdapter.setWordView(questionTextView);
+		lessonAdapter.setShowTranslation(UserData.instance.isSpeedLearning());
+		lessonAdapter.setupViews();
 
 		loadingIndicator = findViewById(R.id.avi_1);
 
@@ -1038,6 +1039,8 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		saveLessonProgress();
 		setMaxLessons();
 		initLessonCounters();
+		// With no questions the main screen or the next pass has been opened instead.
+		if (lessonTotal < 1) return;
 		showLessonNumber(lessonsPart, totalLessonsParts);
 		// Tips are three per question, so 10 words give 30.
 		showTips(questions.size() * 3);
@@ -1056,6 +1059,6 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	 */
 	@Override
 	public void onClick(View view) {
-		appGuide.v();
+		appGuide.hide();
 	}
 }

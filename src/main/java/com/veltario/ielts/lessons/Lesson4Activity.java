@@ -11,11 +11,10 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.model.UserData;
 
-import fd.e_2;
+import speech.SpeechManager;
 
 import app.ielts.words.IeltsWord;
 
-import navigation.LessonIntentBuilder;
 
 import app.anim.ProgressStore;
 import app.anim.VibrationHelper;
@@ -34,12 +33,12 @@ import java.util.Set;
 public class Lesson4Activity extends Lesson1Activity {
 
     @Override
-    public void openLessonPart(int studyCount) {
+    public void onNextStep(int studyCount) {
         boolean extended = true;
         // The stale-status reset runs before the new status is written, so the added studyCount is
         // not wiped out by it.
         clearUserStatusIfLongNoLAstOpen(extended);
-        UserData.instance.setUserStatus(this, studyCount + userStatus);
+        UserData.instance.setRubinCalc(this, studyCount + userStatus);
         //MINIMIZE ARRAY
         ArrayList<IeltsWord> words = UserData.instance.getStudyWords();
         // Going through a HashSet drops duplicate words, using IeltsWord equality, but it also
@@ -59,27 +58,27 @@ public class Lesson4Activity extends Lesson1Activity {
 
         UserData.save(this);
 
-        LessonIntentBuilder lessonIntentBuilder = new LessonIntentBuilder(this);
-        Intent lessonIntent = lessonIntentBuilder.getStudyIntent();
+        LessonIntentRouter lessonIntentBuilder = new LessonIntentRouter(this);
+        Intent lessonIntent = lessonIntentBuilder.getRetryIntent();
         lessonIntent.putExtra("lessonsPart", lessonsPart + 1);
         lessonIntent.putExtra("totalLessonsParts", totalLessonsParts);
         startActivity(lessonIntent);
     }
 
     @Override
-    protected void showCurrentWord() throws IllegalStateException {
+    protected void refreshPreferences() throws IllegalStateException {
         // User data is reloaded for every card, so the list reflects the reorder saved by
         // checkAnswer.
         UserData.load(this);
 
         //restore basic button settings
-        setAnsweredState(false);
+        setNextButtonVisible(false);
 
         //hide correct/wrong hint-text
         feedbackView.setVisibility(View.GONE);
 
         // Once the index passes the end of the study list, the next study part is opened instead
-        // of loading a word. Execution still falls through to the card setup below.
+        // of loading a word.
         if (currentCard < UserData.instance.getStudyWords().size()) {
             lessonData = UserData.instance.getStudyWords().get(currentCard);
             try {
@@ -90,21 +89,22 @@ public class Lesson4Activity extends Lesson1Activity {
                 onProgressFinished();
             }
         } else {
-            LessonIntentBuilder lessonIntentBuilder = new LessonIntentBuilder(this);
-            Intent lessonIntent = lessonIntentBuilder.getStudyIntent();
+            LessonIntentRouter lessonIntentBuilder = new LessonIntentRouter(this);
+            Intent lessonIntent = lessonIntentBuilder.getRetryIntent();
             lessonIntent.putExtra("lessonsPart", lessonsPart + 1);
             lessonIntent.putExtra("totalLessonsParts", totalLessonsParts);
             startActivity(lessonIntent);
+            return;
         }
-        titleView.setText(titleText);
-        detailsView.setText(detailsText);
-        wordCard.setWord(lessonData);
-        wordCard.setWordType(lessonData.getWordType());
-        wordCard.refresh();
-        wordCard.setMyVocabulary(lessonData.getModule() == R.string.ielts_my_vocabulary_module);
-        wordCard.setWordText(spokenWord);
-        wordCard.setDescription(descriptionText);
-        wordCard.display();
+        titleView.setText(partOfSpeech);
+        detailsView.setText(imageNote);
+        lessonAdapter.setWord(lessonData);
+        lessonAdapter.setTranslateHidden(lessonData.hasMultipleTranslations());
+        lessonAdapter.updateTranslateVisibility();
+        lessonAdapter.setLearned(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
+        lessonAdapter.setWordText(spokenWord);
+        lessonAdapter.setMeaning(audioResId);
+        lessonAdapter.refresh();
 
         registerForContextMenu(wordView);
         registerForContextMenu(detailsView);
@@ -114,7 +114,7 @@ public class Lesson4Activity extends Lesson1Activity {
 
         showFeedback(false, false);
         setRandomSpeakerIcon();
-        playAppearAnimation(questionLayout, loadingIndicator, false);
+        startRevealAnimation(questionLayout, loadingIndicator, false);
     }
 
     // check Right-or-Wrong answer and show appropriate text and sound
@@ -125,7 +125,7 @@ public class Lesson4Activity extends Lesson1Activity {
             currentButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             currentButton.setTextColor(getResources().getColor(R.color.firstMAIN));
 
-            setAnsweredState(true);
+            setNextButtonVisible(true);
             playWord();
 
         } else {
@@ -175,8 +175,8 @@ public class Lesson4Activity extends Lesson1Activity {
             public void onClick(View v) {
                 // Words from the user's own vocabulary are spoken through e_2 with an English
                 // locale. All others play the lesson audio.
-                if (lessonData.getModule() == R.string.ielts_my_vocabulary_module) {
-                    e_2.n().w(Locale.ENGLISH).u(spokenWord);
+                if (lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module) {
+                    SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(spokenWord);
                 } else {
                     playLessonAudio();//レッソンのプレイボタン
                 }
@@ -184,13 +184,13 @@ public class Lesson4Activity extends Lesson1Activity {
         });
 
         //play the RIGHT word by default
-        if (UserData.instance.isAutoPlayEnabled()) {
+        if (UserData.instance.isNotificationsOn()) {
             playLessonAudio(); //play the RIGHT word by default
         }
         feedbackView.setVisibility(View.VISIBLE);
 
         // START DIESMISS-ANIMATION
-        playAppearAnimation(answerLayout, answerLoadingIndicator, false);
+        startRevealAnimation(answerLayout, answerLoadingIndicator, false);
         //scroll the scrollView to the bottom to show everything
         final ScrollView scrollView = findViewById(R.id.scroll_chat);
         // The 200 ms delay lets the newly visible feedback be laid out before scrolling to the
@@ -234,8 +234,8 @@ public class Lesson4Activity extends Lesson1Activity {
         // With three or fewer words the next study part opens. This keeps the three-button quiz
         // from running on a list too small for two distinct distractors.
         if (BaseLessonActivity.lessonTotal <= 3) {
-            LessonIntentBuilder lessonIntentBuilder = new LessonIntentBuilder(this);
-            Intent lessonIntent = lessonIntentBuilder.getStudyIntent();
+            LessonIntentRouter lessonIntentBuilder = new LessonIntentRouter(this);
+            Intent lessonIntent = lessonIntentBuilder.getRetryIntent();
             lessonIntent.putExtra("lessonsPart", lessonsPart + 1);
             lessonIntent.putExtra("totalLessonsParts", totalLessonsParts);
             startActivity(lessonIntent);
@@ -269,7 +269,7 @@ public class Lesson4Activity extends Lesson1Activity {
 
     @Override
     protected void playWord() {
-        playWordSound(lessonData);
+        scheduleReview(lessonData);
     }
 
     @Override

@@ -10,7 +10,6 @@ import app.model.UserData;
 
 import app.ielts.words.IeltsWord;
 
-import navigation.LessonIntentBuilder;
 
 import app.anim.ProgressStore;
 
@@ -37,16 +36,16 @@ public class Lesson5Activity extends Lesson2Activity {
     }
 
     @Override
-    protected void openLessonPart(int studyCount) {
+    protected void onNextStep(int studyCount) {
         boolean extended = true;
         clearUserStatusIfLongNoLAstOpen(extended);
-        UserData.instance.setUserStatus(this, studyCount + userStatus);
+        UserData.instance.setRubinCalc(this, studyCount + userStatus);
         ArrayList<IeltsWord> words = new ArrayList<>();
         // The review list is replaced with an empty one and saved before the next review part
         // opens.
         UserData.instance.setReviewWords(words);
         UserData.save(this);
-        LessonIntentBuilder lessonIntentBuilder = new LessonIntentBuilder(this);
+        LessonIntentRouter lessonIntentBuilder = new LessonIntentRouter(this);
         final Intent lessonIntent = lessonIntentBuilder.getReviewIntent();
         lessonIntent.putExtra("lessonsPart", lessonsPart + 1);
         lessonIntent.putExtra("totalLessonsParts", totalLessonsParts);
@@ -63,7 +62,7 @@ public class Lesson5Activity extends Lesson2Activity {
 
     @Override
     protected void onContinueClicked() {
-        playWordSound(lessonData);
+        scheduleReview(lessonData);
         try {
             ProgressStore.load(this);
             ProgressStore.progress.setReviewPosition(currentCard);
@@ -125,7 +124,7 @@ public class Lesson5Activity extends Lesson2Activity {
 
         // With nothing to review, the next review part opens right away.
         if (BaseLessonActivity.lessonTotal < 1) {
-            LessonIntentBuilder lessonIntentBuilder = new LessonIntentBuilder(this);
+            LessonIntentRouter lessonIntentBuilder = new LessonIntentRouter(this);
             final Intent lessonIntent = lessonIntentBuilder.getReviewIntent();
             lessonIntent.putExtra("lessonsPart", lessonsPart + 1);
             lessonIntent.putExtra("totalLessonsParts", totalLessonsParts);

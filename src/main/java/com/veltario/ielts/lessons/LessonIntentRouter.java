@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.veltario.ielts.MainActivity;
-import com.veltario.ielts.data2.StatsHelper;
-import com.veltario.ielts.data2.UserData;
+import app.model.ProgressData;
+import app.model.UserData;
 
 /**
- * Picks the next lesson screen from the favourites, hard-word and unknown-word list sizes and
- * today's completed count.
+ * Picks the next lesson screen from the sizes of the study, review and new-word lists and the
+ * count of words first repeated today.
  */
 public class LessonIntentRouter {
 
@@ -20,9 +20,9 @@ public class LessonIntentRouter {
     public LessonIntentRouter(Context context) {
         this.context = context;
         // E.g. 3 max lessons and session length 4 give maxLessonsPart 11 and reviewThreshold 24.
-        maxLessonsPart = UserData.instance.getMaxLessons() * UserData.instance.getSessionLength() - 1;
-        reviewThreshold = UserData.instance.getSessionLength() * 2 * UserData.instance.getMaxLessons();
-        StatsHelper.init(context);
+        maxLessonsPart = UserData.instance.getLearningSpeed() * UserData.instance.getLessonSize() - 1;
+        reviewThreshold = UserData.instance.getLessonSize() * 2 * UserData.instance.getLearningSpeed();
+        ProgressData.loadProgress(context);
     }
 
     /**
@@ -32,43 +32,43 @@ public class LessonIntentRouter {
      */
     public Intent getNextLessonIntent() {
         Intent intent;
-        if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() <= 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+        if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() <= 1 && ProgressData.current.getXp() >= maxLessonsPart) {
             intent = null;
 
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() > 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() > 1 && ProgressData.current.getXp() >= maxLessonsPart) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 2);
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() > 1 && UserData.instance.getUnknownWords().size() <= 3) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() > 1 && UserData.instance.getLessonWords().size() <= 3) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 2);
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() <= 1 && UserData.instance.getUnknownWords().size() <= 3) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() <= 1 && UserData.instance.getLessonWords().size() <= 3) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 1);
-        } else if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() > 1 && UserData.instance.getUnknownWords().size() <= 3) {
+        } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() > 1 && UserData.instance.getLessonWords().size() <= 3) {
             intent = new Intent(context, Lesson5Activity.class);
             intent.putExtra("totalLessonsParts", 1);
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() <= 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() <= 1 && ProgressData.current.getXp() >= maxLessonsPart) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 1);
-        } else if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() > 1 && StatsHelper.DailyStats.getCompletedCount() >= maxLessonsPart) {
+        } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() > 1 && ProgressData.current.getXp() >= maxLessonsPart) {
             intent = new Intent(context, Lesson5Activity.class);
             intent.putExtra("totalLessonsParts", 1);
-        } else if (UserData.instance.getFavourites().size() <= 3 && UserData.instance.getHardWords().size() <= 1) {
+        } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() <= 1) {
             intent = new Intent(context, Lesson0Activity.class);
             intent.putExtra("totalLessonsParts", 3);
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getFavourites().size() > reviewThreshold) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getStudyWords().size() > reviewThreshold) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 4);
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() > 1) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() > 1) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 5);
-        } else if (UserData.instance.getFavourites().size() > 3 && UserData.instance.getHardWords().size() <= 1) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() <= 1) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 4);
-        } else if (UserData.instance.getHardWords().size() > 1 && UserData.instance.getHardWords().size() <= reviewThreshold) {
+        } else if (UserData.instance.getReviewWords().size() > 1 && UserData.instance.getReviewWords().size() <= reviewThreshold) {
             intent = new Intent(context, Lesson5Activity.class);
             intent.putExtra("totalLessonsParts", 4);
-        } else if (UserData.instance.getHardWords().size() > reviewThreshold) {
+        } else if (UserData.instance.getReviewWords().size() > reviewThreshold) {
             intent = new Intent(context, Lesson5Activity.class);
             intent.putExtra("totalLessonsParts", 1);
         } else {
@@ -85,13 +85,13 @@ public class LessonIntentRouter {
      */
     public Intent getRetryIntent() {
         Intent intent;
-        if (UserData.instance.getHardWords().size() > 1 && UserData.instance.getFavourites().size() < reviewThreshold) {
+        if (UserData.instance.getReviewWords().size() > 1 && UserData.instance.getStudyWords().size() < reviewThreshold) {
             intent = new Intent(context, Lesson5Activity.class);
         } else {
-            if (UserData.instance.getUnknownWords().size() <= 3) {
+            if (UserData.instance.getLessonWords().size() <= 3) {
                 intent = new Intent(context, MainActivity.class);
             } else {
-                if (StatsHelper.DailyStats.getCompletedCount() < maxLessonsPart) {
+                if (ProgressData.current.getXp() < maxLessonsPart) {
                     intent = new Intent(context, Lesson0Activity.class);
                 } else {
                     intent = new Intent(context, MainActivity.class);
@@ -107,13 +107,13 @@ public class LessonIntentRouter {
      */
     public Intent getReviewIntent() {
         Intent intent;
-        if (UserData.instance.getHardWords().size() > reviewThreshold) {
+        if (UserData.instance.getReviewWords().size() > reviewThreshold) {
             intent = new Intent(context, MainActivity.class);
         } else {
-            if (UserData.instance.getUnknownWords().size() <= 3) {
+            if (UserData.instance.getLessonWords().size() <= 3) {
                 intent = new Intent(context, MainActivity.class);
             } else {
-                if (StatsHelper.DailyStats.getCompletedCount() < maxLessonsPart) {
+                if (ProgressData.current.getXp() < maxLessonsPart) {
                     intent = new Intent(context, Lesson0Activity.class);
                 } else {
                     intent = new Intent(context, MainActivity.class);

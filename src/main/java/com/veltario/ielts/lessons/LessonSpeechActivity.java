@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.anim.BubbleTooltip;
+import com.veltario.ielts.CustomToast;
+import me.grantland.widget.AutofitHelper;
 import app.anim.VibrationHelper;
 import app.model.UserData;
 
@@ -46,7 +47,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     private TextView languageLevelView;
     private TextView languageLevelHeaderView;
     //発音関係
-    private String speechLanguage = "en_GB";
+    private String speechLanguage = "en-GB";
     private int toneSoundID = 1;
     private int skipCount = 0;
 
@@ -77,8 +78,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         if ((recognizedText.length() > 0) && !isLetter(recognizedText.substring(0, 1))) {
             String hintText = getResources().getString(R.string.spell);
             try {
-                BubbleTooltip bubbleTooltip = new BubbleTooltip(context, spokenWordTextView, R.drawable.ic_lightning, hintText + "", 0f, 0, 0);
-                bubbleTooltip.build().show();
+                CustomToast bubbleTooltip = new CustomToast(context, spokenWordTextView, R.drawable.ic_lightning, hintText + "", 0f, 0, 0);
+                bubbleTooltip.buildToast().show();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -127,15 +128,15 @@ public class LessonSpeechActivity extends BaseLessonActivity {
             matrix.setSaturation(0);
             microphoneButton.setOnClickListener(null);
         } else {
-            matrix.setSaturation(100);
+            matrix.setSaturation(1);
             microphoneButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, speechLanguage);
+                    intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, speechLanguage);
                     intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, speechLanguage);
-                    intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, speechLanguage);
+                    intent.putExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, true);
 
                     // This is null when no app handles speech recognition, and the toast then
                     // shows instead.
@@ -166,8 +167,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     }
 
     @Override
-    protected void openLessonPart(int studyCount) {
-        super.openLessonPart(studyCount);
+    protected void onNextStep(int studyCount) {
+        super.onNextStep(studyCount);
 
         // The reward is nextAction, which each skip has already lowered by one. It drops to 0 when
         // every card was skipped.
@@ -178,7 +179,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
 
         final Intent nextLessonIntent;
         // up user level value
-        UserData.instance.setUserStatus(this, userStatus + experience);
+        UserData.instance.setRubinCalc(this, userStatus + experience);
         // After the last part the app goes back to MainActivity. Otherwise it starts
         // Lesson0Activity with the next part number.
         if (lessonsPart >= totalLessonsParts) {
@@ -203,8 +204,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     }
 
     @Override
-    protected void showCurrentWord() throws IllegalStateException {
-        super.showCurrentWord();
+    protected void refreshPreferences() throws IllegalStateException {
+        super.refreshPreferences();
         // The last part reads lesson words, while earlier parts read review words. The size check
         // is made on lesson words in both cases.
         if (UserData.instance.getLessonWords().size() > 0) {
@@ -224,26 +225,27 @@ public class LessonSpeechActivity extends BaseLessonActivity {
             languageLevelView.setText(" " + translation);
             // The level header is hidden for words whose source module is the user's own
             // vocabulary.
-            if (lessonData.getSourceModule() == R.string.ielts_my_vocabulary_module) {
+            if (lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module) {
                 languageLevelHeaderView.setVisibility(View.INVISIBLE);
             } else {
                 languageLevelHeaderView.setVisibility(View.VISIBLE);
             }
-            rightTranscriptionView.setText("[ " + lessonData.loadTranscription(this, lessonData.getWordKey(), lessonData.getModule()) + " ]");
+            rightTranscriptionView.setText("[ " + lessonData.loadTranscription(this, lessonData.getId(), lessonData.getModuleResId()) + " ]");
             speechWordView.setText("");
             // The recognized-text view is reset to 36 before each card, because a previous result
             // may have left it changed.
             speechWordView.setTextSize(36);
-            ed.a_2.d(speechWordView).m(1);
-            ed.a_2.d(speechWordView).n(36);
+            AutofitHelper.create(speechWordView).setMaxLines(1);
+            AutofitHelper.create(speechWordView).setMaxTextSize(36);
             loadWordSound(lessonData);
             setRandomSpeakerIcon();
-            playAppearAnimation(questionCloud, loadingIndicator2, true);
+            startRevealAnimation(questionCloud, loadingIndicator2, true);
 
             setMicrophoneEnabled(true);
         } else {
             final Intent nextLessonIntent = new Intent(LessonSpeechActivity.this, MainActivity.class);
             nextLessonIntent.putExtra("isLessonOrTestCompleted", true);
+            startActivity(nextLessonIntent);
         }
     }
 
@@ -268,7 +270,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         tvArray[5].setText(getResources().getString(R.string.of_the_lesson));
 
         tvArray[6].setText(" " + getResources().getString(R.string.you_get_xp));
-        // This shows nextAction after skip deductions, the same amount openLessonPart awards.
+        // This shows nextAction after skip deductions, the same amount onNextStep awards.
         tvArray[7].setText(" " + nextAction + " " + getResources().getString(R.string.user_experience));
         tvArray[7].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rubin, 0, 0, 0);
 
@@ -308,8 +310,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             speechWordView.setText(result.get(0));
             speechWordView.setTextSize(36);
-            ed.a_2.d(speechWordView).m(1);
-            ed.a_2.d(speechWordView).n(36);
+            AutofitHelper.create(speechWordView).setMaxLines(1);
+            AutofitHelper.create(speechWordView).setMaxTextSize(36);
             checkSpokenWord(speechWordView);
         }
     }
@@ -325,7 +327,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         setButtonState(nextButton, false);
         skipCount++;
         // Each skip costs one point of the reward, and skipCount feeds the all-skipped check in
-        // openLessonPart.
+        // onNextStep.
         BaseLessonActivity.nextAction += -1;
 
         animateProgress();
@@ -352,7 +354,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         // The counters must be set before the first card is shown, because onProgressFinished
         // compares currentCard with lessonTotal.
         initLessonLimits();
-        showCurrentWord();
+        refreshPreferences();
     }
 
     public void playRightAnswer(View view) {
@@ -365,7 +367,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         currentCard += 1;
         if (currentCard < lessonTotal) {
             if (currentCard < lessonTotal) {
-                showCurrentWord();
+                refreshPreferences();
             }
 
         } else {

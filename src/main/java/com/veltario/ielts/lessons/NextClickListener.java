@@ -15,7 +15,7 @@ class NextClickListener implements View.OnClickListener {
         // Progress is saved before the progress bar animation starts.
         activity.saveProgress(true);
 
-        activity.animateProgressBar();
+        activity.animateProgress();
     }
 
 }

@@ -2,7 +2,7 @@ package com.veltario.ielts.lessons;
 
 import android.view.View;
 
-import com.veltario.ielts.dialogs.WordFlashcardDialog;
+import app.dialogs.FlashcardDialog;
 
 /**
  * Opens a flashcard dialog for the current word, passing the question view.
@@ -17,7 +17,7 @@ class OpenWordDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        new WordFlashcardDialog(activity, activity.currentWord, activity.questionView);
+        new FlashcardDialog(activity, activity.lessonData, activity.wordView);
     }
 
 }

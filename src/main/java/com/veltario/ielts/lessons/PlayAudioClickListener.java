@@ -15,7 +15,7 @@ class PlayAudioClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.playOrSpeakWord();
+        activity.playLessonAudio();
     }
 
 }

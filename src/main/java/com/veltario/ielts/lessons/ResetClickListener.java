@@ -3,7 +3,7 @@ package com.veltario.ielts.lessons;
 import android.view.View;
 
 /**
- * Restarts the lesson through resetLesson.
+ * Checks the chosen answer.
  */
 class ResetClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class ResetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.resetLesson();
+        activity.checkAnswer();
     }
 
 }

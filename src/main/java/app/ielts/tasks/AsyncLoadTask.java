@@ -1,4 +1,4 @@
-package com.veltario.ielts.data;
+package app.ielts.tasks;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -6,19 +6,20 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 
-import com.veltario.ielts.data2.UserData;
-import com.veltario.ielts.database.DatabaseHelper;
-import com.veltario.ielts.database.Word;
-import com.crashlytics.android.Crashlytics;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import app.ielts.words.AssetDatabaseHelper;
+import app.ielts.words.IeltsWord;
+import app.model.UserData;
 
 /**
  * Background task that gathers words not yet practised (is_learning 1, repeat_calc 0), first from
  * the user's list, then from the main list, and saves them as unknown words.
  */
-public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
+public class AsyncLoadTask extends AsyncTask<Void, Void, Void> {
 
 
     private Context context;
@@ -26,7 +27,7 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
     private ArrayList<Integer> extraWords;
 
 
-    public NewWordsLoader(Context context) {
+    public AsyncLoadTask(Context context) {
         this.context = context;
     }
 
@@ -40,7 +41,7 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
          check the data
          */
 
-        DatabaseHelper databaseHelper2 = new DatabaseHelper(context, dbName, dbVersion);
+        AssetDatabaseHelper databaseHelper2 = new AssetDatabaseHelper(context, dbName, dbVersion);
         SQLiteDatabase sqLiteDatabase = databaseHelper2.getReadableDatabase();
 
         Cursor cursor = sqLiteDatabase.query(table, null,
@@ -58,12 +59,12 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
                 if (isLearning == 1) {
                     if (repeatCount == 0) {
                         // Every id from the user's list is kept. From the main list,
-                        // non-subscribers only get ids at or above getReviewLimit(), while
+                        // non-subscribers only get ids at or above getRankC(), while
                         // subscribers get all.
                         if (dbName.equals("ielts_words_my_progress_1.db")) {
                             newWords.add(cursor.getInt(idIndex));
                         } else if (!UserData.instance.isSubscribed(context)) {
-                            if (cursor.getInt(idIndex) >= UserData.instance.getReviewLimit()) {
+                            if (cursor.getInt(idIndex) >= UserData.instance.getRankC()) {
                                 newWords.add(cursor.getInt(idIndex));
                             }
                         } else {
@@ -86,13 +87,13 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
     /**
      * Ids whose word fails with SQLiteException are dropped; any other exception propagates.
      */
-    private ArrayList<Word> toWordItems(ArrayList<Integer> newWordsIds, String wordsDbName, int wordsDbVersion, String wordsTable,
+    private ArrayList<IeltsWord> toWordItems(ArrayList<Integer> newWordsIds, String wordsDbName, int wordsDbVersion, String wordsTable,
                                         String progressDbName, int progressDbVersion, String progressTable) {
 
-        ArrayList<Word> items = new ArrayList<>();
+        ArrayList<IeltsWord> items = new ArrayList<>();
         for (int id : newWordsIds) {
             try {
-                Word word = Word.loadWord(context,
+                IeltsWord word = IeltsWord.load(context,
                         wordsDbName, wordsDbVersion, wordsTable,
                         progressDbName, progressDbVersion, progressTable,
                         id);
@@ -112,7 +113,7 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
         UserData.load(context);
 
         // For example, a session length of 10 gives maxWords 30.
-        int maxWords = 3 * UserData.instance.getSessionLength();
+        int maxWords = 3 * UserData.instance.getLessonSize();
 
         this.newWords = new ArrayList<>();
         // If this fails, newWords stays empty and the main list is still used below.
@@ -124,11 +125,11 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
             );
         } catch (Exception e) {
             e.printStackTrace();
-            Crashlytics.log("doSettingNewWordsArray(TABLE_IELTS_MY_PROGRESS) ERROR");
+            FirebaseCrashlytics.getInstance().log("doSettingNewWordsArray(TABLE_IELTS_MY_PROGRESS) ERROR");
         }
 
         // load words from user's list
-        ArrayList<Word> words = new ArrayList<>();
+        ArrayList<IeltsWord> words = new ArrayList<>();
         words.addAll(
                 toWordItems(newWords,
                         "ielts_words_my_1.db",
@@ -169,15 +170,15 @@ public class NewWordsLoader extends AsyncTask<Void, Void, Void> {
         this.extraWords = null;
         // set the flag if there are no new words
         if (words.size() < 1) {
-            // Speed mode is turned on only when no new words were found in either list.
-            UserData.instance.setSpeedMode(true);
+            // The reading flag is set only when no new words were found in either list.
+            UserData.instance.setReadingDone(true);
         } else {
-            UserData.instance.setSpeedMode(false);
+            UserData.instance.setReadingDone(false);
         }
         /**
          * set new words to user data
          */
-        UserData.instance.setUnknownWords(words);
+        UserData.instance.setLessonWords(words);
 
         /**
          * Save changes

@@ -1,0 +1,226 @@
+package com.veltario.ielts.lessons;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.os.Looper;
+import android.speech.RecognizerIntent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veltario.ielts.MainActivity;
+import com.veltario.ielts.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.ielts.tasks.AsyncLoadTask;
+import app.ielts.words.AssetDatabaseHelper;
+import app.ielts.words.IeltsWord;
+import app.model.UserData;
+
+/** The lessons, started from the learn tab. */
+@RunWith(RobolectricTestRunner.class)
+public class LessonsTest {
+    private Context context;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UserData.instance = new UserData();
+        UserData.save(context);
+        // the intro gathers the new words
+        new AsyncLoadTask(context).execute();
+    }
+
+    @After
+    public void finishTasks() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+    }
+
+    private <T extends Activity> T open(Class<T> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private Intent lessonIntent(Class<?> screen, int part, int total) {
+        return new Intent(context, screen).putExtra("lessonsPart", part).putExtra("totalLessonsParts", total);
+    }
+
+    private int repeatCount(IeltsWord word) {
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(context, "ielts_words_progress.db", 1);
+        Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT repeat_calc FROM ielts_words_progress WHERE _id = ?", new String[]{"" + word.getId()});
+        cursor.moveToFirst();
+        int count = cursor.getInt(0);
+        cursor.close();
+        helper.close();
+        return count;
+    }
+
+    private void typeAnswer(Lesson2Activity lesson, String answer) {
+        ViewGroup keys = lesson.findViewById(R.id.keyboard_area);
+        for (char letter : answer.toCharArray()) {
+            for (int k = 0; k < keys.getChildCount(); k++) {
+                TextView key = (TextView) keys.getChildAt(k);
+                if (key.getVisibility() == View.VISIBLE && key.getText().toString().equals("" + letter)) {
+                    key.performClick();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Test
+    public void newWordsLessonGoesThroughItsPartsBackToTheMainScreen() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.start_new_lesson_button).performClick();
+        Lesson0Activity lesson0 = open(Lesson0Activity.class, shadowOf(main).getNextStartedActivity());
+        int size = UserData.instance.getLessonSize();
+        for (int i = 0; i < size; i++) {
+            lesson0.findViewById(R.id.learn_button).performClick();
+            idle();
+        }
+        assertEquals(size, UserData.instance.getWordsToRepeat().size());
+        assertEquals(1, repeatCount(UserData.instance.getWordsToRepeat().get(0)));
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
+
+        Lesson1Activity lesson1 = open(Lesson1Activity.class, shadowOf(lesson0).getNextStartedActivity());
+        while (shadowOf(lesson1).peekNextStartedActivity() == null) {
+            assertEquals(lesson1.lessonData.getMeaning(), lesson1.rightAnswerButton.getText().toString());
+            lesson1.rightAnswerButton.performClick();
+            lesson1.findViewById(R.id.continue_button).performClick();
+            lesson1.findViewById(R.id.continue_button).performClick();
+            idle();
+        }
+
+        Lesson2Activity lesson2 = open(Lesson2Activity.class, shadowOf(lesson1).getNextStartedActivity());
+        Dialog lesson1Done = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < size; i++) {
+            typeAnswer(lesson2, lesson2.answerWord);
+            lesson2.findViewById(R.id.continue_button).performClick();
+            lesson2.findViewById(R.id.continue_button).performClick();
+            idle();
+        }
+        Dialog complete = ShadowDialog.getLatestDialog();
+        assertTrue(complete != lesson1Done && complete.isShowing());
+        int coins = UserData.instance.getRubinCalc(context);
+        complete.findViewById(R.id.continue_button).performClick();
+
+        Intent back = shadowOf(lesson2).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isLessonOrTestCompleted", false));
+        assertTrue(UserData.instance.getRubinCalc(context) > coins);
+        assertEquals(size, UserData.instance.getLearnedWords().size());
+    }
+
+    @Test
+    public void skippedWordIsMarkedKnownAndAMissedQuizWordComesBackLast() {
+        Lesson0Activity lesson0 = open(Lesson0Activity.class, lessonIntent(Lesson0Activity.class, 1, 3));
+        IeltsWord first = UserData.instance.getLessonWords().get(0);
+        lesson0.onClickSkip(null);
+        idle();
+        assertFalse(first.isLearning());
+        assertEquals(0, repeatCount(first));
+        assertTrue(UserData.instance.getWordsToRepeat().isEmpty());
+
+        UserData.instance.setWordsToRepeat(new ArrayList<>(UserData.instance.getLessonWords().subList(1, 6)));
+        UserData.save(context);
+        Lesson1Activity lesson1 = open(Lesson1Activity.class, lessonIntent(Lesson1Activity.class, 2, 3));
+        IeltsWord asked = lesson1.lessonData;
+        TextView wrong = lesson1.findViewById(R.id.answer_1) == lesson1.rightAnswerButton
+                ? lesson1.findViewById(R.id.answer_2) : lesson1.findViewById(R.id.answer_1);
+        wrong.performClick();
+        lesson1.findViewById(R.id.continue_button).performClick();
+        ArrayList<IeltsWord> words = UserData.instance.getWordsToRepeat();
+        assertEquals(asked.getId(), words.get(words.size() - 1).getId());
+    }
+
+    @Test
+    public void fillInShowsTheMistakesAndKeepsTheQuestion() {
+        UserData.instance.setWordsToRepeat(new ArrayList<>(UserData.instance.getLessonWords().subList(0, 5)));
+        UserData.save(context);
+        Lesson2Activity lesson = open(Lesson2Activity.class, lessonIntent(Lesson2Activity.class, 3, 3));
+        String answer = lesson.answerWord;
+        typeAnswer(lesson, new StringBuilder(answer).reverse().toString().equals(answer) ? "x" : new StringBuilder(answer).reverse().toString());
+        lesson.findViewById(R.id.continue_button).performClick();
+        idle();
+        assertEquals(answer, lesson.answerWord);
+        assertFalse(lesson.answerField.getText().toString().equals(answer));
+    }
+
+    @Test
+    public void speechLessonLetsTheUserOnOnlyWhenTheWordIsSaid() {
+        ResolveInfo recognizer = new ResolveInfo();
+        recognizer.activityInfo = new ActivityInfo();
+        recognizer.activityInfo.packageName = "speech.recognizer";
+        recognizer.activityInfo.name = "Recognizer";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+        LessonSpeechActivity lesson = open(LessonSpeechActivity.class, lessonIntent(LessonSpeechActivity.class, 4, 4));
+        String word = UserData.instance.getLessonWords().get(0).getMeaning();
+
+        lesson.findViewById(R.id.microphone_button).performClick();
+        Intent listen = shadowOf(lesson).getNextStartedActivityForResult().intent;
+        shadowOf(lesson).receiveResult(listen, Activity.RESULT_OK, said("something else"));
+        assertFalse(lesson.findViewById(R.id.next_button).isEnabled());
+        assertTrue(lesson.findViewById(R.id.skip_button).isEnabled());
+
+        lesson.findViewById(R.id.microphone_button).performClick();
+        listen = shadowOf(lesson).getNextStartedActivityForResult().intent;
+        shadowOf(lesson).receiveResult(listen, Activity.RESULT_OK, said(word.toUpperCase()));
+        assertTrue(lesson.findViewById(R.id.next_button).isEnabled());
+        assertFalse(lesson.findViewById(R.id.skip_button).isEnabled());
+    }
+
+    private Intent said(String text) {
+        ArrayList<String> results = new ArrayList<>();
+        results.add(text);
+        return new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, results);
+    }
+
+    @Test
+    public void dueWordsAreRepeatedBeforeNewOnesAndAMetGoalOpensTheTests() {
+        ArrayList<IeltsWord> due = new ArrayList<>(UserData.instance.getLessonWords().subList(0, 5));
+        UserData.instance.setStudyWords(due);
+        assertEquals(Lesson4Activity.class.getName(),
+                new LessonIntentRouter(context).getNextLessonIntent().getComponent().getClassName());
+        UserData.instance.setStudyWords(new ArrayList<>());
+        UserData.instance.setReviewWords(due);
+        assertEquals(Lesson5Activity.class.getName(),
+                new LessonIntentRouter(context).getNextLessonIntent().getComponent().getClassName());
+
+        UserData.instance.setReviewWords(new ArrayList<>());
+        app.model.ProgressData.loadProgress(context);
+        app.model.ProgressData.current.setXp(100);
+        app.model.ProgressData.saveProgress(context);
+        assertNull(new LessonIntentRouter(context).getNextLessonIntent());
+    }
+}
