@@ -86,6 +86,14 @@ public class LessonsTest {
         return count;
     }
 
+    private java.util.Set<Integer> ids(java.util.Collection<IeltsWord> words) {
+        java.util.Set<Integer> ids = new java.util.HashSet<>();
+        for (IeltsWord word : words) {
+            ids.add(word.getId());
+        }
+        return ids;
+    }
+
     private void typeAnswer(Lesson2Activity lesson, String answer) {
         ViewGroup keys = lesson.findViewById(R.id.keyboard_area);
         for (char letter : answer.toCharArray()) {
@@ -189,6 +197,9 @@ public class LessonsTest {
 
         lesson.findViewById(R.id.microphone_button).performClick();
         Intent listen = shadowOf(lesson).getNextStartedActivityForResult().intent;
+        assertEquals(RecognizerIntent.LANGUAGE_MODEL_FREE_FORM, listen.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL));
+        assertTrue(listen.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE).startsWith("en"));
+        assertTrue(listen.getBooleanExtra(RecognizerIntent.EXTRA_ONLY_RETURN_LANGUAGE_PREFERENCE, false));
         shadowOf(lesson).receiveResult(listen, Activity.RESULT_OK, said("something else"));
         assertFalse(lesson.findViewById(R.id.next_button).isEnabled());
         assertTrue(lesson.findViewById(R.id.skip_button).isEnabled());
@@ -207,20 +218,62 @@ public class LessonsTest {
     }
 
     @Test
-    public void dueWordsAreRepeatedBeforeNewOnesAndAMetGoalOpensTheTests() {
+    public void studyAndReviewPassesGoThroughTheDueWords() {
         ArrayList<IeltsWord> due = new ArrayList<>(UserData.instance.getLessonWords().subList(0, 5));
         UserData.instance.setStudyWords(due);
-        assertEquals(Lesson4Activity.class.getName(),
-                new LessonIntentRouter(context).getNextLessonIntent().getComponent().getClassName());
-        UserData.instance.setStudyWords(new ArrayList<>());
-        UserData.instance.setReviewWords(due);
-        assertEquals(Lesson5Activity.class.getName(),
-                new LessonIntentRouter(context).getNextLessonIntent().getComponent().getClassName());
+        UserData.save(context);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startLesson(1);
+        Lesson4Activity study = open(Lesson4Activity.class, shadowOf(main).getNextStartedActivity());
+        while (shadowOf(study).peekNextStartedActivity() == null) {
+            assertTrue(ids(due).contains(study.lessonData.getId()));
+            study.rightAnswerButton.performClick();
+            study.findViewById(R.id.continue_button).performClick();
+            study.findViewById(R.id.continue_button).performClick();
+            idle();
+        }
+        assertTrue(UserData.instance.getStudyWords().isEmpty());
+        assertTrue(ids(UserData.instance.getLearnedWords()).containsAll(ids(due)));
 
-        UserData.instance.setReviewWords(new ArrayList<>());
+        UserData.instance.setReviewWords(due);
+        UserData.save(context);
+        main.startLesson(1);
+        Lesson5Activity review = open(Lesson5Activity.class, shadowOf(main).getNextStartedActivity());
+        for (int i = 0; i < due.size(); i++) {
+            assertTrue(ids(due).contains(review.lessonData.getId()));
+            typeAnswer(review, review.answerWord);
+            review.findViewById(R.id.continue_button).performClick();
+            review.findViewById(R.id.continue_button).performClick();
+            idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
+        assertTrue(UserData.instance.getReviewWords().isEmpty());
+        assertEquals(Lesson0Activity.class.getName(),
+                shadowOf(review).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aMetGoalWithNothingDueOpensTheTestsTab() {
         app.model.ProgressData.loadProgress(context);
         app.model.ProgressData.current.setXp(100);
         app.model.ProgressData.saveProgress(context);
-        assertNull(new LessonIntentRouter(context).getNextLessonIntent());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.startLesson(1);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void reviewsAreSpacedOutByTheRepeatCount() {
+        Lesson0Activity lesson = open(Lesson0Activity.class, lessonIntent(Lesson0Activity.class, 1, 3));
+        IeltsWord word = UserData.instance.getLessonWords().get(1);
+        long[] expected = {60_000L, 60_000L, 3_600_000L, 8 * 3_600_000L, 24 * 3_600_000L, 48 * 3_600_000L};
+        for (int count = 0; count < expected.length; count++) {
+            long now = System.currentTimeMillis();
+            lesson.scheduleReview(word);
+            assertEquals(count + 1, repeatCount(word));
+            long next = word.loadNextRepeatDate(context, word.getId(), "ielts_words_progress.db", 1, "ielts_words_progress").getTimeInMillis();
+            assertEquals(expected[count], next - now, 1000);
+        }
     }
 }
