@@ -430,6 +430,10 @@ public class UserData implements Serializable {
         return featureEnabled;
     }
 
+    public void setFeatureEnabled(boolean featureEnabled) {
+        this.featureEnabled = featureEnabled;
+    }
+
     public boolean isReadingDone() {
         return readingDone;
     }

@@ -40,9 +40,9 @@ public class HowItWorksActivity extends androidx.appcompat.app.AppCompatActivity
 
 		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.x(getResources().getString(R.string.how_to_use));
+			actionBar.setTitle(getResources().getString(R.string.how_to_use));
 
-			actionBar.r(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
 
 		showNextDates();

@@ -40,7 +40,7 @@ public class IntroActivity extends AppIntro {
         analytics.logEvent("intro", introBundle);
         // Reloads the user data so the word count comes from what is stored.
         UserData.load(this);
-        int count = UserData.instance.getVocabWords().size();
+        int count = UserData.instance.getLessonWords().size();
         if (count >= 4) {
             Intent i = new Intent(this, Lesson0Activity.class);
             startActivity(i);

@@ -19,6 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.android.material.tabs.TabLayout;
+import com.veltario.ielts.dialogs.ExitDialog;
+import com.veltario.ielts.dialogs.RateAppDialog;
 import com.veltario.ielts.lessons.LessonIntentRouter;
 import com.veltario.ielts.vocs.MyVocsActivity;
 import com.veltario.ielts.vocs.VocsActivity;
@@ -50,6 +52,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The first start shows the intro, which stores introComplete when it is done or skipped.
+        if (!getSharedPreferences("appUsing", MODE_PRIVATE).getBoolean("introComplete", false)) {
+            startActivity(new Intent(this, IntroActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
 
@@ -180,6 +188,23 @@ public class MainActivity extends AppCompatActivity {
         vocabulary.putExtra("activityName", vocabularyName);
         vocabulary.putExtra("isPromo", isPromo());
         startActivity(vocabulary);
+    }
+
+    @Override
+    public void onBackPressed() {
+        new ExitDialog(this, null).show();
+    }
+
+    public void onClickHowItWorks(View view) {
+        startActivity(new Intent(this, HowItWorksActivity.class));
+    }
+
+    public void onClickMoreApps(View view) {
+        startActivity(new Intent(this, MoreAppsActivity.class));
+    }
+
+    public void onClickRateApp(View view) {
+        new RateAppDialog(this, "learn_fragment").show();
     }
 
     public void onClickStartLesson(View view) {

@@ -140,8 +140,8 @@ public class MoreAppsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(getResources().getString(R.string.more_apps));
-            actionBar.r(true);
+            actionBar.setTitle(getResources().getString(R.string.more_apps));
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         analytics = FirebaseAnalytics.getInstance(this);

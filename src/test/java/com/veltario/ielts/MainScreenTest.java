@@ -43,6 +43,8 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // past the first start's intro
+        context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).edit().putBoolean("introComplete", true).commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         UserData.instance = new UserData();
     }

@@ -44,6 +44,8 @@ public class SettingsTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // past the first start's intro
+        context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).edit().putBoolean("introComplete", true).commit();
         UserData.instance = new UserData();
         UserData.instance.setNotificationsOn(true);
         UserData.save(context);

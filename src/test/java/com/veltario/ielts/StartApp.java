@@ -26,8 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        // The first start shows the one-time guides; the picture is of a later start, as a user
-        // sees the app every day.
+        // The first start shows the intro and then the one-time guides; the picture is of a later
+        // start, as a user sees the app every day.
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).create().get();
+        Robolectric.buildActivity(IntroActivity.class, shadowOf(first).getNextStartedActivity()).setup().get().onDonePressed(null);
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));

@@ -30,6 +30,8 @@ public class WordOfTheDayTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // past the first start's intro
+        context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).edit().putBoolean("introComplete", true).commit();
         UserData.instance = new UserData();
         UserData.instance.setNewUser(true);
         UserData.save(context);

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
-import com.veltario.ielts.ButtonAdHelper;
+import app.anim.NativeAdBinder;
 
 /**
  * Reveals the ad when available.
@@ -26,11 +26,11 @@ class ExitAdReveal implements Runnable {
 
     /**
      * Posted by ExitDialog with a 2500 ms delay. It swaps the spinner for the ad and buttons only
-     * when getAdShown returns true; otherwise the views stay as they are.
+     * when isAdLoaded returns true; otherwise the views stay as they are.
      */
     @Override
     public void run() {
-        if (ButtonAdHelper.getAdShown()) {
+        if (NativeAdBinder.isAdLoaded()) {
             adContainer.addView(exitDialog.adView);
             adContainer.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);

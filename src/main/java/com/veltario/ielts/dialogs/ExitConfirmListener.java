@@ -18,6 +18,6 @@ class ExitConfirmListener implements View.OnClickListener {
     public void onClick(View v) {
         // Closes the shown inner dialog first, then starts the exit screen from the host activity.
         exitDialog.dialog.cancel();
-        ExitActivity.start(exitDialog.activity);
+        ExitActivity.startExitActivity(exitDialog.activity);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.veltario.ielts.R;
 import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.android.gms.ads.nativead.NativeAdView;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  */
 public class ExitDialog extends Dialog {
     Dialog dialog;
-    UnifiedNativeAdView adView;
+    NativeAdView adView;
     Activity activity;
     private AdLoader adLoader;
 
@@ -33,7 +33,7 @@ public class ExitDialog extends Dialog {
         // A null map, or one lacking either "adView" or "adLoader", gives the no-ad layout with
         // the buttons shown at once.
         if (ad_hashmap != null) {
-            this.adView = (UnifiedNativeAdView) ad_hashmap.get("adView");
+            this.adView = (NativeAdView) ad_hashmap.get("adView");
             this.adLoader = (AdLoader) ad_hashmap.get("adLoader");
         }
         initViews();
@@ -55,15 +55,14 @@ public class ExitDialog extends Dialog {
             progressBar.setVisibility(View.VISIBLE);
             buttonLayout.setVisibility(View.GONE);
 
-            // Only a loader that is still loading schedules the timers. The 4000 ms runnable is
-            // posted first but fires 1500 ms after the 2500 ms reveal attempt.
-            if (adLoader.isLoading()) {
-                new Handler().postDelayed(new LoadingViewSwitchRunnable(this, progressBar, buttonLayout), 4000);
+            // The timers run whether the ad is still loading or has loaded, so the buttons always
+            // come back. The 4000 ms runnable is posted first but fires 1500 ms after the 2500 ms
+            // reveal attempt.
+            new Handler().postDelayed(new LoadingViewSwitchRunnable(this, progressBar, buttonLayout), 4000);
 
-                // Emptied before the reveal adds adView into it.
-                adContainer.removeAllViews();
-                new Handler().postDelayed(new ExitAdReveal(this, adContainer, progressBar, buttonLayout), 2500);
-            }
+            // Emptied before the reveal adds adView into it.
+            adContainer.removeAllViews();
+            new Handler().postDelayed(new ExitAdReveal(this, adContainer, progressBar, buttonLayout), 2500);
         } else {
             progressBar.setVisibility(View.GONE);
             buttonLayout.setVisibility(View.VISIBLE);

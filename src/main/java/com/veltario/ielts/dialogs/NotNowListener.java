@@ -3,7 +3,7 @@ package com.veltario.ielts.dialogs;
 import android.app.Dialog;
 import android.view.View;
 
-import com.veltario.ielts.data2.AdConfig;
+import app.model.AdsData;
 
 /**
  * Stores the current time and closes the dialog.
@@ -21,8 +21,8 @@ class NotNowListener implements View.OnClickListener {
     public void onClick(View v) {
         // Saves the time the RateAppDialog was created, not the click time, because calendar was
         // captured once in its constructor.
-        AdConfig.counters.setTimestamp(rateDialog.calendar.getTimeInMillis());
-        AdConfig.saveCounters(rateDialog.context);
+        AdsData.current.setLastShown(rateDialog.calendar.getTimeInMillis());
+        AdsData.saveAds(rateDialog.context);
         dialog.cancel();
     }
 }

@@ -22,8 +22,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.veltario.ielts.R;
-import com.veltario.ielts.data2.AdConfig;
-import com.veltario.ielts.data2.UserData;
+import app.model.AdsData;
+import app.model.UserData;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
@@ -58,9 +58,9 @@ public class RateAppDialog extends Dialog {
         this.context = context;
         // Captured once, so every timestamp saved from this dialog is its construction time.
         calendar = Calendar.getInstance();
-        // Loaded before any listener reads UserData.instance or AdConfig.counters.
+        // Loaded before any listener reads UserData.instance or AdsData.current.
         UserData.load(context);
-        AdConfig.loadCounters(context);
+        AdsData.loadAds(context);
         analytics = FirebaseAnalytics.getInstance(context);
         bundle = new Bundle();
         bundle.putString("link", link);
@@ -88,7 +88,7 @@ public class RateAppDialog extends Dialog {
      */
     void playSound(int soundId) {
         //you need to load sounds to the soundPool first!
-        if (UserData.instance.isAutoPlay()) {
+        if (UserData.instance.isPremium()) {
             soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
     }

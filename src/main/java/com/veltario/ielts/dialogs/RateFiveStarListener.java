@@ -3,8 +3,8 @@ package com.veltario.ielts.dialogs;
 import android.app.Dialog;
 import android.view.View;
 
-import com.veltario.ielts.data2.AdConfig;
-import com.veltario.ielts.data2.UserData;
+import app.model.AdsData;
+import app.model.UserData;
 
 /**
  * 5-star listener launches store page and marks prompt handled.
@@ -24,17 +24,17 @@ class RateFiveStarListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        UserData.instance.setNotified(true);
-        AdConfig.counters.setRating(rateDialog.rating);
-        AdConfig.counters.setTimestamp(rateDialog.calendar.getTimeInMillis());
+        UserData.instance.setFeatureEnabled(true);
+        AdsData.current.setRatio(rateDialog.rating);
+        AdsData.current.setLastShown(rateDialog.calendar.getTimeInMillis());
         UserData.save(rateDialog.context);
-        AdConfig.saveCounters(rateDialog.context);
+        AdsData.saveAds(rateDialog.context);
         // The rating is cast to int, so 5.0 is logged as the string "5". SubmitRatingListener logs
         // the same key as an int.
         rateDialog.bundle.putString("in_app_rate", "" + (int) rateDialog.rating);
         rateDialog.analytics.logEvent("rate_app", rateDialog.bundle);
         // Cancelled before the store opens, so the dialog is gone on return.
         dialog.cancel();
-        rateDialog.openStore(UserData.getPackageName());
+        rateDialog.openStore(UserData.getAppId());
     }
 }

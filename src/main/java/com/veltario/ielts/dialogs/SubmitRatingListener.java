@@ -5,8 +5,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.veltario.ielts.R;
-import com.veltario.ielts.data2.AdConfig;
-import com.veltario.ielts.data2.UserData;
+import app.model.AdsData;
+import app.model.UserData;
 
 /**
  * Persists feedback and optionally opens store.
@@ -20,11 +20,11 @@ class SubmitRatingListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        UserData.instance.setNotified(true);
-        AdConfig.counters.setRating(rateDialog.rating);
-        AdConfig.counters.setTimestamp(rateDialog.calendar.getTimeInMillis());
+        UserData.instance.setFeatureEnabled(true);
+        AdsData.current.setRatio(rateDialog.rating);
+        AdsData.current.setLastShown(rateDialog.calendar.getTimeInMillis());
         UserData.save(rateDialog.context);
-        AdConfig.saveCounters(rateDialog.context);
+        AdsData.saveAds(rateDialog.context);
         // The bundle is shared with RateAppDialog, so it also carries the "link" set there.
         rateDialog.bundle.putString("rate_description", rateDialog.feedbackText.getText().toString());
         // Stored as an int here, for example 3.0 becomes 3.
@@ -34,8 +34,9 @@ class SubmitRatingListener implements View.OnClickListener {
         rateDialog.dialog.cancel();
 
         Toast toast = Toast.makeText(rateDialog.context, "Thank you!", Toast.LENGTH_SHORT);
-        // The null check covers a toast view without the standard message id.
-        TextView v1 = (TextView) toast.getView().findViewById(android.R.id.message);
+        // Text toasts have no view from Android 11 on; the null check also covers a toast view
+        // without the standard message id.
+        TextView v1 = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
         if (v1 != null) {
             v1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_action_done, 0, 0);
         }
@@ -43,7 +44,7 @@ class SubmitRatingListener implements View.OnClickListener {
 
         // A 5 reaches this point only if an earlier lower rating had switched the button to Next.
         if (rateDialog.rating == 5) {
-            rateDialog.openStore(UserData.getPackageName());
+            rateDialog.openStore(UserData.getAppId());
         }
     }
 }

@@ -51,6 +51,8 @@ public class TestScreensTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // past the first start's intro
+        context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).edit().putBoolean("introComplete", true).commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         UserData.instance = new UserData();
         new TestBuilderTask(context).execute();

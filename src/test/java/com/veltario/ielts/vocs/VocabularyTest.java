@@ -46,6 +46,8 @@ public class VocabularyTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
+        // past the first start's intro
+        context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).edit().putBoolean("introComplete", true).commit();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         // the General module's ids, as the intro stores them
         UserData.instance = new UserData();
