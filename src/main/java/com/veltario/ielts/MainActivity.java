@@ -28,6 +28,7 @@ import com.veltario.ielts.vocs.VocsActivity;
 import java.util.Calendar;
 
 import app.anim.InterstitialCounter;
+import app.ielts.tasks.AsyncLoadTask;
 import app.ielts.tasks.StatsLauncher;
 import app.ielts.words.AssetDatabaseHelper;
 import app.model.GuideStep;
@@ -73,9 +74,11 @@ public class MainActivity extends AppCompatActivity {
             promoEndDate.add(Calendar.DATE, InterstitialCounter.getInstance(this).getState());
         }
 
-        // A finished lesson or test changed the words and results: recount them for the tabs.
+        // A finished lesson or test changed the words and results: recount them for the tabs, and
+        // gather the new words for the next lesson.
         if (getIntent().getBooleanExtra("isLessonOrTestCompleted", false)) {
             StatsLauncher.start(this);
+            new AsyncLoadTask(this).execute();
         }
 
         viewPager = (ViewPager) findViewById(R.id.pager);

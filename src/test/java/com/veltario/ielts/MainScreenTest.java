@@ -91,6 +91,10 @@ public class MainScreenTest {
         setProgress("ielts_words_progress.db", "ielts_words_progress", 1, 1, 2);
         setProgress("ielts_words_progress.db", "ielts_words_progress", 2, 1, 5);
         setProgress("ielts_words_progress.db", "ielts_words_progress", 80, 1, 12);
+        AssetDatabaseHelper my = new AssetDatabaseHelper(context, "ielts_words_my_1.db", 1);
+        my.getWritableDatabase().execSQL("INSERT INTO ielts_words_my (_id, part_of_speech, word, meaning, example_1)"
+                + " VALUES (0, 'noun', 'a meal', 'lunch', 'Lunch is ready.'), (1, 'verb', 'to talk', 'speak', 'Speak up.')");
+        my.close();
         setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 0, 1, 0);
         setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 1, 1, 12);
 

@@ -150,6 +150,11 @@ public class LessonsTest {
         assertTrue(back.getBooleanExtra("isLessonOrTestCompleted", false));
         assertTrue(UserData.instance.getRubinCalc(context) > coins);
         assertEquals(size, UserData.instance.getLearnedWords().size());
+        // the next lesson gets new words
+        Robolectric.buildActivity(MainActivity.class, back).setup();
+        java.util.Set<Integer> next = ids(UserData.instance.getLessonWords());
+        next.retainAll(ids(UserData.instance.getLearnedWords()));
+        assertTrue(next.isEmpty());
     }
 
     @Test
