@@ -85,7 +85,7 @@ public class FlashcardDialog extends Dialog {
 
         this.word = word;
         this.meaningView = meaningView;
-        this.soundEnabled = UserData.instance.isPremium();
+        this.soundEnabled = UserData.instance.isNotificationsOn();
         this.fa = FirebaseAnalytics.getInstance(context);
 
         setupViews();
@@ -122,7 +122,7 @@ public class FlashcardDialog extends Dialog {
     }
 
     private void playSound(SoundPool sound, int delay, int id){
-        // Stays silent unless soundEnabled, which comes from the premium flag. Playback errors are
+        // Stays silent unless soundEnabled, which comes from the sound flag. Playback errors are
         // logged and never thrown to the caller.
         if(soundEnabled) {
             try {

@@ -152,7 +152,7 @@ public class RewardedAdDialog extends Dialog implements RewardedAdListener {
 
 
   private void playSound(int soundId) {
-    if (UserData.instance.isPremium()) {
+    if (UserData.instance.isNotificationsOn()) {
       soundPool.play(soundId, 1, 1, 0, 0, 1);
     }
   }

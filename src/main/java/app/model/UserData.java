@@ -89,7 +89,6 @@ public class UserData implements Serializable {
      * Cards show the translation instead of the meaning by default.
      */
     private boolean speedLearning;
-    private boolean premium;
     private boolean notificationsOn;
     private boolean promoEnabled;
     private boolean featureEnabled;
@@ -408,10 +407,6 @@ public class UserData implements Serializable {
 
     public void setSpeedLearning(boolean speedLearning) {
         this.speedLearning = speedLearning;
-    }
-
-    public boolean isPremium() {
-        return premium;
     }
 
     public boolean isNotificationsOn() {

@@ -92,7 +92,7 @@ public class SettingsActivity extends AppCompatActivity {
     /**
      * Shows the stored reminder state on the switch and the controls.
      */
-    void initSwitches() {
+    public void initSwitches() {
         notificationsSwitch.setOnCheckedChangeListener(null);
         notificationsSwitch.setChecked(UserData.instance.isNotificationsOn());
         notificationsSwitch.setOnCheckedChangeListener(new SwitchCheckListener(this, notificationsSwitch));

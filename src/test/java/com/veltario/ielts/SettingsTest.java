@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,16 +106,19 @@ public class SettingsTest {
     public void switchingRemindersOffCancelsThemAndAsksToTurnThemOn() {
         ActivityController<SettingsActivity> settings = openFromTheMainScreen();
         assertEquals(3, alarms().size());
+        settings.get().findViewById(R.id.radioButton_translation).performClick();
 
         settings.get().findViewById(R.id.notifications_switch).performClick();
 
         assertEquals(0, alarms().size());
-        settings.pause();
-        UserData.load(context);
         assertFalse(UserData.instance.isNotificationsOn());
         ShadowDialog.getLatestDialog().findViewById(R.id.go_settings_button).performClick();
+        assertTrue(((Switch) settings.get().findViewById(R.id.notifications_switch)).isChecked());
+        assertTrue(settings.get().findViewById(R.id.from_time).isEnabled());
+        assertEquals(3, alarms().size());
         UserData.load(context);
         assertTrue(UserData.instance.isNotificationsOn());
+        assertTrue(UserData.instance.isSpeedLearning());
 
         UserData.instance.setNotificationsOn(false);
         UserData.save(context);

@@ -2,6 +2,8 @@ package com.veltario.ielts.dialogs;
 
 import android.view.View;
 
+import com.veltario.ielts.SettingsActivity;
+
 import app.model.UserData;
 
 /**
@@ -16,11 +18,12 @@ class EnableNotificationsListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Loads, sets reminders on, then saves, so the flag is persisted and not kept only in
-        // memory.
-        UserData.load(dialog.context);
+        // Sets reminders on in the data the settings screen holds, so nothing chosen before is
+        // lost, and saves it. The dialog's context must be that screen: it then shows the switch
+        // on and schedules the reminders of its window.
         UserData.instance.setNotificationsOn(true);
         UserData.save(dialog.context);
+        ((SettingsActivity) dialog.context).initSwitches();
 
         dialog.dialog.cancel();
     }

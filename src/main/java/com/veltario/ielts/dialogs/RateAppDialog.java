@@ -88,7 +88,7 @@ public class RateAppDialog extends Dialog {
      */
     void playSound(int soundId) {
         //you need to load sounds to the soundPool first!
-        if (UserData.instance.isPremium()) {
+        if (UserData.instance.isNotificationsOn()) {
             soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
     }

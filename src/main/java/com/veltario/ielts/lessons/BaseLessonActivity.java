@@ -167,7 +167,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
 
     protected void playSound(int id) {
         if (soundEnabled) {
-            // Sounds play only when soundEnabled, which onCreate takes from isPremium.
+            // Sounds play only when soundEnabled, which onCreate takes from isNotificationsOn.
             soundPool.play(id, 1.0F, 1.0F, 0, 0, 1.0F);
         }
     }
@@ -533,7 +533,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
         lessonsPart = intent.getIntExtra("lessonsPart", 1);
         SpeechManager.init(this, getPackageName());
         initSoundPool();
-        soundEnabled = UserData.instance.isPremium();
+        soundEnabled = UserData.instance.isNotificationsOn();
         if (soundEnabled) {
             loadTypingSounds();
         }

@@ -185,6 +185,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         if (lessonsPart >= totalLessonsParts) {
             // show the MainActivity for choosing another OPTIONS
             nextLessonIntent = new Intent(LessonSpeechActivity.this, MainActivity.class);
+            nextLessonIntent.putExtra("isLessonOrTestCompleted", true);
         } else {
             nextLessonIntent = new Intent(LessonSpeechActivity.this, Lesson0Activity.class);
             nextLessonIntent.putExtra("lessonsPart", lessonsPart + 1);

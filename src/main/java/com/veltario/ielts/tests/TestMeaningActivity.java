@@ -864,8 +864,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
      * @param soundId sound ID loaded into the sound pool
      */
     protected void playSound(int soundId) {
-        // UI sounds play only when UserData reports premium.
-        if (UserData.instance.isPremium()) {
+        // UI sounds play only when the user's sound flag is on.
+        if (UserData.instance.isNotificationsOn()) {
             soundPool.play(soundId, 1, 1, 0, 0, 1);
         }
     }

@@ -216,6 +216,18 @@ public class LessonsTest {
         shadowOf(lesson).receiveResult(listen, Activity.RESULT_OK, said(word.toUpperCase()));
         assertTrue(lesson.findViewById(R.id.next_button).isEnabled());
         assertFalse(lesson.findViewById(R.id.skip_button).isEnabled());
+
+        // the last part goes back to the main screen with the lesson's result
+        lesson.findViewById(R.id.next_button).performClick();
+        idle();
+        for (int i = 1; i < UserData.instance.getLessonWords().size(); i++) {
+            lesson.onClickSkip(null);
+            idle();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
+        Intent back = shadowOf(lesson).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(back.getBooleanExtra("isLessonOrTestCompleted", false));
     }
 
     private Intent said(String text) {

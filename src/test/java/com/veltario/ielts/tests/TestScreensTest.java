@@ -146,6 +146,7 @@ public class TestScreensTest {
 
         Dialog failed = ShadowDialog.getLatestDialog();
         assertNotNull(failed.findViewById(R.id.second_chance_button));
+        assertFalse(((TextView) failed.findViewById(R.id.excellent)).getText().toString().isEmpty());
         assertEquals("0", row("tests_meaning", 0, "test_time"));
         assertEquals("0", row("tests_meaning", 0, "test_score"));
     }
