@@ -195,8 +195,11 @@ public class UserData implements Serializable {
         return context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).getInt("adsInterstitialShown", 0);
     }
 
+    /**
+     * Premium bought with coins in the store holds whatever the billing check finds.
+     */
     public boolean isSubscribed(Context context) {
-        return subscribed;
+        return subscribed || context.getSharedPreferences("appUsing", Context.MODE_PRIVATE).getBoolean("premiumByAds", false);
     }
 
     /**

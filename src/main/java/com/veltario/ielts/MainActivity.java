@@ -29,6 +29,7 @@ import java.util.Calendar;
 
 import app.anim.InterstitialCounter;
 import app.ielts.tasks.AsyncLoadTask;
+import app.ielts.tasks.RepeatListLauncher;
 import app.ielts.tasks.StatsLauncher;
 import app.ielts.words.AssetDatabaseHelper;
 import app.model.GuideStep;
@@ -64,7 +65,6 @@ public class MainActivity extends AppCompatActivity {
 
         UserData.load(this);
         GuideStep.loadGuides(this);
-        isPremium = UserData.instance.isSubscribed(this);
         if (UserData.instance.isPromoEnabled()) {
             // The offer runs to the end of today, and one day more when the counter says so.
             promoEndDate = Calendar.getInstance();
@@ -74,10 +74,13 @@ public class MainActivity extends AppCompatActivity {
             promoEndDate.add(Calendar.DATE, InterstitialCounter.getInstance(this).getState());
         }
 
-        // A finished lesson or test changed the words and results: recount them for the tabs, and
-        // gather the new words for the next lesson.
+        // Each start recounts the words and results and gathers the words due, so the tabs and the
+        // lesson router see today. A finished lesson or test also gathers the new words for the
+        // next lesson.
+        StatsLauncher.start(this).cancel();
+        StatsLauncher.start(this);
+        RepeatListLauncher.start(this);
         if (getIntent().getBooleanExtra("isLessonOrTestCompleted", false)) {
-            StatsLauncher.start(this);
             new AsyncLoadTask(this).execute();
         }
 
@@ -107,6 +110,14 @@ public class MainActivity extends AppCompatActivity {
 
         Button coinsButton = (Button) findViewById(R.id.coins_button);
         coinsButton.setOnClickListener(new PremiumButtonListener(this, coinsButton));
+    }
+
+    @Override
+    protected void onStart() {
+        // Read before the tabs start: premium may have been bought in the store or the premium
+        // screen since.
+        isPremium = UserData.instance.isSubscribed(this);
+        super.onStart();
     }
 
     @Override
@@ -141,11 +152,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Builds the selected tab's view anew, so it shows the current data.
+     * Builds the chosen tab's view anew, so it shows the current data. The tab layout already holds
+     * the choice when its listeners hear of it; the pager may not have moved yet.
      */
     public void refreshTabs() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment tab = tabs[viewPager.getCurrentItem()];
+        Fragment tab = tabs[((TabLayout) findViewById(R.id.tabs)).getSelectedTabPosition()];
         if (tab.isAdded()) {
             fragmentManager.beginTransaction().detach(tab).commitNowAllowingStateLoss();
             fragmentManager.beginTransaction().attach(tab).commitNowAllowingStateLoss();
@@ -208,6 +220,18 @@ public class MainActivity extends AppCompatActivity {
 
     public void onClickRateApp(View view) {
         new RateAppDialog(this, "learn_fragment").show();
+    }
+
+    /**
+     * The learn and test tabs' invite cards share the app's store link.
+     */
+    public void onClickInviteFriends(View view) {
+        Intent sendIntent = new Intent();
+        sendIntent.setAction(Intent.ACTION_SEND);
+        sendIntent.setType("text/plain");
+        sendIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.learn_fragment_friends_message) + "\n"
+                + "https://play.google.com/store/apps/details?id=" + UserData.getAppId());
+        startActivity(sendIntent);
     }
 
     public void onClickStartLesson(View view) {

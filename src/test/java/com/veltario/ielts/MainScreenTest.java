@@ -3,6 +3,7 @@ package com.veltario.ielts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.veltario.ielts.lessons.Lesson0Activity;
+import com.veltario.ielts.lessons.Lesson4Activity;
 import com.veltario.ielts.tests.TestRecord;
 
 import org.junit.Before;
@@ -31,8 +34,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
 import app.ielts.tasks.TestBuilderTask;
 import app.ielts.words.AssetDatabaseHelper;
+import app.model.ProgressData;
 import app.model.UserData;
 
 /** The main screen and its three tabs, as the launcher starts them. */
@@ -59,12 +68,13 @@ public class MainScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private void setProgress(String db, String table, int id, int learning, int repeatCalc) {
+    private void setProgress(String db, String table, int id, int learning, int repeatCalc, long date) {
         ContentValues values = new ContentValues();
         values.put("_id", id);
         values.put("is_learning", learning);
         values.put("repeat_calc", repeatCalc);
-        values.put("first_repeat_date", System.currentTimeMillis());
+        values.put("first_repeat_date", date);
+        values.put("next_repeat_date", date);
         AssetDatabaseHelper helper = new AssetDatabaseHelper(context, db, 1);
         helper.getWritableDatabase().replace(table, null, values);
         helper.close();
@@ -77,10 +87,13 @@ public class MainScreenTest {
         assertEquals(3, tabs.getTabCount());
         assertEquals("Learn", tabs.getTabAt(0).getText().toString());
 
+        View testTab = activity.findViewById(R.id.light_meaning_test_button);
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        // the chosen tab is built anew
         assertNotNull(activity.findViewById(R.id.light_meaning_test_button));
+        assertNotSame(testTab, activity.findViewById(R.id.light_meaning_test_button));
 
         activity.selectTab(1);
         assertEquals(1, tabs.getSelectedTabPosition());
@@ -88,15 +101,15 @@ public class MainScreenTest {
 
     @Test
     public void tabsShowCountsComputedFromTheProgressDatabases() {
-        setProgress("ielts_words_progress.db", "ielts_words_progress", 1, 1, 2);
-        setProgress("ielts_words_progress.db", "ielts_words_progress", 2, 1, 5);
-        setProgress("ielts_words_progress.db", "ielts_words_progress", 80, 1, 12);
+        setProgress("ielts_words_progress.db", "ielts_words_progress", 1, 1, 2, System.currentTimeMillis());
+        setProgress("ielts_words_progress.db", "ielts_words_progress", 2, 1, 5, System.currentTimeMillis());
+        setProgress("ielts_words_progress.db", "ielts_words_progress", 80, 1, 12, System.currentTimeMillis());
         AssetDatabaseHelper my = new AssetDatabaseHelper(context, "ielts_words_my_1.db", 1);
         my.getWritableDatabase().execSQL("INSERT INTO ielts_words_my (_id, part_of_speech, word, meaning, example_1)"
                 + " VALUES (0, 'noun', 'a meal', 'lunch', 'Lunch is ready.'), (1, 'verb', 'to talk', 'speak', 'Speak up.')");
         my.close();
-        setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 0, 1, 0);
-        setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 1, 1, 12);
+        setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 0, 1, 0, System.currentTimeMillis());
+        setProgress("ielts_words_my_progress_1.db", "ielts_words_my_progress", 1, 1, 12, System.currentTimeMillis());
 
         // coming back from a lesson, the stats are counted anew
         MainActivity activity = start(new Intent().putExtra("isLessonOrTestCompleted", true));
@@ -108,6 +121,54 @@ public class MainScreenTest {
         assertEquals("1", text(activity, R.id.learned_my_vocabulary_words_calc));
         assertEquals("0", text(activity, R.id.in_progress_my_vocabulary_words_calc));
         assertEquals("3400", text(activity, R.id.total_general_words_calc));
+    }
+
+    @Test
+    public void aLaterDayIsRecountedAtTheStartAndTheStartButtonFollowsIt() {
+        // the last recount was on the day of the first lesson, two days ago
+        Calendar[] then = new Calendar[5];
+        for (int i = 0; i < then.length; i++) {
+            then[i] = Calendar.getInstance();
+            then[i].add(Calendar.DATE, -2 - i);
+        }
+        ProgressData.loadProgress(context);
+        ProgressData.current.setStudyDates(then);
+        ProgressData.current.setXp(15);
+        ProgressData.saveProgress(context);
+
+        // nothing due: a new lesson
+        MainActivity activity = start(new Intent());
+        assertEquals(new SimpleDateFormat("EEE", Locale.ENGLISH).format(new Date()), text(activity, R.id.friday));
+        activity.findViewById(R.id.start_new_lesson_button).performClick();
+        assertEquals(Lesson0Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // words learned two days ago are due: the study pass
+        long twoDaysAgo = System.currentTimeMillis() - 2 * 24 * 3_600_000L;
+        for (int id = 1; id <= 5; id++) {
+            setProgress("ielts_words_progress.db", "ielts_words_progress", id, 1, 2, twoDaysAgo);
+        }
+        activity = start(new Intent());
+        activity.findViewById(R.id.start_new_lesson_button).performClick();
+        assertEquals(Lesson4Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void learnTabOffersPremiumToAFreeUserAndTheInviteCardsShareTheApp() {
+        MainActivity activity = null;
+        // the tab picks its cards at random; premium comes on seven starts in ten
+        for (int i = 0; i < 20 && (activity == null
+                || activity.findViewById(R.id.premium_learnFragment).getVisibility() != View.VISIBLE); i++) {
+            activity = start(new Intent());
+        }
+        assertTrue(activity.findViewById(R.id.premium_learnFragment).isShown());
+
+        for (int card : new int[]{R.id.invite_friends_learnFragment, R.id.invite_friends_button_test}) {
+            activity.findViewById(card).performClick();
+            Intent share = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, share.getAction());
+            assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(
+                    "https://play.google.com/store/apps/details?id=" + context.getPackageName()));
+        }
     }
 
     @Test

@@ -144,6 +144,27 @@ public class PremiumStoreTest {
     }
 
     @Test
+    public void premiumBoughtWithCoinsHoldsAfterTheBillingCheckAndTheMainScreenShowsIt() {
+        UserData.instance.setRubinCalc(context, 10000);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().findViewById(R.id.coins_button).performClick();
+        FeatureStoreActivity store = Robolectric.buildActivity(FeatureStoreActivity.class,
+                shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        store.findViewById(R.id.get_it_premium).performClick();
+        assertEquals(0, UserData.instance.getRubinCalc(context));
+
+        // back on the main screen
+        main.pause().stop().restart().start().resume();
+        assertTrue(main.get().isPremium);
+        assertEquals(View.GONE, main.get().findViewById(R.id.premium_learnFragment).getVisibility());
+
+        // the store's billing finds no purchase
+        Robolectric.buildActivity(PremiumActivity.class).setup();
+        UserData.load(context);
+        assertTrue(UserData.instance.isSubscribed(context));
+    }
+
+    @Test
     public void purchaseCheckKeepsOnlyASubscriptionThatBillingStillReports() {
         ContentValues values = new ContentValues();
         values.put("purchase_premium", "GPA.3301-2211");

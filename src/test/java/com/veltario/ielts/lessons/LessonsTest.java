@@ -239,9 +239,9 @@ public class LessonsTest {
     @Test
     public void studyAndReviewPassesGoThroughTheDueWords() {
         ArrayList<IeltsWord> due = new ArrayList<>(UserData.instance.getLessonWords().subList(0, 5));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UserData.instance.setStudyWords(due);
         UserData.save(context);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.startLesson(1);
         Lesson4Activity study = open(Lesson4Activity.class, shadowOf(main).getNextStartedActivity());
         while (shadowOf(study).peekNextStartedActivity() == null) {
@@ -273,10 +273,10 @@ public class LessonsTest {
 
     @Test
     public void aMetGoalWithNothingDueOpensTheTestsTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.model.ProgressData.loadProgress(context);
         app.model.ProgressData.current.setXp(100);
         app.model.ProgressData.saveProgress(context);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.startLesson(1);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
