@@ -1,7 +1,8 @@
 -- Turned into the asset ielts_words_2.db by build-res.sh (sqlite3). PRAGMA user_version stays 0: the app opens every asset at version 1.
 
 -- The IELTS words. _id runs from 0 in row order; the Academic module's ids lie below the General ones.
--- As the screens read it, `meaning` holds the headword and `word` its definition.
+-- As the screens read it, `meaning` holds the headword and `word` its definition. The columns that
+-- the rows leave out hold '', which the app compares and edits as text.
 CREATE TABLE ielts_words (
   _id INTEGER PRIMARY KEY,
   ielts_module TEXT,
@@ -10,25 +11,26 @@ CREATE TABLE ielts_words (
   word TEXT NOT NULL,
   audio TEXT,
   meaning TEXT,
-  example_1 TEXT NOT NULL, example_2 TEXT, example_3 TEXT, example_4 TEXT, example_5 TEXT,
-  example_6 TEXT, example_7 TEXT, example_8 TEXT, example_9 TEXT,
-  translation_ua TEXT,
-  translation_ru TEXT,
-  translation_ar TEXT,
-  translation_ja TEXT,
-  translation_hi TEXT,
-  translation_fa TEXT,
-  translation_ko TEXT,
-  translation_zh TEXT,
-  translation_th TEXT,
-  translation_vi TEXT,
-  translation_fr TEXT,
-  translation_es TEXT,
-  translation_pt TEXT,
-  translation_de TEXT,
-  translation_it TEXT,
-  translation_tr TEXT,
-  translation_pl TEXT
+  example_1 TEXT NOT NULL, example_2 TEXT, example_3 TEXT DEFAULT '', example_4 TEXT DEFAULT '',
+  example_5 TEXT DEFAULT '', example_6 TEXT DEFAULT '', example_7 TEXT DEFAULT '',
+  example_8 TEXT DEFAULT '', example_9 TEXT DEFAULT '',
+  translation_ua TEXT DEFAULT '',
+  translation_ru TEXT DEFAULT '',
+  translation_ar TEXT DEFAULT '',
+  translation_ja TEXT DEFAULT '',
+  translation_hi TEXT DEFAULT '',
+  translation_fa TEXT DEFAULT '',
+  translation_ko TEXT DEFAULT '',
+  translation_zh TEXT DEFAULT '',
+  translation_th TEXT DEFAULT '',
+  translation_vi TEXT DEFAULT '',
+  translation_fr TEXT DEFAULT '',
+  translation_es TEXT DEFAULT '',
+  translation_pt TEXT DEFAULT '',
+  translation_de TEXT DEFAULT '',
+  translation_it TEXT DEFAULT '',
+  translation_tr TEXT DEFAULT '',
+  translation_pl TEXT DEFAULT ''
 );
 INSERT INTO ielts_words (_id, ielts_module, language_level, part_of_speech, meaning, word, audio, example_1, example_2) VALUES
 (0, 'academic', 'A1', 'noun', 'book', 'a set of printed pages fixed together inside a cover', 'book', 'I read a book about the history of science.', 'Please open your book at page ten.'),
@@ -181,3 +183,5 @@ INSERT INTO ielts_words (_id, ielts_module, language_level, part_of_speech, mean
 (147, 'general', 'C2', 'adjective', 'fastidious', 'giving great attention to detail and cleanliness', 'fastidious', 'He is fastidious about his clothes.', 'A fastidious eater, she avoids spicy food.'),
 (148, 'general', 'C2', 'verb', 'relinquish', 'to give up something unwillingly', 'relinquish', 'He refused to relinquish control.', 'She relinquished her claim.'),
 (149, 'general', 'C2', 'adverb', 'inadvertently', 'without intending to', 'inadvertently', 'I inadvertently deleted the file.', 'He inadvertently offended her.');
+-- No recorded clips ship: every word plays the one placeholder clip res/raw/word_audio.
+UPDATE ielts_words SET audio = 'word_audio';

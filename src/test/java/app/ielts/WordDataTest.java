@@ -162,8 +162,8 @@ public class WordDataTest {
         setProgress(6, 0, 2, now - 2 * DAY, now - DAY);
         setProgress(7, 1, 11, now - 30 * DAY, now - DAY);
         AssetDatabaseHelper my = new AssetDatabaseHelper(context, "ielts_words_my_1.db", 1);
-        my.getWritableDatabase().execSQL("INSERT INTO ielts_words_my (_id, part_of_speech, word, example_1)"
-                + " VALUES (0, 'noun', 'two words', 'e')");
+        my.getWritableDatabase().execSQL("INSERT INTO ielts_words_my (_id, part_of_speech, word, meaning, example_1)"
+                + " VALUES (0, 'noun', 'a headword of two words', 'two words', 'e')");
         my.close();
 
         RepeatListLauncher.start(context);
@@ -173,7 +173,7 @@ public class WordDataTest {
         assertEquals(3, UserData.instance.getLevel4Words().get(0).getId());
         assertEquals(1, UserData.instance.getLevel5Words().size());
         assertEquals(5, UserData.instance.getLevel5Words().get(0).getId());
-        assertEquals(List.of(), column("ielts_words_my_1.db", "SELECT word FROM ielts_words_my"));
+        assertEquals(List.of(), column("ielts_words_my_1.db", "SELECT meaning FROM ielts_words_my"));
     }
 
     @Test
@@ -186,7 +186,7 @@ public class WordDataTest {
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 
         UpdateLauncher.start(context, "2~example_1:A new example.~translation_de:Lehrkraft~translation_fr:enseignant;"
-                + "9~word:to read", toast);
+                + "9~word:to read;120~example_3:We overcame it.~translation_fr:surmonter", toast);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("A new example.|Lehrer~Lehrerin|enseignant"),
@@ -195,5 +195,8 @@ public class WordDataTest {
         assertEquals(List.of("to read"), column("ielts_words_2.db", "SELECT word FROM ielts_words WHERE _id = 9"));
         assertEquals(List.of("I read the newspaper every day."),
                 column("ielts_words_2.db", "SELECT example_1 FROM ielts_words WHERE _id = 9"));
+        // columns the shipped rows leave empty take edits too
+        assertEquals(List.of("We overcame it.|surmonter"),
+                column("ielts_words_2.db", "SELECT example_3 || '|' || translation_fr FROM ielts_words WHERE _id = 120"));
     }
 }

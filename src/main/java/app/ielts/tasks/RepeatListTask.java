@@ -30,8 +30,8 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
     private ArrayList<IeltsWord> shortRepeatList;
 
     /**
-     * Deletes every word containing a space from the user's own list and its progress table. A
-     * null word throws and ends the pass.
+     * Deletes every word whose headword ("meaning") contains a space from the user's own list and
+     * its progress table. A null headword throws and ends the pass.
      */
     private void removeWordsWithSpaces() {
         AssetDatabaseHelper databaseHelper = new AssetDatabaseHelper(context, "ielts_words_my_progress_1.db", 1);
@@ -45,7 +45,7 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
 
             do {
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                String fromColumn = cursor.getString(cursor.getColumnIndex("word"));
+                String fromColumn = cursor.getString(cursor.getColumnIndex("meaning"));
                 if (fromColumn.contains(" "))
                     deleteWord(ieltsDatabase, progressDatabase, "ielts_words_my", "ielts_words_my_progress", id);
             } while (cursor.moveToNext());

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.ielts.words.AssetDatabaseHelper;
 import app.ielts.words.IeltsWord;
@@ -37,9 +41,9 @@ public class WordOfTheDayTest {
         UserData.save(context);
     }
 
-    /** The shipped table gives word (day number since 2024-01-01) % 150 to each day at 00:00 UTC. */
+    /** The shipped table gives word (day number since 2024-01-01) % 150 to each day, at 12:00 UTC. */
     private IeltsWord wordForDay(long millis) {
-        int day = (int) ((millis - 1_704_067_200_000L + DAY / 2) / DAY);
+        int day = (int) ((millis - 1_704_067_200_000L) / DAY);
         return IeltsWord.load(context, "ielts_words_2.db", 1, "ielts_words",
                 "ielts_words_progress.db", 1, "ielts_words_progress", day % 150);
     }
@@ -71,6 +75,19 @@ public class WordOfTheDayTest {
     }
 
     @Test
+    public void lateInTheEveningTheWordIsStillTodays() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SelectVocabularyFragment tab = null;
+        for (androidx.fragment.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SelectVocabularyFragment) tab = (SelectVocabularyFragment) fragment;
+        }
+        long december15 = 1_797_292_800_000L;
+        // 22:30 UTC finds 15 December's row, not the 16th's
+        int expected = (int) ((december15 - 1_704_067_200_000L) / DAY % 150);
+        assertEquals(expected, tab.getWordIdForDay(december15 + 22 * 3_600_000L + 30 * 60_000L));
+    }
+
+    @Test
     public void browsesThePreviousDayAndNeverPastToday() {
         WordOfTheDayActivity activity = openFromTheVocabularyTab();
         long now = System.currentTimeMillis();
@@ -85,6 +102,24 @@ public class WordOfTheDayTest {
         activity.findViewById(R.id.word_of_the_day_button_right).performClick();
         assertEquals(today, text(activity, R.id.word));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.word_of_the_day_button_right).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "ru")
+    public void aTranslationTypedOnTheCardIsShownAndKept() {
+        WordOfTheDayActivity activity = openFromTheVocabularyTab();
+        activity.findViewById(R.id.show_translation_button).performClick();
+        activity.findViewById(R.id.edit_button).performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.new_translation)).setText("метод");
+        edit.findViewById(R.id.save_button).performClick();
+        TextView meaning = ((View) activity.findViewById(R.id.edit_button).getParent()).findViewById(R.id.meaning);
+        assertEquals("метод", meaning.getText().toString());
+
+        WordOfTheDayActivity again = openFromTheVocabularyTab();
+        again.findViewById(R.id.show_translation_button).performClick();
+        meaning = ((View) again.findViewById(R.id.edit_button).getParent()).findViewById(R.id.meaning);
+        assertEquals("метод", meaning.getText().toString());
     }
 
     @Test

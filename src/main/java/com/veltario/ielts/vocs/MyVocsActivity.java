@@ -89,10 +89,11 @@ public class MyVocsActivity extends VocsActivity {
         insertValues.put("ielts_module", moduleKey);
         insertValues.put("language_level", moduleKey);
         insertValues.put("part_of_speech", partOfSpeech);
-        insertValues.put("word", word);
+        // As every screen reads the words, "meaning" holds the headword and "word" its meaning.
+        insertValues.put("word", meaning);
         // Every user-added word stores the same fixed audioId.
         insertValues.put("audio", audioId);
-        insertValues.put("meaning", meaning);
+        insertValues.put("meaning", word);
         // The single example fills all nine example columns.
         insertValues.put("example_1", example);
         insertValues.put("example_2", example);
@@ -355,6 +356,8 @@ public class MyVocsActivity extends VocsActivity {
         //set content
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_oops_new_enough);
+        ((TextView) dialog.findViewById(R.id.dialog_text_1)).setText(getResources().getString(R.string.my_vocabulary_full));
+        ((TextView) dialog.findViewById(R.id.dialog_text_2)).setText(getResources().getString(R.string.unlimited_my_voc));
 
         Button button_will_be_bad = (Button) dialog.findViewById(R.id.unlock_full_experience);
         button_will_be_bad.setOnClickListener(new View.OnClickListener() {

@@ -288,7 +288,7 @@ public class VocsActivity extends AppCompatActivity
 
         if (cursor.moveToFirst()) {
           int idIndex = cursor.getColumnIndex("_id");
-          int wordIndex = cursor.getColumnIndex("word");
+          int wordIndex = cursor.getColumnIndex("meaning");
           int isLearningIndex = cursorProgress.getColumnIndex("is_learning");
           int repeatCalcIndex = cursorProgress.getColumnIndex("repeat_calc");
 

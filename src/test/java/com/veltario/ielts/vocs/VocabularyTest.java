@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckedTextView;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.time.Duration;
 import java.util.List;
@@ -108,6 +110,8 @@ public class VocabularyTest {
         CheckedTextView first = card(general, 0).findViewById(R.id.checkedTextView);
         assertEquals("family", first.getText().toString());
         assertTrue(first.isChecked());
+        // the cards are as tall as their words, so more than one shows
+        assertNotNull(layout(general).findViewHolderForAdapterPosition(1));
 
         first.performClick();
 
@@ -119,10 +123,9 @@ public class VocabularyTest {
     public void searchFindsWordsWhateverTheCase() throws Exception {
         VocsActivity general = openFromTheTab(R.string.ielts_general_module);
 
-        List<Integer> found = general.filterWords("MONEY");
-
-        // the general words whose definition speaks of money: buy, expensive, afford
-        assertEquals(List.of(83, 91, 101), found);
+        // the headwords are searched, not their definitions
+        assertEquals(List.of(75), general.filterWords("Fam"));
+        assertEquals(List.of(), general.filterWords("PEOPLE"));
     }
 
     @Test
@@ -136,16 +139,20 @@ public class VocabularyTest {
         ((EditText) add.findViewById(R.id.new_word_example_field)).setText("She has a zest for life.");
         add.findViewById(R.id.add_this_word).performClick();
 
+        // stored as every screen reads the words: the headword in "meaning"
         assertEquals(List.of("zest|great enthusiasm|She has a zest for life."),
-                column("ielts_words_my_1.db", "SELECT word || '|' || meaning || '|' || example_1 FROM ielts_words_my"));
+                column("ielts_words_my_1.db", "SELECT meaning || '|' || word || '|' || example_1 FROM ielts_words_my"));
         assertEquals(List.of("0|1"), column("ielts_words_my_progress_1.db",
                 "SELECT _id || '|' || is_learning FROM ielts_words_my_progress"));
         assertEquals(1, mine.adapter.getItemCount());
+        assertEquals("zest", ((TextView) card(mine, 0).findViewById(R.id.checkedTextView)).getText().toString());
 
         UserData.instance.setMyVocSpace(context, 1);
         MyVocsActivity full = Robolectric.buildActivity(MyVocsActivity.class, mine.getIntent()).setup().get();
         full.findViewById(R.id.fab).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.unlock_full_experience));
+        assertEquals("My Vocabulary is full.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_text_1)).getText().toString());
     }
 
     @Test
@@ -167,6 +174,14 @@ public class VocabularyTest {
     @Test
     public void flashcardShowsTheWordAndItsExamples() throws Exception {
         VocsActivity general = openFromTheTab(R.string.ielts_general_module);
+        // the card's play button plays the word's clip
+        card(general, 0).findViewById(R.id.play_sound_button).performClick();
+        java.lang.reflect.Field pool = VocsActivity.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        ShadowSoundPool sounds = shadowOf((SoundPool) pool.get(general));
+        sounds.notifyResourceLoaded(R.raw.word_audio, true);
+        assertTrue(sounds.wasResourcePlayed(R.raw.word_audio));
+
         card(general, 0).performClick();
         Dialog flashcard = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
