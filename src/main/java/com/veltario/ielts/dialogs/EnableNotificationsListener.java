@@ -19,10 +19,9 @@ class EnableNotificationsListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sets reminders on in the data the settings screen holds, so nothing chosen before is
-        // lost, and saves it. The dialog's context must be that screen: it then shows the switch
-        // on and schedules the reminders of its window.
+        // lost. The dialog's context must be that screen: it then shows the switch on, schedules
+        // the reminders of its window and saves the data (saveSchedule).
         UserData.instance.setNotificationsOn(true);
-        UserData.save(dialog.context);
         ((SettingsActivity) dialog.context).initSwitches();
 
         dialog.dialog.cancel();

@@ -89,7 +89,7 @@ public class MyVocsActivity extends VocsActivity {
         insertValues.put("ielts_module", moduleKey);
         insertValues.put("language_level", moduleKey);
         insertValues.put("part_of_speech", partOfSpeech);
-        // As every screen reads the words, "meaning" holds the headword and "word" its meaning.
+        // As every screen reads the words, "meaning" holds the headword and "word" its definition.
         insertValues.put("word", meaning);
         // Every user-added word stores the same fixed audioId.
         insertValues.put("audio", audioId);
