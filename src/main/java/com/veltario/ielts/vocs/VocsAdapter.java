@@ -103,16 +103,18 @@ public class VocsAdapter extends RecyclerView.Adapter {
 
     /**
      * Only one clip is kept loaded: the previous soundId is unloaded before each load, and
-     * playback starts from the load-complete callback.
+     * playback of a clip starts from the load-complete callback.
      */
     private void loadSound(Context paramContext, int paramInt, final IeltsWord word) {
         try {
             if (soundPool != null)
                 soundPool.unload(soundId);
             // soundId only changes for a real audio id. Otherwise it keeps its last value,
-            // starting at 1.
+            // starting at 1, and the word is spoken at once, as no load will complete.
             if (paramInt != 1234 && paramInt != -1 && paramInt != 0)
                 soundId = soundPool.load(paramContext, paramInt, 1);
+            else
+                playSound(word);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool param1SoundPool, int param1Int1, int param1Int2) {

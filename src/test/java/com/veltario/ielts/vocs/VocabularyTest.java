@@ -33,12 +33,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.time.Duration;
 import java.util.List;
 
 import app.ielts.words.AssetDatabaseHelper;
 import app.model.UserData;
+
+import speech.SpeechManager;
 
 /** The word lists opened from the vocabulary tab, and the user's own words. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,6 +133,8 @@ public class VocabularyTest {
 
     @Test
     public void addingAWordStoresItAndAFullVocabularySpaceRefuses() throws Exception {
+        // a speech engine of this test's own, as on a new start of the app
+        if (SpeechManager.getInstance() != null) SpeechManager.getInstance().shutdown();
         MyVocsActivity mine = openFromTheTab(R.string.ielts_my_vocabulary_module);
         assertEquals(0, mine.adapter.getItemCount());
         mine.findViewById(R.id.fab).performClick();
@@ -146,6 +151,9 @@ public class VocabularyTest {
                 "SELECT _id || '|' || is_learning FROM ielts_words_my_progress"));
         assertEquals(1, mine.adapter.getItemCount());
         assertEquals("zest", ((TextView) card(mine, 0).findViewById(R.id.checkedTextView)).getText().toString());
+        // an own word has no clip: its play button speaks the headword
+        card(mine, 0).findViewById(R.id.play_sound_button).performClick();
+        assertEquals("zest", shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
 
         UserData.instance.setMyVocSpace(context, 1);
         MyVocsActivity full = Robolectric.buildActivity(MyVocsActivity.class, mine.getIntent()).setup().get();
