@@ -177,22 +177,52 @@ public class WordDataTest {
     }
 
     @Test
+    public void ownWordsFillingTheShortListLeaveTheLongListToTheMainWords() {
+        long now = System.currentTimeMillis();
+        UserData.instance = new UserData();
+        UserData.instance.setDaysOfPeriod(1);
+        UserData.save(context);
+        AssetDatabaseHelper my = new AssetDatabaseHelper(context, "ielts_words_my_1.db", 1);
+        AssetDatabaseHelper myProgress = new AssetDatabaseHelper(context, "ielts_words_my_progress_1.db", 1);
+        for (int id = 0; id < 4; id++) {
+            my.getWritableDatabase().execSQL("INSERT INTO ielts_words_my (_id, part_of_speech, word, meaning, example_1)"
+                    + " VALUES (?, 'noun', 'a word', 'own', 'own')", new Object[]{id});
+            myProgress.getWritableDatabase().execSQL("INSERT INTO ielts_words_my_progress VALUES (?, 1, 2, ?, ?)",
+                    new Object[]{id, now - 2 * DAY, now - DAY});
+        }
+        my.close();
+        myProgress.close();
+        setProgress(40, 1, 7, now - 9 * DAY, now - DAY);
+
+        RepeatListLauncher.start(context);
+        UserData.load(context);
+
+        assertEquals(1, UserData.instance.getLevel5Words().size());
+        assertEquals(40, UserData.instance.getLevel5Words().get(0).getId());
+    }
+
+    @Test
     public void editBatchUpdatesOnlyChangedColumnsAndKeepsUserTranslations() {
         AssetDatabaseHelper words = new AssetDatabaseHelper(context, "ielts_words_2.db", 1);
         SQLiteDatabase db = words.getWritableDatabase();
-        db.execSQL("UPDATE ielts_words SET translation_de = ?, translation_fr = ? WHERE _id = 2",
+        db.execSQL("UPDATE ielts_words SET translation_de = ?, translation_fr = ?, example_2 = NULL WHERE _id = 2",
                 new Object[]{"Lehrer~Lehrerin", "prof"});
+        // a word whose id is not its row's position
+        db.execSQL("INSERT INTO ielts_words (_id, part_of_speech, word, meaning, example_1) VALUES (500, 'noun', 'x', 'y', 'z')");
         words.close();
         Toast toast = Toast.makeText(context, "", Toast.LENGTH_SHORT);
 
-        UpdateLauncher.start(context, "2~example_1:A new example.~translation_de:Lehrkraft~translation_fr:enseignant;"
-                + "9~word:to read;120~example_3:We overcame it.~translation_fr:surmonter", toast);
+        UpdateLauncher.start(context, "2~example_1:A new example.~translation_de:Lehrkraft~translation_fr:enseignant"
+                + "~example_2:Once empty.;9~word:to read: to look at words;120~example_3:We overcame it.~translation_fr:surmonter;"
+                + "500~example_1:Edited.", toast);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(List.of("A new example.|Lehrer~Lehrerin|enseignant"),
+        assertEquals(List.of("A new example.|Lehrer~Lehrerin|enseignant|Once empty."),
                 column("ielts_words_2.db", "SELECT example_1 || '|' || translation_de || '|' || translation_fr"
-                        + " FROM ielts_words WHERE _id = 2"));
-        assertEquals(List.of("to read"), column("ielts_words_2.db", "SELECT word FROM ielts_words WHERE _id = 9"));
+                        + " || '|' || example_2 FROM ielts_words WHERE _id = 2"));
+        // a value keeps its own colons
+        assertEquals(List.of("to read: to look at words"), column("ielts_words_2.db", "SELECT word FROM ielts_words WHERE _id = 9"));
+        assertEquals(List.of("Edited."), column("ielts_words_2.db", "SELECT example_1 FROM ielts_words WHERE _id = 500"));
         assertEquals(List.of("I read the newspaper every day."),
                 column("ielts_words_2.db", "SELECT example_1 FROM ielts_words WHERE _id = 9"));
         // columns the shipped rows leave empty take edits too

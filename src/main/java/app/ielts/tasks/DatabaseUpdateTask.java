@@ -28,13 +28,12 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
 
     /**
      * Updates column key of the row whose _id is wordID, but only when the value at the cursor's
-     * current row differs. A null stored value throws on equals, which is caught, so that column
-     * is left untouched.
+     * current row differs. A null stored value counts as different, so it takes the new value.
      */
     private void updateColumn(SQLiteDatabase database, Cursor cursor, String wordID, String key, String value) {
         try {
             String checkValue = cursor.getString(cursor.getColumnIndex(key));
-            if (!checkValue.equals(value)) {
+            if (!value.equals(checkValue)) {
                 changed = true;
                 // Value has been changed... We need to update database!
 
@@ -57,7 +56,7 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
     private void updateMeaning(SQLiteDatabase database, Cursor cursor, String wordID, String value) {
         try {
             String checkValue = cursor.getString(cursor.getColumnIndex("meaning"));
-            if (!checkValue.equals(value)) {
+            if (!value.equals(checkValue)) {
                 changed = true;
                 // Value has been changed... We need to update database!
 
@@ -80,7 +79,7 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
     private void updatePartOfSpeech(SQLiteDatabase database, Cursor cursor, String wordID, String value) {
         try {
             String checkValue = cursor.getString(cursor.getColumnIndex("part_of_speech"));
-            if (!checkValue.equals(value)) {
+            if (!value.equals(checkValue)) {
                 changed = true;
                 // Value has been changed... We need to update database!
 
@@ -107,7 +106,7 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
     private void updateTranslation(SQLiteDatabase database, Cursor cursor, String wordID, String key, String value) {
         try {
             String checkValue = cursor.getString(cursor.getColumnIndex(key));
-            if (!checkValue.contains("~") && !checkValue.equals(value)) {
+            if ((checkValue == null || !checkValue.contains("~")) && !value.equals(checkValue)) {
                 changed = true;
                 // Value has been changed... We need to update database!
 
@@ -130,7 +129,7 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
     private void updateWord(SQLiteDatabase database, Cursor cursor, String wordID, String value) {
         try {
             String checkValue = cursor.getString(cursor.getColumnIndex("word"));
-            if (!checkValue.equals(value)) {
+            if (!value.equals(checkValue)) {
                 changed = true;
                 // Value has been changed... We need to update database!
 
@@ -152,9 +151,9 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
 
     // A change has the form "column:value"
     private void applyChange(SQLiteDatabase database, Cursor cursor, String wordID, String object) {
-        // The value is the last piece after splitting on ":", so "meaning:ratio 1:2" writes "2".
-        // The leading id field matches no column and is ignored.
-        String[] splitted = object.split(":");
+        // The value is everything after the first ":", so "meaning:ratio 1:2" writes "ratio 1:2"
+        // and "meaning:" writes "". The leading id field matches no column and is ignored.
+        String[] splitted = object.split(":", 2);
 
         if (splitted[0].equals("part_of_speech"))
             updatePartOfSpeech(database, cursor, wordID, splitted[splitted.length - 1]);
@@ -179,32 +178,36 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... params) {
+        AssetDatabaseHelper databaseHelper = null;
+        Cursor cursor = null;
         try {
             // Any exception, such as a missing parameter, ends the whole batch. Words already
             // updated stay updated.
             String[] wordsArray = params[0].split(";");
 
-            AssetDatabaseHelper databaseHelper = new AssetDatabaseHelper(context, "ielts_words_2.db", 1);
+            databaseHelper = new AssetDatabaseHelper(context, "ielts_words_2.db", 1);
             SQLiteDatabase database = databaseHelper.getWritableDatabase();
-            Cursor cursor = database.query("ielts_words", null, null, null, null, null, null);
 
             for (String word : wordsArray) {
                 String[] splitted = word.split("~");
 
                 // A non-numeric id throws NumberFormatException and stops the remaining words.
                 int wordID = Integer.parseInt(splitted[0]);
-                // The row used for comparison is picked by zero-based cursor position, while the
-                // update targets _id equal to wordID. Ids at or past the row count are skipped.
-                if (cursor.moveToPosition(wordID)) {
+                // The row used for comparison is the one whose _id is wordID, the row the update
+                // targets. Unknown ids are skipped.
+                cursor = database.query("ielts_words", null, "_id = ?", new String[]{"" + wordID}, null, null, null);
+                if (cursor.moveToFirst()) {
                     for (String s : splitted) {
                         applyChange(database, cursor, "" + wordID, s);
                     }
                 }
+                cursor.close();
             }
-            cursor.close();
-            databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (databaseHelper != null) databaseHelper.close();
         }
 
         return null;

@@ -86,7 +86,7 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
                     }
                 }
 
-            } while (cursor.moveToNext() && shortRepeatList.size() <= size && longRepeatList.size() <= size);
+            } while (cursor.moveToNext() && (shortRepeatList.size() <= size || longRepeatList.size() <= size));
         }
         cursor.close();
         databaseHelper.close();

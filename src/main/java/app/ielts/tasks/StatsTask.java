@@ -272,6 +272,7 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
 
             countTests("tests.db", 1, "tests_meaning");
             countTests("tests.db", 1, "tests_context");
+            countTests("tests.db", 1, "tests_sentence");
 
             PhrasalVerbsEvents.loadEvents(context);
 

@@ -119,9 +119,15 @@ public class TestBuilderTask extends AsyncTask<Void, Void, Void> {
             dbHelper.close();
 
         } catch (Exception e) {
-            // Ids already added before the exception stay in the lists, and the fallback ids are
-            // appended after them.
+            // Ids read before the exception are dropped, so the tests come from the fallback
+            // lists alone.
             e.printStackTrace();
+            idsA1.clear();
+            idsA2.clear();
+            idsB1.clear();
+            idsB2.clear();
+            idsC1.clear();
+            idsC2.clear();
 
             // база слов не прочиталась: берём запасные списки
             batchSize = 10;

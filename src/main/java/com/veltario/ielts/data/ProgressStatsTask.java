@@ -257,6 +257,7 @@ public class ProgressStatsTask extends AsyncTask<Void, Void, Void> {
 
             countTests("tests.db", 1, "tests_meaning");
             countTests("tests.db", 1, "tests_context");
+            countTests("tests.db", 1, "tests_sentence");
         } catch (SQLiteException e) {
             e.printStackTrace();
         }

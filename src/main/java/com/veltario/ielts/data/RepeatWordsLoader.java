@@ -110,9 +110,8 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
                                     }
                                 }
                 }
-                // Review list: learning rows with repeat_calc 5 to 10 that are due. The loop ends
-                // as soon as either list holds more than maxWords, even if the other is still
-                // short.
+                // Review list: learning rows with repeat_calc 5 to 10 that are due. The loop goes
+                // on while either list still has room.
                 if (reviewList.size() <= maxWords)
                     if (cursor.getInt(cursor.getColumnIndex("is_learning")) == 1)
                         if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 4 && cursor.getInt(cursor.getColumnIndex("repeat_calc")) < 11)
@@ -125,8 +124,8 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
                                 }
                             }
             } while (cursor.moveToNext()
-                    && repeatList.size() <= maxWords
-                    && reviewList.size() <= maxWords);
+                    && (repeatList.size() <= maxWords
+                    || reviewList.size() <= maxWords));
         }
         /**
          * close cursor

@@ -147,8 +147,14 @@ public class TestDbBuilder extends AsyncTask<Void, Void, Void> {
             dbHelper.close();
 
         } catch (Exception e) {
-            // Запасные списки слов, если БД недоступна
+            // Запасные списки слов, если БД недоступна. Ids read before the exception are dropped.
             e.printStackTrace();
+            a1Ids.clear();
+            a2Ids.clear();
+            b1Ids.clear();
+            b2Ids.clear();
+            c1Ids.clear();
+            c2Ids.clear();
             // These values replace the ones set from TestRecord.getQuestionTotal(), because
             // doInBackground reads that value before calling this method. With 10 x 10 = 100
             // requested, any fallback list of 100 ids or fewer is kept whole and only shuffled.

@@ -31,7 +31,7 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
 
     private void updateMeaning(SQLiteDatabase db, Cursor cursor, String id, String newString) {
         try {
-            if (!cursor.getString(cursor.getColumnIndex("meaning")).equals(newString)) {
+            if (!newString.equals(cursor.getString(cursor.getColumnIndex("meaning")))) {
                 changed = true;
                 ContentValues cv = new ContentValues();
                 cv.put("meaning", newString);
@@ -45,7 +45,7 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
 
     private void updateField(SQLiteDatabase db, Cursor cursor, String id, String field, String newString) {
         try {
-            if (!cursor.getString(cursor.getColumnIndex(field)).equals(newString)) {
+            if (!newString.equals(cursor.getString(cursor.getColumnIndex(field)))) {
                 changed = true;
                 ContentValues cv = new ContentValues();
                 cv.put(field, newString);
@@ -59,7 +59,7 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
 
     private void updatePartOfSpeech(SQLiteDatabase db, Cursor cursor, String id, String newString) {
         try {
-            if (!cursor.getString(cursor.getColumnIndex("part_of_speech")).equals(newString)) {
+            if (!newString.equals(cursor.getString(cursor.getColumnIndex("part_of_speech")))) {
                 changed = true;
                 ContentValues cv = new ContentValues();
                 cv.put("part_of_speech", newString);
@@ -73,9 +73,10 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
 
     private void updateTranslation(SQLiteDatabase db, Cursor cursor, String id, String field, String newString) {
         try {
-            // A stored translation containing "~" is never overwritten; a NULL column throws
-            // inside the try and is left unchanged.
-            if (!cursor.getString(cursor.getColumnIndex(field)).contains("~") && !cursor.getString(cursor.getColumnIndex(field)).equals(newString)) {
+            // A stored translation containing "~" is never overwritten; a NULL column takes the
+            // new value.
+            String stored = cursor.getString(cursor.getColumnIndex(field));
+            if ((stored == null || !stored.contains("~")) && !newString.equals(stored)) {
                 changed = true;
                 ContentValues cv = new ContentValues();
                 cv.put(field, newString);
@@ -89,7 +90,7 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
 
     private void updateWord(SQLiteDatabase db, Cursor cursor, String id, String newString) {
         try {
-            if (!cursor.getString(cursor.getColumnIndex("word")).equals(newString)) {
+            if (!newString.equals(cursor.getString(cursor.getColumnIndex("word")))) {
                 changed = true;
                 ContentValues cv = new ContentValues();
                 cv.put("word", newString);
@@ -102,8 +103,8 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
     }
 
     private void applyUpdate(SQLiteDatabase db, Cursor cursor, String wordId, String innerPair) {
-        // Only the text after the last ':' is kept; "meaning:a: b" writes " b".
-        String[] values = innerPair.split(":");
+        // Everything after the first ':' is kept; "meaning:a: b" writes "a: b".
+        String[] values = innerPair.split(":", 2);
         if (values[0].equals("part_of_speech")) {
             updatePartOfSpeech(db, cursor, wordId, values[values.length - 1]);
         } else if (values[0].equals("word")) {
@@ -127,23 +128,23 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
 
     @Override
     protected Void doInBackground(String... values) {
+        DatabaseHelper databaseHelper = null;
+        Cursor cursor = null;
         try {
             // Words are split by ';' and fields by '~', e.g. "12~word:abate~meaning:to lessen"
             // gives id 12 and two edits.
             String[] words = values[0].split(";");
-            DatabaseHelper databaseHelper = new DatabaseHelper(context, "ielts_words_2.db", 1);
+            databaseHelper = new DatabaseHelper(context, "ielts_words_2.db", 1);
             SQLiteDatabase db = databaseHelper.getWritableDatabase();
-            // получаем курсор
-            Cursor cursor = db.query("ielts_words", null, null, null, null, null, null);
 
             for (String word :
                     words) {
                 String[] wordData = word.split("~");
                 // A non-numeric id throws to the outer catch, which skips all remaining words.
                 final int wordId = Integer.parseInt(wordData[0]);
-                // Assumes the row at cursor position wordId is the row whose _id is wordId; ids
-                // outside 0..count-1 are skipped.
-                if (cursor.moveToPosition(wordId)) {
+                // получаем курсор: the row whose _id is wordId. Unknown ids are skipped.
+                cursor = db.query("ielts_words", null, "_id = ?", new String[]{"" + wordId}, null, null, null);
+                if (cursor.moveToFirst()) {
                     for (String aWordData :
                             wordData) {
                         // The id element is passed too but has no field name, so it matches no
@@ -151,12 +152,13 @@ public class WordUpdateTask extends AsyncTask<String, Void, Void> {
                         applyUpdate(db, cursor, wordId + "", aWordData);
                     }
                 }
+                cursor.close();
             }
-
-            cursor.close();
-            databaseHelper.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (databaseHelper != null) databaseHelper.close();
         }
 
         return null;
