@@ -23,8 +23,10 @@ class KeyButtonClickListener implements View.OnClickListener {
         // vibrate phone
         VibrationUtils.vibrate2(activity, 20L);
 
-        // This check runs before the key's letter is appended below. On the first press the field
-        // is still empty, so continue stays off and the hint style applies.
+        // Appends this key's text to the current answer first, so the check below sees it.
+        String text = activity.answerField.getText() + this.text;
+        activity.answerField.setText(text);
+
         if (activity.answerField.getText().length() != 0) {
             activity.setContinueButtonState(true, false);
         } else if (activity.answerField.getText().length() != 0) {
@@ -40,9 +42,6 @@ class KeyButtonClickListener implements View.OnClickListener {
         // A used key disappears, so each key is typed at most once. ResetLongClickListener shows
         // them again.
         button.setVisibility(View.INVISIBLE);
-        // Appends this key's text to the current answer.
-        String text = activity.answerField.getText() + this.text;
-        activity.answerField.setText(text);
 
         // show the tip view and its guide
         activity.removeAdsView.setVisibility(View.VISIBLE);

@@ -303,7 +303,9 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                showMoreText.setVisibility(View.VISIBLE);
+                // A word without extra examples has hidden the link for good.
+                if (showMoreText.getVisibility() != View.GONE)
+                    showMoreText.setVisibility(View.VISIBLE);
             }
         }, 500);
 

@@ -211,6 +211,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
                 // If the word data fails to load, onProgressFinished moves on to the next card,
                 // which calls back here. Several failing words in a row therefore nest calls.
                 onProgressFinished();
+                return;
             }
         } else {
             Intent intent = new Intent(this, Lesson2Activity.class);
@@ -460,8 +461,8 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         // Rounded up: 7 words give 5.6, so 6 XP.
         nextAction = (int) Math.ceil((float) UserData.instance.getWordsToRepeat().size() * 0.8f);
 
-        // With 3 or fewer words there are too few distractors for setRandomAnswers. startActivity
-        // does not stop this method, and onCreate goes on to refreshPreferences.
+        // With 3 or fewer words there are too few distractors for setRandomAnswers, so onCreate
+        // stops after this.
         if (lessonTotal <= 3) {
             // if there are no needed number of words, open home screen (current: 3)
             startActivity(new Intent(this, MainActivity.class));

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Locale;
 
 import org.apmem.tools.layouts.FlowLayout;
@@ -692,11 +693,11 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			strings.add(item + "");
 		}
 		// Reshuffles until the keys no longer spell the answer in order, so the puzzle never
-		// starts solved.
+		// starts solved. An answer of one repeated letter can only be spelled one way.
 		do {
 			Collections.shuffle(strings);
 		}
-		while (TextUtils.join("", strings).equals(answerWord));
+		while (new HashSet<>(strings).size() > 1 && TextUtils.join("", strings).equals(answerWord));
 
 		for (String key :
 				strings) {
@@ -735,6 +736,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 
 		if (currentCard >= questions.size()) {
 			onProgressFinished();
+			return;
 		} else {
 			lessonData = questions.get(currentCard);
 		}
@@ -742,12 +744,15 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			loadWordData(lessonData);
 		} catch (Exception e) {
 			onProgressFinished();
+			return;
 		}
 
 		// loadQuestion must come before buildAnswerArea, because it fills questionWords,
 		// blankIndex and answerWord.
 		questionWords = new ArrayList<>();
 		loadQuestion(lessonData);
+		// Without a blank the card has been skipped.
+		if (!blankFound) return;
 
 		// Scrolls the keyboard further once the animation delay has passed.
 		keyboardScroll.postDelayed(new Runnable() {

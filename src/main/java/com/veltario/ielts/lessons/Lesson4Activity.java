@@ -87,6 +87,7 @@ public class Lesson4Activity extends Lesson1Activity {
                 // If the word data cannot be loaded, the card is treated as finished and the
                 // lesson advances.
                 onProgressFinished();
+                return;
             }
         } else {
             LessonIntentRouter lessonIntentBuilder = new LessonIntentRouter(this);

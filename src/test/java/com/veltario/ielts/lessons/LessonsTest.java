@@ -180,6 +180,39 @@ public class LessonsTest {
     }
 
     @Test
+    public void aWordWithOneExampleKeepsTheShowMoreLinkHidden() {
+        AssetDatabaseHelper words = new AssetDatabaseHelper(context, "ielts_words_2.db", 1);
+        words.getWritableDatabase().execSQL("UPDATE ielts_words SET example_2 = ''");
+        words.close();
+        new AsyncLoadTask(context).execute();
+        Lesson0Activity lesson0 = open(Lesson0Activity.class, lessonIntent(Lesson0Activity.class, 1, 3));
+        assertEquals(View.GONE, lesson0.findViewById(R.id.show_more).getVisibility());
+    }
+
+    @Test
+    public void aQuizWithTooFewWordsSendsTheUserHome() {
+        UserData.instance.setWordsToRepeat(new ArrayList<>(UserData.instance.getLessonWords().subList(0, 2)));
+        UserData.save(context);
+        Lesson1Activity quiz = open(Lesson1Activity.class, lessonIntent(Lesson1Activity.class, 2, 3));
+        assertEquals(MainActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void fillInOfOneRepeatedLetterDealsItsKeys() {
+        AssetDatabaseHelper words = new AssetDatabaseHelper(context, "ielts_words_2.db", 1);
+        words.getWritableDatabase().execSQL("INSERT INTO ielts_words (_id, ielts_module, language_level, part_of_speech,"
+                + " word, audio, meaning, example_1) VALUES (150, 'general', 'B1', 'noun', 'the sound of bees',"
+                + " 'word_audio', 'zz', 'The bees went zz all day.')");
+        words.close();
+        ArrayList<IeltsWord> one = new ArrayList<>();
+        one.add(IeltsWord.load(context, "ielts_words_2.db", 1, "ielts_words", "ielts_words_progress.db", 1, "ielts_words_progress", 150));
+        UserData.instance.setWordsToRepeat(one);
+        UserData.save(context);
+        Lesson2Activity lesson = open(Lesson2Activity.class, lessonIntent(Lesson2Activity.class, 3, 3));
+        assertEquals("zz", lesson.answerWord);
+    }
+
+    @Test
     public void fillInShowsTheMistakesAndKeepsTheQuestion() {
         UserData.instance.setWordsToRepeat(new ArrayList<>(UserData.instance.getLessonWords().subList(0, 5)));
         UserData.save(context);
