@@ -17,13 +17,15 @@ class ResumeDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        // With ads disabled the next test starts at once. Otherwise it starts only through
-        // showAdThenStartNext, when shouldShowAd returns true.
+        // With ads disabled, or no ad due, the next test starts at once. Otherwise it starts
+        // through showAdThenStartNext.
         if(activity.adsDisabled) {
             activity.startNextTest();
         } else {
             if(AdConfig.AdCounters.shouldShowAd()) {
                 activity.showAdThenStartNext();
+            } else {
+                activity.startNextTest();
             }
         }
     }

@@ -17,13 +17,15 @@ class RetryDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.cancel();
-        // With ads disabled the retry happens at once. Otherwise it happens only through
-        // showAdThenRetry, when shouldShowAd returns true.
+        // With ads disabled, or no ad due, the retry happens at once. Otherwise it happens
+        // through showAdThenRetry.
         if(activity.adsDisabled) {
             activity.retryTest();
         } else {
             if(AdConfig.AdCounters.shouldShowAd()) {
                 activity.showAdThenRetry();
+            } else {
+                activity.retryTest();
             }
         }
     }

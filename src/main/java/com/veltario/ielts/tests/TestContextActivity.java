@@ -241,15 +241,16 @@ public class TestContextActivity extends TestMeaningActivity {
 		// we check to make sure that the options are unique
 		String word1, word2, word3;
 		do {
-			// Draws repeat until the three distractors differ from each other and from the target.
-			// With too few distinct words this never ends. The target token is compared
-			// case-sensitively.
+			// Draws repeat until the three distractors differ from each other, from the target token
+			// and from the current word, ignoring case. With too few distinct words this never ends.
 			word1 = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
 			word2 = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
 			word3 = words.get((int) (Math.random() * wordSet.getQuestionIds().size())).getMeaning();
 		} while (
 				word1.equals(word2) || word1.equals(word3) || word2.equals(word3)
-				|| targetWord.equals(word1) || targetWord.equals(word2) || targetWord.equals(word3)
+				|| targetWord.equalsIgnoreCase(word1) || targetWord.equalsIgnoreCase(word2) || targetWord.equalsIgnoreCase(word3)
+				|| currentWord.getMeaning().equalsIgnoreCase(word1) || currentWord.getMeaning().equalsIgnoreCase(word2)
+				|| currentWord.getMeaning().equalsIgnoreCase(word3)
 		);
 
 		// setup the string of each option

@@ -488,7 +488,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
 
     /**
      * Holding the tip button hides the answers. With true, it also shows the word's last
-     * translation in place of the word, and releasing restores both.
+     * translation in place of the word, and releasing restores both; the answers only while the
+     * question is unanswered.
      */
     private void setupTipTouch(boolean sentence) {
         if (!sentence) {
@@ -501,7 +502,9 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
                             answerButtonsArea.setVisibility(View.INVISIBLE);
                             return true;
                         case MotionEvent.ACTION_UP:
-                            answerButtonsArea.setVisibility(View.VISIBLE);
+                            // An answered question keeps its answers hidden.
+                            if (rightAnswerView.getVisibility() != View.VISIBLE)
+                                answerButtonsArea.setVisibility(View.VISIBLE);
                             return true;
                     }
                     return false;
@@ -521,7 +524,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
                             }
                             return true;
                         case MotionEvent.ACTION_UP:
-                            answerButtonsArea.setVisibility(View.VISIBLE);
+                            if (rightAnswerView.getVisibility() != View.VISIBLE)
+                                answerButtonsArea.setVisibility(View.VISIBLE);
                             translateView.setVisibility(View.INVISIBLE);
                             questionView.setText(currentWord.getWord());
                             return true;

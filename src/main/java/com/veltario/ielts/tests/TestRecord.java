@@ -75,6 +75,8 @@ public class TestRecord implements Serializable {
         ArrayList<String> rightAnswers = new ArrayList<>();
         ArrayList<String> userAnswers = new ArrayList<>();
 
+        // The cursor of an earlier loadTest is closed before it is replaced.
+        if (cursor != null) cursor.close();
         cursor = database.query(testName, null, "_id = ?",
                 new String[]{Integer.toString(testId)}, null, null, null);
 

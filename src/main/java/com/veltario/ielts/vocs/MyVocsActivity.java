@@ -53,6 +53,8 @@ public class MyVocsActivity extends VocsActivity {
 
     private Paint paint = new Paint();
 
+    private ItemTouchHelper itemTouchHelper;
+
     // limit number of words for free users
     private int freeWordLimit = 10;
 
@@ -346,7 +348,8 @@ public class MyVocsActivity extends VocsActivity {
             }
         };
 
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
+        // One helper serves the recycler; attaching it again to the same view does nothing.
+        if (itemTouchHelper == null) itemTouchHelper = new ItemTouchHelper(callback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
     }
 
@@ -499,7 +502,7 @@ public class MyVocsActivity extends VocsActivity {
 
     @Override
     protected void showWords(ArrayList<Integer> ids) {
-        // Each call also attaches a swipe helper to the recycler.
+        // Each call also makes sure the swipe helper is attached to the recycler.
         super.showWords(ids);
 
         // make items swipe-able

@@ -45,6 +45,7 @@ import app.model.UserData;
 import speech.SpeechManager;
 
 import java.util.ArrayList;
+import java.util.Vector;
 
 /**
  * Word list screen for one vocabulary module. It lists word ids in a RecyclerView, filters them by
@@ -66,7 +67,7 @@ public class VocsActivity extends AppCompatActivity
   protected ArrayList<Integer> wordIds;
   /**
    * Set false at the start of filterWords and true only after all cursors are closed. The poll
-   * loop in startWordLoading stops only once this is true.
+   * loop in startWordLoading stops once its own loading thread has ended.
    */
   boolean loadingDone = false;
   protected boolean isPremium;
@@ -89,10 +90,10 @@ public class VocsActivity extends AppCompatActivity
   private final int modeAll = 0;
   private int filterMode = modeAll;
   /**
-   * Cleared and refilled in place by every filterWords call. The same list object is returned and
-   * handed to the adapter, so earlier adapters see later refills.
+   * Cleared and refilled in place by every filterWords call, which may run on the loading thread.
+   * Adapters get copies of it, so a later refill leaves the shown lists as they are.
    */
-  private ArrayList<Integer> matchingIds = new ArrayList<>();
+  private final Vector<Integer> matchingIds = new Vector<>();
 
     /**
      * Loads UserData, so it must run before anything in onCreate reads UserData.instance: the ad
@@ -213,7 +214,7 @@ public class VocsActivity extends AppCompatActivity
             }
         };
 
-        Thread backgroundThread = new Thread(task);
+        final Thread backgroundThread = new Thread(task);
         // A daemon thread does not keep the process alive if the screen goes away mid-query.
         backgroundThread.setDaemon(true);
         backgroundThread.start();
@@ -227,17 +228,18 @@ public class VocsActivity extends AppCompatActivity
             @Override
             public void run() {
                 // The list is checked every second while fewer than 5 matches exist. From 5
-                // matches, a partial list is shown and checked again every 4 seconds. Once loading
-                // is done, the full list is shown and polling stops. With no matches at all, the
-                // loop keeps polling at 1 second and then shows an empty list.
-                if (!loadingDone && matchingIds.size() < 5) {
+                // matches, a copy of the partial list is shown and checked again every 4 seconds.
+                // Once this load's thread has ended, the full list is shown and polling stops.
+                // With no matches at all, the loop keeps polling at 1 second and then shows an
+                // empty list.
+                if (backgroundThread.isAlive() && matchingIds.size() < 5) {
                     handler.postDelayed(this, 1000);
-                } else if (!loadingDone && matchingIds.size() >= 5) {
-                    showWords(matchingIds); // промежуточная загрузка
+                } else if (backgroundThread.isAlive() && matchingIds.size() >= 5) {
+                    showWords(new ArrayList<>(matchingIds)); // промежуточная загрузка
                     showWaitingScreen(false);
                     handler.postDelayed(this, 4000); // продолжаем загрузку в фоне
                 } else {
-                    showWords(matchingIds); // финальная загрузка
+                    showWords(new ArrayList<>(matchingIds)); // финальная загрузка
                     showWaitingScreen(false);
                     handler.removeCallbacks(pollRunnable);
                 }
@@ -262,9 +264,10 @@ public class VocsActivity extends AppCompatActivity
 
     /**
      * Collects ids of words in moduleKey that contain the query and pass filterMode, and stores
-     * them in matchingIds. Both database helpers are opened and closed within this call.
+     * them in matchingIds; a copy is returned. Both database helpers are opened and closed within
+     * this call, and one call runs at a time.
      */
-    protected ArrayList<Integer> filterWords(String query) {
+    protected synchronized ArrayList<Integer> filterWords(String query) {
         loadingDone=false;
         matchingIds.clear();
 
@@ -346,7 +349,7 @@ public class VocsActivity extends AppCompatActivity
         cursorProgress.close();
         dbProgressHelper.close();
         loadingDone=true;
-        return matchingIds;
+        return new ArrayList<>(matchingIds);
     }
 
 
@@ -609,9 +612,10 @@ recyclerView.setHasFixedSize(true);
 
         switch (id) {
             case android.R.id.home:
-                // Clears the search and rebuilds the id range before leaving through
+                // Clears the search and rebuilds the id range in a new list before leaving through
                 // onBackPressed.
                 searchQuery = "";
+                wordIds = new ArrayList<Integer>();
                 initVocabulary();
                 onBackPressed();
                 return true;

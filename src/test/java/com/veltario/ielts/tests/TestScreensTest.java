@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import app.ielts.tasks.TestBuilderTask;
 import app.ielts.words.AssetDatabaseHelper;
@@ -181,6 +184,41 @@ public class TestScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
 
         assertEquals("100", row("tests_context", 0, "test_percentage"));
+    }
+
+    @Test
+    public void contextOptionsNeverRepeatTheWordInAnotherCase() {
+        // each sentence starts with its word, capitalized
+        AssetDatabaseHelper words = new AssetDatabaseHelper(context, "ielts_words_2.db", 1);
+        words.getWritableDatabase().execSQL("UPDATE ielts_words SET example_2 = '',"
+                + " example_1 = upper(substr(meaning, 1, 1)) || substr(meaning, 2) || ' is in this line.'");
+        words.close();
+        TestMeaningActivity test = this.<TestMeaningActivity>open(R.id.light_context_test_button).get();
+        for (int i = 0; i < 25; i++) {
+            Set<String> options = new HashSet<>();
+            for (int id : ANSWERS) options.add(((Button) test.findViewById(id)).getText().toString().toLowerCase());
+            assertEquals(4, options.size());
+            answer(test, true);
+        }
+    }
+
+    @Test
+    public void theTipButtonBringsBackOnlyTheAnswersOfAnOpenQuestion() {
+        TestMeaningActivity test = this.<TestMeaningActivity>open(R.id.light_meaning_test_button).get();
+        View answers = test.findViewById(R.id.answer_buttons_area);
+        View tip = test.findViewById(R.id.tip_button);
+        press(tip);
+        assertEquals(View.VISIBLE, answers.getVisibility());
+
+        test.findViewById(R.id.answer_1).performClick();
+        test.continueButton.performClick();
+        press(tip);
+        assertNotEquals(View.VISIBLE, answers.getVisibility());
+    }
+
+    private void press(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test

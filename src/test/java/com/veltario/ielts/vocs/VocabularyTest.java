@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -120,6 +121,14 @@ public class VocabularyTest {
 
         assertFalse(first.isChecked());
         assertEquals(List.of("0"), column("ielts_words_progress.db", "SELECT is_learning FROM ielts_words_progress WHERE _id = 75"));
+    }
+
+    @Test
+    public void upAndBackKeepsEachWordOnceInTheList() throws Exception {
+        VocsActivity general = openFromTheTab(R.string.ielts_general_module);
+        general.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+        general.onOptionsItemSelected(new RoboMenuItem(R.id.action_select_all));
+        assertEquals(75, general.adapter.getItemCount());
     }
 
     @Test
