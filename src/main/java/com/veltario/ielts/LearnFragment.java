@@ -219,6 +219,8 @@ public class LearnFragment extends Fragment {
         try {
             // Up to 4 streams can play at once. The value passed as the third load argument is
             // load's priority parameter.
+            // The pool of an earlier start is released before it is replaced.
+            if (soundPool != null) soundPool.release();
             soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
             soundPool.load(getActivity(), R.raw.app_tone_facebook_chpook, soundLoadId);
         } catch (Exception e) {
@@ -264,11 +266,10 @@ public class LearnFragment extends Fragment {
                     updatePremiumViews(false, start_new_day_layout);
                 }
             }
-            // Once reading is done, the new-day layout is hidden whatever branch ran above. The
-            // well-done layout is hidden here too.
+            // Once reading is done, the well-done layout takes the place of the new-day layout.
             if (start_new_day_layout.getVisibility() == View.VISIBLE && UserData.instance.isReadingDone()) {
                 start_new_day_layout.setVisibility(View.GONE);
-                well_done_layout.setVisibility(View.GONE);
+                well_done_layout.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -563,7 +563,7 @@ public class TestFragment extends Fragment {
                 }
             }
         });
-        ProgressAnimation anim = new ProgressAnimation(mProgressBar, 0, completedTests, 0);
+        ProgressAnimation anim = new ProgressAnimation(mProgressBar, 0, completedTests * 100 / 120, 0);
         anim.setDuration(1000);
         mProgressBar.startAnimation(anim);
     }

@@ -32,6 +32,7 @@ public class WordCardAdapter extends RecyclerView.Adapter {
     }
 
     private TextView addExampleView(String word, String example, TextView exampleView) {
+        exampleView.setText(example);
         String[] exampleSplit = example.split(" ");
         ArrayList<String> exampleArray = new ArrayList<>(Arrays.asList(exampleSplit));
         // the word without its last character, so inflected forms still match
@@ -63,14 +64,14 @@ public class WordCardAdapter extends RecyclerView.Adapter {
             matchedWord = word;
             indexes = example.toCharArray();
             suffix = "";
-            for (int q = word.length(); q < example.length(); q++) {
+            for (int q = example.toLowerCase().indexOf(word.toLowerCase()) + word.length(); q < example.length(); q++) {
                 suffix = suffix + indexes[q];
             }
         } else if (example.toLowerCase().contains(reducedWord.toLowerCase())) {
             matchedWord = reducedWord;
             indexes = example.toCharArray();
             suffix = "";
-            for (int q = reducedWord.length(); q < example.length(); q++) {
+            for (int q = example.toLowerCase().indexOf(reducedWord.toLowerCase()) + reducedWord.length(); q < example.length(); q++) {
                 suffix = suffix + indexes[q];
             }
         }
@@ -160,9 +161,9 @@ public class WordCardAdapter extends RecyclerView.Adapter {
         viewHolder.repeatCount.setText("" + word.getRepeatCalc());
         String nextDate = "" + new SimpleDateFormat().format(word.getNextRepeatDate().getTime());
         viewHolder.nextDate.setText(nextDate);
-        bindExamples(viewHolder, word);
 
         viewHolder.examples.removeAllViews();
+        bindExamples(viewHolder, word);
         TextView testIndex = new TextView(activity);
         testIndex.setText("" + position);
         testIndex.setTextSize(14);

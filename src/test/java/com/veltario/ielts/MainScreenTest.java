@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -172,6 +173,15 @@ public class MainScreenTest {
     }
 
     @Test
+    public void withNothingLeftToReadTheLearnTabSaysWellDone() {
+        UserData.instance.setReadingDone(true);
+        UserData.save(context);
+        MainActivity activity = start(new Intent());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.well_done_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.start_new_day_layout).getVisibility());
+    }
+
+    @Test
     public void chartToggleCyclesThroughBarsAndChartsAndIsRemembered() {
         MainActivity activity = start(new Intent());
         View widget = activity.findViewById(R.id.dailyProgressWidget);
@@ -267,5 +277,18 @@ public class MainScreenTest {
         assertEquals("80%", first.getText().toString());
         assertEquals("A2", second.getText().toString());
         assertNotNull(second.getCompoundDrawables()[0]);
+    }
+
+    @Test
+    public void theTestTabsBarRisesToTheShareOfAllTests() {
+        new TestBuilderTask(context).execute();
+        AssetDatabaseHelper tests = new AssetDatabaseHelper(context, "tests.db", 1);
+        tests.getWritableDatabase().execSQL("UPDATE tests_meaning SET test_is_open = 1, test_score = 10");
+        tests.close();
+        MainActivity activity = start(new Intent());
+        assertEquals("6", text(activity, R.id.main_test_progress_meaning_text));
+
+        // six of the 120 tests, once the bar's animation has run
+        assertEquals(5, ((ProgressBar) activity.findViewById(R.id.main_test_progress_meaning)).getProgress());
     }
 }

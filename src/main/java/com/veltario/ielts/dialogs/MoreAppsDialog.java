@@ -174,8 +174,8 @@ public class MoreAppsDialog extends Dialog {
              */
             imageResId = R.drawable.image_phrasal_verbs;
             iconResId = R.drawable.ic_more_apps_phrasal_verbs;
-            titleText = context.getResources().getString(R.string.geo_quiz_name);
-            descriptionText = context.getResources().getString(R.string.geo_quiz_description);
+            titleText = context.getResources().getString(R.string.phrasal_verbs_name);
+            descriptionText = context.getResources().getString(R.string.phrasal_verbs_description);
             linkUrl = "details?id=com.example.phrasalverbs&referrer=utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdConfig.getCampaign();
             analyticsParams.putString("app", "phrasalVerbs");
 
@@ -187,8 +187,8 @@ public class MoreAppsDialog extends Dialog {
              */
             imageResId = R.drawable.image_idioms;
             iconResId = R.drawable.ic_more_apps_idioms;
-            titleText = context.getResources().getString(R.string.easy_math_name);
-            descriptionText = context.getResources().getString(R.string.easy_math_description);
+            titleText = context.getResources().getString(R.string.idioms_name);
+            descriptionText = context.getResources().getString(R.string.idioms_description);
             linkUrl = "details?id=com.example.idioms&referrer=utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdConfig.getCampaign();
             analyticsParams.putString("app", "idioms");
 

@@ -22,6 +22,8 @@ class OpenNotificationSettingsListener implements View.OnClickListener {
         // to the general application settings list.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            // The settings screen needs to be told which app's page to open.
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, dialog.context.getPackageName());
             dialog.context.startActivity(intent);
         } else {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_SETTINGS);

@@ -243,8 +243,8 @@ public class WordFlashcardDialog extends Dialog {
             typingSoundPool.load(context, R.raw.app_tone_facebook_typing_text, 1);
 
             // cloud sounds
-            chatSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-            chatSoundPool.load(context, R.raw.app_tone_facebook_chat_01, 1);
+            cloudSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+            cloudSoundPool.load(context, R.raw.app_tone_facebook_chat_01, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }
