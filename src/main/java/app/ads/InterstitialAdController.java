@@ -76,8 +76,9 @@ public class InterstitialAdController implements AdController {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("AdsInterstitialExist", "Ad failed to show fullscreen content.");
-                        // Only clears the ad, and onProceed is not called on this path.
+                        // Clears the ad and goes on as after a dismissal.
                         interstitialAd = null;
+                        listener.onProceed(pendingIntent);
                     }
 
                     @Override

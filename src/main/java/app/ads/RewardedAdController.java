@@ -55,8 +55,11 @@ public class RewardedAdController implements AdController {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.e("AdsRewardedExist", "Ad failed to show fullscreen content.");
-                        // Nothing is reloaded on this path, so later show calls get onAdNotReady.
+                        // The listener hears that no ad is ready, and the next one is loaded.
+                        String adUnitId = mRewardedAd.getAdUnitId();
                         mRewardedAd = null;
+                        listener.onAdNotReady();
+                        loadRewardedAd(adUnitId);
                     }
 
                     @Override
@@ -110,8 +113,8 @@ public class RewardedAdController implements AdController {
                 @Override
                 public void onUserEarnedReward(RewardItem rewardItem) {
                     Log.d("AdsRewardedExist", "The user earned the reward.");
-                    // Passes the rewardData field to the listener rather than the SDK's
-                    // rewardItem.
+                    // The SDK's rewardItem is kept in rewardData and passed to the listener.
+                    rewardData = rewardItem;
                     listener.onRewardEarned(rewardData);
                 }
             });

@@ -40,13 +40,13 @@ public class WordExamplesAdapter extends RecyclerView.Adapter<WordExamplesAdapte
         } else if (s.toLowerCase().contains(meaning.toLowerCase()) && s.length() > meaning2.length()) {
             matchedWord = meaning;
             char[] c = s.toCharArray();
-            for (int i = meaning.length(); i < s.length(); i++) {
+            for (int i = s.toLowerCase().indexOf(meaning.toLowerCase()) + meaning.length(); i < s.length(); i++) {
                 remainder += c[i];
             }
         } else if (s.toLowerCase().contains(meaning2.toLowerCase())) {
             matchedWord = meaning2;
             char[] c = s.toCharArray();
-            for (int i = meaning2.length(); i < s.length(); i++) {
+            for (int i = s.toLowerCase().indexOf(meaning2.toLowerCase()) + meaning2.length(); i < s.length(); i++) {
                 remainder += c[i];
             }
         }
@@ -58,6 +58,7 @@ public class WordExamplesAdapter extends RecyclerView.Adapter<WordExamplesAdapte
     }
 
     private TextView addExampleWords(String meaning, String example, TextView lv) {
+        lv.setText(example);
         // Splits on single spaces, so punctuation stays attached to words until it is split off
         // below.
         ArrayList<String> list = new ArrayList<String>(Arrays.asList(example.split(" ")));
@@ -106,7 +107,9 @@ public class WordExamplesAdapter extends RecyclerView.Adapter<WordExamplesAdapte
             TextView lv = new TextView(activity);
             lv = addExampleWords(word.getMeaning(), example, lv);
             wd.examples.addView(lv);
-            word_s += remainder;
+            // An example without the word leaves remainder null, and nothing is appended.
+            if (remainder != null)
+                word_s += remainder;
         }
         wd.word.setText(colorRange(word_s, s_pos, word_s.length()));
     }
@@ -117,8 +120,8 @@ public class WordExamplesAdapter extends RecyclerView.Adapter<WordExamplesAdapte
     }
 
     @Override
-    public void i(RecyclerView rv) {
-        super.i(rv);
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
     }
 
     @Override
@@ -134,11 +137,10 @@ public class WordExamplesAdapter extends RecyclerView.Adapter<WordExamplesAdapte
         // locale.
         String date = new SimpleDateFormat().format(word_object.getNextRepeatDate().getTime()) + "";
         wd.nextDate.setText(date);
-        bindExamples(wd, word_object);
 
-        // Clearing again removes the example views added by bindExamples and leaves only the
-        // position label. The coloured suffixes set on the word stay.
+        // The examples go in after the clearing, followed by the position label.
         wd.examples.removeAllViews();
+        bindExamples(wd, word_object);
         TextView lv = new TextView(activity);
         lv.setText(i + "");
         lv.setTextSize(14);

@@ -224,8 +224,8 @@ public class FlashcardDialog extends Dialog {
         try {
             typingSound = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
             typingSound.load(context, R.raw.app_tone_facebook_typing_text,1);
-            chatSound = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
-            chatSound.load(context, R.raw.app_tone_facebook_chat_01,1);
+            flipSound = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
+            flipSound.load(context, R.raw.app_tone_facebook_chat_01,1);
         } catch (Exception e){
             e.printStackTrace();
         }

@@ -102,8 +102,8 @@ public class MoreAppsDialog extends Dialog {
                 && !isInstalled("com.example.phrasalverbs")) {
             img = R.drawable.image_phrasal_verbs;
             icon = R.drawable.ic_more_apps_phrasal_verbs;
-            title = context.getResources().getString(R.string.geo_quiz_name);
-            desc = context.getResources().getString(R.string.geo_quiz_description);
+            title = context.getResources().getString(R.string.phrasal_verbs_name);
+            desc = context.getResources().getString(R.string.phrasal_verbs_description);
             url = "details?id=" + "com.example.phrasalverbs" + "&referrer=utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdsData.getSubject();
             bundle.putString("app", "phrasalVerbs");
 
@@ -111,8 +111,8 @@ public class MoreAppsDialog extends Dialog {
                 && !isInstalled("com.example.idioms")) {
             img = R.drawable.image_idioms;
             icon = R.drawable.ic_more_apps_idioms;
-            title = context.getResources().getString(R.string.easy_math_name);
-            desc = context.getResources().getString(R.string.easy_math_description);
+            title = context.getResources().getString(R.string.idioms_name);
+            desc = context.getResources().getString(R.string.idioms_description);
             url = "details?id=" + "com.example.idioms" + "&referrer=utm_source%3Dmore_apps_sharing%26utm_medium%3D" + AdsData.getSubject();
             bundle.putString("app", "idioms");
 

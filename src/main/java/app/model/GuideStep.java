@@ -56,7 +56,7 @@ public class GuideStep implements Serializable {
     private boolean seen;
     /**
      * Raw resource IDs are stored and written into guideData.ser. Generated R values can change
-     * between builds, so IDs in an older file may point at different strings.
+     * between builds, so loadGuides keeps this build's IDs and reads only the seen flags.
      */
     private int titleRes;
     private int messageRes;
@@ -104,9 +104,9 @@ public class GuideStep implements Serializable {
     }
 
     /**
-     * The loaded map replaces the defaults entirely. A key added to the initializer is therefore
-     * absent after loading a file saved before it existed. A missing or unreadable file keeps the
-     * current map.
+     * Only the seen flags of the saved steps that this build still has are taken from the file;
+     * the steps' strings stay this build's, and a key added to the initializer keeps its default.
+     * A missing or unreadable file keeps the current map.
      */
     public static HashMap<String, GuideStep> loadGuides(Context context) {
         try {
@@ -114,7 +114,10 @@ public class GuideStep implements Serializable {
             ObjectInputStream is = new ObjectInputStream(fis);
             // Unchecked cast: key and value types are not verified here, so a wrong entry type
             // surfaces only when a value is used.
-            guides = (HashMap<String, GuideStep>) is.readObject();
+            HashMap<String, GuideStep> saved = (HashMap<String, GuideStep>) is.readObject();
+            for (String key : saved.keySet()) {
+                if (guides.containsKey(key)) guides.get(key).setSeen(saved.get(key).getSeen());
+            }
             is.close();
             fis.close();
         } catch (IOException e) {

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import app.ielts.tasks.AsyncLoadTask;
 import app.ielts.words.AssetDatabaseHelper;
 import app.ielts.words.IeltsWord;
+import app.model.GuideStep;
 import app.model.UserData;
 
 /** The lessons, started from the learn tab. */
@@ -195,6 +196,22 @@ public class LessonsTest {
         UserData.save(context);
         Lesson1Activity quiz = open(Lesson1Activity.class, lessonIntent(Lesson1Activity.class, 2, 3));
         assertEquals(MainActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guidesSavedBeforeANewStepKeepTheirSeenFlagsAndGainTheStep() {
+        java.util.HashMap<String, GuideStep> steps = new java.util.HashMap<>(GuideStep.guides);
+        GuideStep.guides.get("Lesson0_word").setSeen(true);
+        GuideStep.guides.remove("Lesson1_question");
+        GuideStep.saveGuides(context);
+        GuideStep.guides = steps;
+        steps.get("Lesson0_word").setSeen(false);
+
+        UserData.instance.setWordsToRepeat(new ArrayList<>(UserData.instance.getLessonWords().subList(0, 5)));
+        UserData.save(context);
+        open(Lesson1Activity.class, lessonIntent(Lesson1Activity.class, 2, 3));
+        assertTrue(GuideStep.guides.get("Lesson0_word").getSeen());
+        assertTrue(GuideStep.guides.get("Lesson1_question").getSeen());
     }
 
     @Test
