@@ -191,11 +191,16 @@ public class LessonsTest {
     }
 
     @Test
-    public void aQuizWithTooFewWordsSendsTheUserHome() {
+    public void aQuizOrFillInWithTooFewWordsSendsTheUserHome() {
         UserData.instance.setWordsToRepeat(new ArrayList<>(UserData.instance.getLessonWords().subList(0, 2)));
         UserData.save(context);
         Lesson1Activity quiz = open(Lesson1Activity.class, lessonIntent(Lesson1Activity.class, 2, 3));
         assertEquals(MainActivity.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+
+        UserData.instance.setWordsToRepeat(new ArrayList<>());
+        UserData.save(context);
+        Lesson2Activity fillIn = open(Lesson2Activity.class, lessonIntent(Lesson2Activity.class, 3, 3));
+        assertEquals(MainActivity.class.getName(), shadowOf(fillIn).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
