@@ -342,8 +342,8 @@ public class VocsActivity extends AppCompatActivity
             } while (cursor.moveToNext());
         }
 
-        // Cursors and helpers are closed before loadingDone is set, so the poller never sees done
-        // while the databases are still open.
+        // Cursors and helpers are closed before loadingDone is set, so done never stands while the
+        // databases are still open. The poller waits for the loading thread itself to end.
         cursor.close();
         dbHelper.close();
         cursorProgress.close();
