@@ -264,6 +264,9 @@ public class TestContextActivity extends TestMeaningActivity {
 		// load sound
 		loadWordSound();
 
+		// set the timer-active flag to true, so the countdown runs for this question
+		timerActive = true;
+
 		// start timer
 		this.startTimer();
 

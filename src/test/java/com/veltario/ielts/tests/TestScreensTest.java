@@ -180,10 +180,19 @@ public class TestScreensTest {
         String sentence = ((TextView) test.findViewById(R.id.question)).getText().toString();
         assertTrue(sentence.contains("__________"));
 
-        for (int i = 0; i < 25; i++) answer(test, true);
+        // after question 1, question 2 counts down too and ends in times up
+        answer(test, true);
+        TextView timer = test.findViewById(R.id.timer_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotEquals("00:30", timer.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(27));
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+        test.continueButton.performClick();
+
+        for (int i = 2; i < 25; i++) answer(test, true);
         ShadowDialog.getLatestDialog().findViewById(R.id.continue_button).performClick();
 
-        assertEquals("100", row("tests_context", 0, "test_percentage"));
+        assertEquals("96", row("tests_context", 0, "test_percentage"));
     }
 
     @Test
