@@ -1,6 +1,7 @@
 package app.ielts.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 public class RepeatListLauncher {
     private static volatile RepeatListLauncher instance = null;
@@ -23,7 +24,7 @@ public class RepeatListLauncher {
             }
         }
 
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
             task = new RepeatListTask(context);
             task.execute();
         }

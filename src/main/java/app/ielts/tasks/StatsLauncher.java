@@ -1,6 +1,7 @@
 package app.ielts.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 public class StatsLauncher {
     private static volatile StatsLauncher instance = null;
@@ -22,7 +23,7 @@ public class StatsLauncher {
             }
         }
 
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
             task = new StatsTask(context);
             task.execute();
         }

@@ -1,6 +1,7 @@
 package app.ielts.tasks;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 public class UpdateLauncher {
@@ -26,7 +27,7 @@ public class UpdateLauncher {
         }
 
         // A cancelled task is replaced even before its status reaches FINISHED.
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
             task = new DatabaseUpdateTask(context,toast);
             task.execute(changes);
         }

@@ -1,6 +1,7 @@
 package com.veltario.ielts.data;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 public class DatabaseUpdater {
@@ -23,7 +24,7 @@ public class DatabaseUpdater {
             }
         }
         //if thread is not running it will be started again
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
             task = new WordUpdateTask(context, toast);
             task.execute(parsedDatabase);
         }

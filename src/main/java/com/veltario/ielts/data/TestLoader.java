@@ -1,6 +1,7 @@
 package com.veltario.ielts.data;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 public class TestLoader {
     private static volatile TestLoader instance;
@@ -22,7 +23,7 @@ public class TestLoader {
             }
         }
         //if thread is not running it will be started again
-        if (task.getStatus().toString().equals("FINISHED") || task.isCancelled()) {
+        if (task.getStatus() == AsyncTask.Status.FINISHED || task.isCancelled()) {
             task = new RepeatWordsLoader(context);
             task.execute();
         }
