@@ -41,8 +41,8 @@ public class AsyncLoadTask extends AsyncTask<Void, Void, Void> {
          check the data
          */
 
-        AssetDatabaseHelper databaseHelper2 = new AssetDatabaseHelper(context, dbName, dbVersion);
-        SQLiteDatabase sqLiteDatabase = databaseHelper2.getReadableDatabase();
+        AssetDatabaseHelper databaseHelper = new AssetDatabaseHelper(context, dbName, dbVersion);
+        SQLiteDatabase sqLiteDatabase = databaseHelper.getReadableDatabase();
 
         Cursor cursor = sqLiteDatabase.query(table, null,
                 null, null, null, null, null);
@@ -78,7 +78,7 @@ public class AsyncLoadTask extends AsyncTask<Void, Void, Void> {
          * close cursor
          */
         cursor.close();
-        databaseHelper2.close();
+        databaseHelper.close();
 
         return newWords;
     }

@@ -150,10 +150,10 @@ public class DatabaseUpdateTask extends AsyncTask<String, Void, Void> {
     }
 
     // A change has the form "column:value"
-    private void applyChange(SQLiteDatabase database, Cursor cursor, String wordID, String object) {
+    private void applyChange(SQLiteDatabase database, Cursor cursor, String wordID, String change) {
         // The value is everything after the first ":", so "meaning:ratio 1:2" writes "ratio 1:2"
         // and "meaning:" writes "". The leading id field matches no column and is ignored.
-        String[] splitted = object.split(":", 2);
+        String[] splitted = change.split(":", 2);
 
         if (splitted[0].equals("part_of_speech"))
             updatePartOfSpeech(database, cursor, wordID, splitted[splitted.length - 1]);

@@ -45,8 +45,8 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
 
             do {
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
-                String fromColumn = cursor.getString(cursor.getColumnIndex("meaning"));
-                if (fromColumn.contains(" "))
+                String headword = cursor.getString(cursor.getColumnIndex("meaning"));
+                if (headword.contains(" "))
                     deleteWord(ieltsDatabase, progressDatabase, "ielts_words_my", "ielts_words_my_progress", id);
             } while (cursor.moveToNext());
         }
@@ -68,8 +68,7 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
 
             do {
                 repeatTime.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("next_repeat_date")));
-                double quadSized = shortRepeatList.size();
-                if (quadSized <= (size * 1.2) && cursor.getInt(cursor.getColumnIndex("is_learning")) == 1 && cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 0 && (cursor.getInt(cursor.getColumnIndex("repeat_calc")) <= 4 || cursor.getInt(cursor.getColumnIndex("repeat_calc")) == 6) && currentTime.getTimeInMillis() > repeatTime.getTimeInMillis()) {
+                if (shortRepeatList.size() <= (size * 1.2) && cursor.getInt(cursor.getColumnIndex("is_learning")) == 1 && cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 0 && (cursor.getInt(cursor.getColumnIndex("repeat_calc")) <= 4 || cursor.getInt(cursor.getColumnIndex("repeat_calc")) == 6) && currentTime.getTimeInMillis() > repeatTime.getTimeInMillis()) {
                     try {
                         // A word that fails to load is skipped, and the scan goes on.
                         shortRepeatList.add(IeltsWord.load(context, db_path_words, db_version_words, table_words, db_path_progress, db_version_progress, table_progress, cursor.getInt(cursor.getColumnIndex("_id"))));
@@ -103,7 +102,7 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... patrams) {
+    protected Void doInBackground(Void... params) {
         // A task cancelled before it starts leaves UserData's lists untouched.
         if (isCancelled()) return null;
         UserData.load(context);

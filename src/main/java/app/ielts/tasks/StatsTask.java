@@ -109,18 +109,18 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
                 // Only reviewed words are dated. first_repeat_date is epoch milliseconds, matched
                 // by day in the default time zone. Days older than four days back are not counted.
                 if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 0) {
-                    Calendar fromColumn = Calendar.getInstance();
-                    fromColumn.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("first_repeat_date")));
+                    Calendar firstRepeatDate = Calendar.getInstance();
+                    firstRepeatDate.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("first_repeat_date")));
 
-                    if (dateFormat.format(fromColumn.getTime()).equals(dateFormat.format(dayCalendars[0].getTime())))
+                    if (dateFormat.format(firstRepeatDate.getTime()).equals(dateFormat.format(dayCalendars[0].getTime())))
                         reviewedToday++;
-                    else if (dateFormat.format(fromColumn.getTime()).equals(dateFormat.format(dayCalendars[1].getTime())))
+                    else if (dateFormat.format(firstRepeatDate.getTime()).equals(dateFormat.format(dayCalendars[1].getTime())))
                         reviewedYesterday++;
-                    else if (dateFormat.format(fromColumn.getTime()).equals(dateFormat.format(dayCalendars[2].getTime())))
+                    else if (dateFormat.format(firstRepeatDate.getTime()).equals(dateFormat.format(dayCalendars[2].getTime())))
                         reviewedTwoDaysAgo++;
-                    else if (dateFormat.format(fromColumn.getTime()).equals(dateFormat.format(dayCalendars[3].getTime())))
+                    else if (dateFormat.format(firstRepeatDate.getTime()).equals(dateFormat.format(dayCalendars[3].getTime())))
                         reviewedThreeDaysAgo++;
-                    else if (dateFormat.format(fromColumn.getTime()).equals(dateFormat.format(dayCalendars[4].getTime())))
+                    else if (dateFormat.format(firstRepeatDate.getTime()).equals(dateFormat.format(dayCalendars[4].getTime())))
                         reviewedFourDaysAgo++;
                 }
             } while (cursor.moveToNext());
@@ -133,21 +133,21 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
     private FirebaseAnalytics analytics;
 
     /**
-     * "<eventName>_<key>" is logged as its own event only when key >= value. The "progress" event
-     * carrying that name is logged for every milestone. With value 30, milestone 20 logs only
-     * "progress", while 50 logs both.
+     * "<eventName>_<milestone>" is logged as its own event only when milestone >= threshold. The
+     * "progress" event carrying that name is logged for every milestone. With threshold 30,
+     * milestone 20 logs only "progress", while 50 logs both.
      */
-    private void logProgressEvent(String eventName, int key, int value) {
+    private void logProgressEvent(String eventName, int milestone, int threshold) {
 
-        if (key >= value) {
+        if (milestone >= threshold) {
             Bundle params = new Bundle();
             params.putInt("day_active", PhrasalVerbsEvents.current.getTotalCount());
             params.putInt("day_active_in_row", PhrasalVerbsEvents.current.getStreakDays());
-            analytics.logEvent("" + eventName + "_" + key, params);
+            analytics.logEvent(eventName + "_" + milestone, params);
         }
 
         Bundle params2 = new Bundle();
-        params2.putBoolean("" + eventName + "_" + key, true);
+        params2.putBoolean(eventName + "_" + milestone, true);
         analytics.logEvent("progress", params2);
     }
 
@@ -156,10 +156,10 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
      * and then marked true. Replacing the value of an existing key during iteration is not a
      * structural change to the HashMap.
      */
-    private void logLearnedMilestones(int value, HashMap<Integer, Boolean> map, String eventName, int test) {
+    private void logLearnedMilestones(int value, HashMap<Integer, Boolean> map, String eventName, int threshold) {
         for (Map.Entry<Integer, Boolean> entry : map.entrySet()) {
             if (value >= entry.getKey() && !entry.getValue()) {
-                logProgressEvent(eventName, entry.getKey(), test);
+                logProgressEvent(eventName, entry.getKey(), threshold);
                 map.put(entry.getKey(), true);
             }
         }
@@ -182,12 +182,12 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
 
         if (cursor.moveToFirst()) {
             do {
-                int fromColumn = cursor.getInt(cursor.getColumnIndex("test_score"));
-                score += fromColumn;
+                int testScore = cursor.getInt(cursor.getColumnIndex("test_score"));
+                score += testScore;
 
                 if (cursor.getInt(cursor.getColumnIndex("test_is_open")) == 1) {
                     percentage += cursor.getInt(cursor.getColumnIndex("test_percentage"));
-                    if (fromColumn > 0)
+                    if (testScore > 0)
                         completed_open++;
                 }
 
