@@ -116,8 +116,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
                 copyFromAssets(databaseFile);
             } catch (IOException ex) {
                 // An unchecked Error lets the constructor call this without declaring IOException.
-                Error e = new Error("ErrorCopyingDataBase");
-                throw e;
+                throw new Error("ErrorCopyingDataBase");
             }
         }
 
@@ -125,9 +124,7 @@ public class AssetDatabaseHelper extends SQLiteOpenHelper {
 
     public static boolean isLanguageSupported() {
         // check if the system language is supported
-        boolean isLanguageSupported = isSystemLanguageSupported();
-
-        return isLanguageSupported;
+        return isSystemLanguageSupported();
     }
 
     /**

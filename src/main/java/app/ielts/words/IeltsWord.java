@@ -79,16 +79,16 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
      * If the resource is found, then its ID is returned, otherwise 1234
      * The exception is also handled here, in case if anything goes wrong
      *
-     * @param C - context
-     * @param RawID - the name of the resource as a string (or source ID)
+     * @param context - context
+     * @param rawName - the name of the resource as a string (or source ID)
      *
      */
-    private static int getRawResourceId(Context C, String RawID) {
+    private static int getRawResourceId(Context context, String rawName) {
         int resourceId;
         try {
             // getIdentifier returns 0, not 1234, when the name is simply not found; 1234 comes
             // only from the catch below.
-            resourceId = C.getResources().getIdentifier(RawID , "raw", C.getPackageName());
+            resourceId = context.getResources().getIdentifier(rawName , "raw", context.getPackageName());
         } catch (Exception e) {
             e.printStackTrace();
             resourceId = 1234;
@@ -213,7 +213,7 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
      * Reads the word row and then the progress row, closing each database before opening the next.
      * Throws NullPointerException when the word is missing or empty.
      */
-    public static IeltsWord load(final Context C,
+    public static IeltsWord load(final Context context,
                                  final String wordsDatabaseFile, final int wordsDatabaseVersion, final String wordsTableName,
                                  final String progressDatabaseFile, final int progressDatabaseVersion, final String progressTableName,
                                  final int id) {
@@ -230,7 +230,7 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
         // load module and other info
         // open database with words
 
-        AssetDatabaseHelper wordsDatabase = new AssetDatabaseHelper(C, wordsDatabaseFile, wordsDatabaseVersion);
+        AssetDatabaseHelper wordsDatabase = new AssetDatabaseHelper(context, wordsDatabaseFile, wordsDatabaseVersion);
 
         // The helper constructor above has already copied the asset on first use.
         SQLiteDatabase database = wordsDatabase.getReadableDatabase();
@@ -246,16 +246,16 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
         int getIndexAudio = cursorIelts.getColumnIndex("audio");
         int getIndexMeaning = cursorIelts.getColumnIndex("meaning");
         // Up to nine examples, read from example_1 to example_9.
-        int[] getExamples = new int[9];
-        getExamples[0] = cursorIelts.getColumnIndex("example_1");
-        getExamples[1] = cursorIelts.getColumnIndex("example_2");
-        getExamples[2] = cursorIelts.getColumnIndex("example_3");
-        getExamples[3] = cursorIelts.getColumnIndex("example_4");
-        getExamples[4] = cursorIelts.getColumnIndex("example_5");
-        getExamples[5] = cursorIelts.getColumnIndex("example_6");
-        getExamples[6] = cursorIelts.getColumnIndex("example_7");
-        getExamples[7] = cursorIelts.getColumnIndex("example_8");
-        getExamples[8] = cursorIelts.getColumnIndex("example_9");
+        int[] exampleIndexes = new int[9];
+        exampleIndexes[0] = cursorIelts.getColumnIndex("example_1");
+        exampleIndexes[1] = cursorIelts.getColumnIndex("example_2");
+        exampleIndexes[2] = cursorIelts.getColumnIndex("example_3");
+        exampleIndexes[3] = cursorIelts.getColumnIndex("example_4");
+        exampleIndexes[4] = cursorIelts.getColumnIndex("example_5");
+        exampleIndexes[5] = cursorIelts.getColumnIndex("example_6");
+        exampleIndexes[6] = cursorIelts.getColumnIndex("example_7");
+        exampleIndexes[7] = cursorIelts.getColumnIndex("example_8");
+        exampleIndexes[8] = cursorIelts.getColumnIndex("example_9");
 
         // Chosen from column names only, so it can be resolved before the cursor is moved to a
         // row.
@@ -268,58 +268,35 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
             String module = cursorIelts.getString(getIndexModule);
             // For example module "academic" resolves ielts_academic_module; an unknown name yields
             // 0.
-            int moduleId = C.getResources().getIdentifier("ielts_" + module + "_module", "string", C.getPackageName());
-            ieltsModuleResId = moduleId;
+            ieltsModuleResId = context.getResources().getIdentifier("ielts_" + module + "_module", "string", context.getPackageName());
 
             String level = cursorIelts.getString(getIndexLevel);
             // For example level "B1" resolves language_level_B1, the same resource used as the
             // fallback below.
-            int levelId = C.getResources().getIdentifier("language_level_" + level, "string", C.getPackageName());
-            ieltsLevelResId = levelId;
+            ieltsLevelResId = context.getResources().getIdentifier("language_level_" + level, "string", context.getPackageName());
 
-            String function = cursorIelts.getString(getIndexFunction);
+            ieltsFunction = formatPartOfSpeech(cursorIelts.getString(getIndexFunction));
 
-            function = formatPartOfSpeech(function);
+            ieltsWord = cursorIelts.getString(getIndexWord);
 
-            ieltsFunction = function;
+            ieltsAudioResId = getRawResourceId(context, cursorIelts.getString(getIndexAudio));
 
-            String word = cursorIelts.getString(getIndexWord);
+            ieltsMeaning = cursorIelts.getString(getIndexMeaning);
 
-            ieltsWord = word;
-
-            String audioRawId = cursorIelts.getString(getIndexAudio);
-
-            int rawId = getRawResourceId(C, audioRawId);
-
-            ieltsAudioResId = rawId;
-
-            String meaning = cursorIelts.getString(getIndexMeaning);
-
-            ieltsMeaning = meaning;
-
-            String translations = cursorIelts.getString(getTranslationIndex);
-
-            ieltsTranslations = translations;
+            ieltsTranslations = cursorIelts.getString(getTranslationIndex);
 
             List<String> examplesList = new ArrayList<>();
-            for (int n=0; n<getExamples.length; n++) {
-
-                int getExample = getExamples[n];
-
+            for (int exampleIndex : exampleIndexes) {
                 // The first null or empty example ends the list, so filled columns after a gap are
                 // ignored.
-                if (cursorIelts.getString(getExample)==null || cursorIelts.getString(getExample).equals("")) {
+                if (cursorIelts.getString(exampleIndex)==null || cursorIelts.getString(exampleIndex).equals("")) {
                     break;
                 } else {
-                    String anExample = cursorIelts.getString(getExample);
-                    examplesList.add(anExample);
+                    examplesList.add(cursorIelts.getString(exampleIndex));
                 }
             }
 
-            String[] examplesArray = new String[examplesList.size()];
-            examplesArray = examplesList.toArray(examplesArray);
-
-            ieltsExamples = examplesArray;
+            ieltsExamples = examplesList.toArray(new String[0]);
 
         } else {
             // report the missing row and fall back to defaults
@@ -343,7 +320,7 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
         // load isLearning, repeat_calc, first repeat date, and next repeat date
         // open database with words-progress
 
-        AssetDatabaseHelper progressDatabase = new AssetDatabaseHelper(C, progressDatabaseFile, progressDatabaseVersion);
+        AssetDatabaseHelper progressDatabase = new AssetDatabaseHelper(context, progressDatabaseFile, progressDatabaseVersion);
 
         SQLiteDatabase databaseProgress = progressDatabase.getWritableDatabase();
 
@@ -365,25 +342,13 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
 
         if (cursorIeltsProgress.moveToFirst()) {
 
-            boolean isWordLearning = false;
-            int learningIntValue = cursorIeltsProgress.getInt(getIsLearning);
             // Only 1 means learning; 0 or any other stored value reads as not learning.
-            if (learningIntValue == 1) {
-                // true
-                isWordLearning = true;
-            } // else - false, no learning
+            isLearning = cursorIeltsProgress.getInt(getIsLearning) == 1;
 
-            isLearning = isWordLearning;
+            repeatCalc = cursorIeltsProgress.getInt(getRepeatCalc);
 
-            int calc = cursorIeltsProgress.getInt(getRepeatCalc);
-
-            repeatCalc = calc;
-
-            long firstRepeat = cursorIeltsProgress.getLong(getFirstRepeatDate);
-            long nextRepeat = cursorIeltsProgress.getLong(getNextRepeatDate);
-
-            firstRepeatDate.setTimeInMillis(firstRepeat);
-            nextRepeatDate.setTimeInMillis(nextRepeat);
+            firstRepeatDate.setTimeInMillis(cursorIeltsProgress.getLong(getFirstRepeatDate));
+            nextRepeatDate.setTimeInMillis(cursorIeltsProgress.getLong(getNextRepeatDate));
 
         } else {
             // report the missing row and keep the defaults
@@ -489,9 +454,9 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
      * Persists only the database value; no field of this object changes. An unknown id updates
      * nothing.
      */
-    public void updateFirstRepeatDate(final Context C, final int id, long date,
+    public void updateFirstRepeatDate(final Context context, final int id, long date,
                                       final String databaseFile, final int databaseVersion, final String table) {
-        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(C, databaseFile, databaseVersion);
+        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(context, databaseFile, databaseVersion);
 
         SQLiteDatabase db = ieltsProgressDatabase.getWritableDatabase();
 
@@ -515,9 +480,9 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
         ieltsProgressDatabase.close();
     }
 
-    public void updateLearning(final Context C, final int id, boolean isLearning,
+    public void updateLearning(final Context context, final int id, boolean isLearning,
                                final String databaseFile, final int databaseVersion, final String table) {
-        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(C, databaseFile, databaseVersion);
+        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(context, databaseFile, databaseVersion);
 
         SQLiteDatabase db = ieltsProgressDatabase.getWritableDatabase();
 
@@ -554,9 +519,9 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
     /**
      * Persists only; setNextRepeatDate updates the in-memory copy. An unknown id updates nothing.
      */
-    public void updateNextRepeatDate(final Context C, final int id, long date,
+    public void updateNextRepeatDate(final Context context, final int id, long date,
                                      final String databaseFile, final int databaseVersion, final String table) {
-        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(C, databaseFile, databaseVersion);
+        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(context, databaseFile, databaseVersion);
 
         SQLiteDatabase db = ieltsProgressDatabase.getWritableDatabase();
 
@@ -591,10 +556,10 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
     /**
      * Persists only; setRepeatCalc updates the in-memory count. An unknown id updates nothing.
      */
-    public void updateRepeatCalc(final Context C, final int id, int repeatCalc,
+    public void updateRepeatCalc(final Context context, final int id, int repeatCalc,
                                  final String databaseFile, final int databaseVersion, final String table) {
 
-        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(C, databaseFile, databaseVersion);
+        AssetDatabaseHelper ieltsProgressDatabase = new AssetDatabaseHelper(context, databaseFile, databaseVersion);
 
         SQLiteDatabase db = ieltsProgressDatabase.getWritableDatabase();
 
@@ -635,9 +600,8 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
     public int compareTo(IeltsWord anotherIeltsWord) {
         Context newContext = AppContextProvider.getContext();
         // compare ranks of this object and other object, by their learning levels (ascending)
-        int compareQuantity = this.getLevelRank(newContext.getResources().getString(this.getLevelResId()))
+        return this.getLevelRank(newContext.getResources().getString(this.getLevelResId()))
                 - anotherIeltsWord.getLevelRank(newContext.getResources().getString(anotherIeltsWord.getLevelResId()));
-        return compareQuantity;
     }
 
     /**
@@ -645,9 +609,7 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
      * array throws ArrayIndexOutOfBoundsException.
      */
     public String getRandomExample() {
-        double indexDouble = Math.random() * examples.length;
-        int index = (int)(indexDouble);
-        return examples[index];
+        return examples[(int) (Math.random() * examples.length)];
     }
 
     public String[] getExamples() {
@@ -686,9 +648,9 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
      * Reads the stored date without changing this object; returns the current time when the row is
      * missing.
      */
-    public Calendar loadNextRepeatDate(final Context C, final int id,
+    public Calendar loadNextRepeatDate(final Context context, final int id,
                                        final String databaseFile, final int databaseVersion, final String table) {
-        AssetDatabaseHelper ieltsWordsProgressDatabase = new AssetDatabaseHelper(C, databaseFile, databaseVersion);
+        AssetDatabaseHelper ieltsWordsProgressDatabase = new AssetDatabaseHelper(context, databaseFile, databaseVersion);
 
         SQLiteDatabase database = ieltsWordsProgressDatabase.getWritableDatabase();
 
@@ -722,10 +684,10 @@ public class IeltsWord implements Serializable, Comparable<IeltsWord> {
     /**
      * Reads the stored count without changing this object; returns 0 when the row is missing.
      */
-    public int loadRepeatCalc(final Context C, final int id, final String databaseFile,
+    public int loadRepeatCalc(final Context context, final int id, final String databaseFile,
                               final int databaseVersion, final String table) {
         AssetDatabaseHelper ieltsWordsProgressDatabase
-                = new AssetDatabaseHelper(C, databaseFile, databaseVersion);
+                = new AssetDatabaseHelper(context, databaseFile, databaseVersion);
 
         SQLiteDatabase database = ieltsWordsProgressDatabase.getWritableDatabase();
 
