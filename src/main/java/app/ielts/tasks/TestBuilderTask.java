@@ -210,35 +210,35 @@ public class TestBuilderTask extends AsyncTask<Void, Void, Void> {
         FirebaseCrashlytics.getInstance().setCustomKey("listC2.size: ", idsC2.size());
     }
 
-    private int quotaForLevel(String level) {
+    private int priceForLevel(String level) {
         // An unrecognised level gives a price of 0.
-        int quota = 0;
+        int price = 0;
         switch (level) {
             case "A1":
-                quota = TestRecord.getLimit_5();
+                price = TestRecord.getLimit_5();
                 break;
             case "A2":
-                quota = TestRecord.getLimit_10();
+                price = TestRecord.getLimit_10();
                 break;
             case "B1":
-                quota = TestRecord.getLimit_15();
+                price = TestRecord.getLimit_15();
                 break;
             case "B2":
-                quota = TestRecord.getQuestionCap();
+                price = TestRecord.getQuestionCap();
                 break;
             case "C1":
-                quota = TestRecord.getLimit_35();
+                price = TestRecord.getLimit_35();
                 break;
             case "C2":
-                quota = TestRecord.getLimit_50();
+                price = TestRecord.getLimit_50();
                 break;
         }
 
-        return quota;
+        return price;
     }
 
     private void insertTest(SQLiteDatabase testsDb, ArrayList<Integer> batch, String level) {
-        int price = quotaForLevel(level);
+        int price = priceForLevel(level);
         // Only the test with _id 0 starts open. A1 is saved first, so this is the first A1 batch.
         int isOpen = (nextTestId == 0) ? 1 : 0;
 

@@ -34,15 +34,15 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
      * Removes every word whose text contains a space from the user's own words table, together
      * with its progress row with the same _id.
      */
-    private void checkForWhiteSpace2() {
+    private void checkForWhiteSpace() {
 
-        DatabaseHelper databaseHelper = new DatabaseHelper(context, "ielts_words_my_1.db", 1);
-        DatabaseHelper databaseHelper2 = new DatabaseHelper(context, "ielts_words_my_progress_1.db", 1);
+        DatabaseHelper wordsHelper = new DatabaseHelper(context, "ielts_words_my_1.db", 1);
+        DatabaseHelper progressHelper = new DatabaseHelper(context, "ielts_words_my_progress_1.db", 1);
 
-        SQLiteDatabase sqLiteDatabase = databaseHelper2.getWritableDatabase();
-        SQLiteDatabase sqLiteDatabase2 = databaseHelper.getWritableDatabase();
+        SQLiteDatabase progressDatabase = progressHelper.getWritableDatabase();
+        SQLiteDatabase wordsDatabase = wordsHelper.getWritableDatabase();
 
-        Cursor cursor = sqLiteDatabase2.query("ielts_words_my", null,
+        Cursor cursor = wordsDatabase.query("ielts_words_my", null,
                 null, null, null, null, null);
 
         // moveToFirst returns false on an empty table, so nothing is checked or deleted then.
@@ -51,14 +51,12 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
                 int id = cursor.getInt(cursor.getColumnIndex("_id"));
                 String text = cursor.getString(cursor.getColumnIndex("word"));
                 if (text.contains(" ")) {
-                    // deleteWord takes the words database first and the progress database second;
-                    // here sqLiteDatabase2 is the words file and sqLiteDatabase the progress file.
-                    deleteWord(sqLiteDatabase2, sqLiteDatabase, "ielts_words_my", "ielts_words_my_progress", id);
+                    deleteWord(wordsDatabase, progressDatabase, "ielts_words_my", "ielts_words_my_progress", id);
                 }
             } while (cursor.moveToNext());
         }
-        databaseHelper2.close();
-        databaseHelper.close();
+        progressHelper.close();
+        wordsHelper.close();
 
         /**
          * close cursor
@@ -68,19 +66,17 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
 
 
     /**
-     * Scans the progress table named by progressDbName inside the DB_NAME file. The callers pass
-     * the words database file as WORDS_TABLE_NAME and the words table as TABLE_NAME, so keep that
-     * argument order.
+     * Scans the progress table progressTable inside the progressDbName file.
      */
-    private void loadRepeatWords(int maxWords, String WORDS_TABLE_NAME, int DATABASE_VERSION, String TABLE_NAME, String DB_NAME, int dbVersion, String progressDbName) {
+    private void loadRepeatWords(int maxWords, String wordsDbName, int wordsDbVersion, String wordsTable, String progressDbName, int progressDbVersion, String progressTable) {
         /**
          check the data
          */
 
-        DatabaseHelper databaseHelper2 = new DatabaseHelper(context, DB_NAME, dbVersion);
-        SQLiteDatabase sqLiteDatabase = databaseHelper2.getReadableDatabase();
+        DatabaseHelper databaseHelper = new DatabaseHelper(context, progressDbName, progressDbVersion);
+        SQLiteDatabase sqLiteDatabase = databaseHelper.getReadableDatabase();
 
-        Cursor cursor = sqLiteDatabase.query(progressDbName, null,
+        Cursor cursor = sqLiteDatabase.query(progressTable, null,
                 null, null, null, null, null);
 
         // "Now" is read once, and a row counts as due only when its next_repeat_date is strictly
@@ -101,8 +97,8 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
                             if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) <= 4 || cursor.getInt(cursor.getColumnIndex("repeat_calc")) == 6)
                                 if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
                                     try {
-                                        repeatList.add(Word.loadWord(context, WORDS_TABLE_NAME, DATABASE_VERSION,
-                                                TABLE_NAME, DB_NAME, dbVersion, progressDbName, cursor.getInt(cursor.getColumnIndex("_id"))));
+                                        repeatList.add(Word.loadWord(context, wordsDbName, wordsDbVersion,
+                                                wordsTable, progressDbName, progressDbVersion, progressTable, cursor.getInt(cursor.getColumnIndex("_id"))));
                                     } catch (Exception e) {
                                         // A word that fails to load is skipped and the scan goes
                                         // on.
@@ -117,8 +113,8 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
                         if (cursor.getInt(cursor.getColumnIndex("repeat_calc")) > 4 && cursor.getInt(cursor.getColumnIndex("repeat_calc")) < 11)
                             if (calendar.getTimeInMillis() > calendar2.getTimeInMillis()) {
                                 try {
-                                    reviewList.add(Word.loadWord(context, WORDS_TABLE_NAME, DATABASE_VERSION,
-                                            TABLE_NAME, DB_NAME, dbVersion, progressDbName, cursor.getInt(cursor.getColumnIndex("_id"))));
+                                    reviewList.add(Word.loadWord(context, wordsDbName, wordsDbVersion,
+                                            wordsTable, progressDbName, progressDbVersion, progressTable, cursor.getInt(cursor.getColumnIndex("_id"))));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -131,16 +127,16 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
          * close cursor
          */
         cursor.close();
-        databaseHelper2.close();
+        databaseHelper.close();
     }
 
 
     /**
      * Both deletes use the same _id, so the rule is that a word and its progress row share one id.
      */
-    private void deleteWord(SQLiteDatabase sqLiteDatabase, SQLiteDatabase sqLiteDatabase2, String table, String tableProgress, int id) {
-        sqLiteDatabase2.delete(tableProgress, "_id = ?", new String[]{Integer.toString(id)});
-        sqLiteDatabase.delete(table, "_id = ?", new String[]{Integer.toString(id)});
+    private void deleteWord(SQLiteDatabase wordsDatabase, SQLiteDatabase progressDatabase, String table, String tableProgress, int id) {
+        progressDatabase.delete(tableProgress, "_id = ?", new String[]{Integer.toString(id)});
+        wordsDatabase.delete(table, "_id = ?", new String[]{Integer.toString(id)});
     }
 
 
@@ -172,7 +168,7 @@ public class RepeatWordsLoader extends AsyncTask<Void, Void, Void> {
          */
         try {
             // A failure here is logged, and loading continues with the tables as they are.
-            checkForWhiteSpace2();
+            checkForWhiteSpace();
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.log("checkForWhiteSpace() ERROR");
