@@ -67,18 +67,18 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
     protected RoundCornerProgressBar progressBar;
     protected LinearLayout cardLayout;
     protected LinearLayout contentLayout;
-    protected ImageView helpButton;
+    protected ImageView flashcardButton;
     protected boolean soundEnabled;
     protected Dialog completeDialog;
     protected int userStatus;
     protected int currentCard;
     protected IeltsWord lessonData;
-    protected String lessonTitle, translation, partOfSpeech, spokenWord, exampleText, imageNote, audioResId;
+    protected String moduleName, languageLevel, partOfSpeech, spokenWord, lastTranslation, randomExample, definition;
     /**
      * Static, so the value is shared by every lesson activity; onCreate resets lessonTotal to 0
      * each time.
      */
-    protected static int lessonTotal, nextAction = 1;
+    protected static int lessonTotal, lessonReward = 1;
     protected boolean adsEnabled;
     protected int rewardMultiplier = 2;
     protected Handler handler = new Handler();
@@ -91,7 +91,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
      * Milliseconds the loading indicator stays up before startRevealAnimation shows its layout.
      */
     protected static int animationDelay = 1500;
-    protected boolean lessonComplete;
+    protected boolean ownWord;
     private FirebaseAnalytics analytics;
     private boolean loaded = false;
 
@@ -213,7 +213,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
             }
         } catch (OutOfMemoryError error) {
             error.printStackTrace();
-            onNextStep(nextAction);
+            onNextStep(lessonReward);
         }
         // Text weights are uneven: 25%, 25%, 20%, 20% and 10% for the last message.
         if (textRandomizer < 25) {
@@ -287,32 +287,32 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
             partOfSpeech = "[ part of speech ]";
         }
         try {
-            translation = getResources().getString(word.getLevelResId());
+            languageLevel = getResources().getString(word.getLevelResId());
         } catch (Exception e) {
             e.printStackTrace();
-            translation = "";
+            languageLevel = "";
         }
         try {
-            lessonTitle = getResources().getString(word.getModuleResId());
+            moduleName = getResources().getString(word.getModuleResId());
         } catch (Exception e) {
             e.printStackTrace();
-            lessonTitle = "";
+            moduleName = "";
         }
         spokenWord = word.getMeaning();
-        audioResId = word.getWord();
-        exampleText = word.getLastTranslation();
-        imageNote = word.getRandomExample();
+        definition = word.getWord();
+        lastTranslation = word.getLastTranslation();
+        randomExample = word.getRandomExample();
     }
 
     /**
      * INVISIBLE keeps the button's space in the layout, so hiding it does not shift other views.
      */
-    protected void setNextButtonVisible(boolean isActive) {
-        helpButton.setEnabled(isActive);
+    protected void setFlashcardButtonVisible(boolean isActive) {
+        flashcardButton.setEnabled(isActive);
         if (isActive) {
-            helpButton.setVisibility(View.VISIBLE);
+            flashcardButton.setVisibility(View.VISIBLE);
         } else {
-            helpButton.setVisibility(View.INVISIBLE);
+            flashcardButton.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -403,23 +403,23 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
                     adManager.show();
                 } else {
                     completeDialog.cancel();
-                    onNextStep(nextAction);
+                    onNextStep(lessonReward);
                 }
             }
         });
     }
 
-    protected void onNextStep(int nextAction) {
+    protected void onNextStep(int reward) {
         setWaitingScreenVisible(true);
     }
 
-    protected abstract int getLessonId();
+    protected abstract int getTextColorRes();
 
     /**
      * After a long absence, a week or two weeks when extended, the status earned before starts
      * again from zero.
      */
-    protected void clearUserStatusIfLongNoLAstOpen(boolean extended) {
+    protected void clearUserStatusAfterLongAbsence(boolean extended) {
         long lastSession = UserData.instance.getLastSession(this);
         if (lastSession > 0 && System.currentTimeMillis() - lastSession > (extended ? 14 : 7) * AlarmManager.INTERVAL_DAY) {
             userStatus = 0;
@@ -544,8 +544,8 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
         if (savedInstanceState != null) {
             currentCard = savedInstanceState.getInt("currentCard");
         }
-        // Created last so that getLessonId in the subclass runs after all base fields are set.
-        lessonAdapter = new MeaningCard(this, getLessonId());
+        // Created last so that getTextColorRes in the subclass runs after all base fields are set.
+        lessonAdapter = new MeaningCard(this, getTextColorRes());
     }
 
     protected void onLoadRequested() {
@@ -609,7 +609,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
             startActivity(intent);
         } else if (completeDialog != null) {
             completeDialog.cancel();
-            onNextStep(nextAction);
+            onNextStep(lessonReward);
         } else {
             onLoadRequested();
         }

@@ -81,7 +81,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     private int inviteIconRes = R.drawable.ic_invite_1;
 
     @Override
-    protected int getLessonId() {
+    protected int getTextColorRes() {
         return R.color.textColorLIGHT;
     }
 
@@ -208,19 +208,19 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         registerForContextMenu(meaningText);
         registerForContextMenu(exampleText2);
 
-        moduleText.setText(lessonTitle);
+        moduleText.setText(moduleName);
 
         partOfSpeechText.setVisibility(View.VISIBLE);
         try {
-            // Here lessonComplete holds whether the word belongs to the user's own vocabulary. If
-            // reading the module throws, it keeps its value from the previous word.
-            lessonComplete = (lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
+            // Whether the word belongs to the user's own vocabulary. If reading the module throws,
+            // it keeps its value from the previous word.
+            ownWord = (lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // if it is the user's own vocabulary
-        if (lessonComplete) {
+        if (ownWord) {
             levelHeaderText.setVisibility(View.INVISIBLE);
         } else {
             levelHeaderText.setVisibility(View.VISIBLE);
@@ -275,9 +275,9 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         }
         lessonAdapter.setTranslateHidden(hasMultipleTranslations);
         lessonAdapter.updateTranslateVisibility();
-        lessonAdapter.setLearned(lessonComplete);
+        lessonAdapter.setLearned(ownWord);
         lessonAdapter.setWordText(spokenWord);
-        lessonAdapter.setMeaning(audioResId);
+        lessonAdapter.setMeaning(definition);
         lessonAdapter.refresh();
 
         try {
@@ -286,7 +286,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
             if ((lessonData != null) && (lessonData.getExamples() != null) && (lessonData.getExamples().length > 0)) {
                 exampleText2.setText(lessonData.getExamples()[0]);
             } else {
-                exampleText2.setText(imageNote);
+                exampleText2.setText(randomExample);
             }
         } catch (Exception e) {
             e.printStackTrace();

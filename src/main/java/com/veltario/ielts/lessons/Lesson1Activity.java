@@ -76,7 +76,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
 
         continueButton = (Button) findViewById(R.id.continue_button);
 
-        helpButton = (ImageView) findViewById(R.id.word_flashcard_button);
+        flashcardButton = (ImageView) findViewById(R.id.word_flashcard_button);
 
         lessonAdapter.setContainer((LinearLayout) findViewById(R.id.meaning_layout));
         lessonAdapter.setWordView(wordView);
@@ -89,8 +89,8 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         questionLayout = (LinearLayout) findViewById(R.id.question_cloud);
         answerLayout = (LinearLayout) findViewById(R.id.example_cloud);
 
-        // Sets lessonTotal and nextAction. setupViews and the waiting screen read them later, so this
-        // must run before refreshPreferences.
+        // Sets lessonTotal and lessonReward. setupViews and the waiting screen read them later, so
+        // this must run before refreshPreferences.
         updateLessonCounts();
         // With too few words another screen has been opened instead.
         if (lessonTotal <= 3) return;
@@ -100,7 +100,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
 
         showQuestionGuide();
 
-        helpButton.setOnClickListener(new OpenWordDialogListener(this));
+        flashcardButton.setOnClickListener(new OpenWordDialogListener(this));
     }
 
     /**
@@ -200,7 +200,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
     protected void refreshPreferences() throws IllegalStateException {
         // Loads the card at currentCard. If the list is exhausted, it starts Lesson2Activity.
         super.refreshPreferences();
-        setNextButtonVisible(false);
+        setFlashcardButtonVisible(false);
 
         feedbackView.setVisibility(View.GONE);
         if (currentCard < UserData.instance.getWordsToRepeat().size()) {
@@ -223,7 +223,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
 
         titleView.setText(partOfSpeech);
 
-        detailsView.setText(imageNote);
+        detailsView.setText(randomExample);
 
         if (lessonAdapter != null) {
             lessonAdapter.setWord(lessonData);
@@ -232,7 +232,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
             lessonAdapter.updateTranslateVisibility();
             lessonAdapter.setLearned(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
             lessonAdapter.setWordText(spokenWord);
-            lessonAdapter.setMeaning(audioResId);
+            lessonAdapter.setMeaning(definition);
             lessonAdapter.refresh();
         }
 
@@ -260,14 +260,14 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         if (progressBar != null && progressBar.getProgress() != this.progressBar.getMax() && currentCard < lessonTotal) {
             refreshPreferences();
         } else if (lessonsPart < totalLessonsParts) {
-            onNextStep(nextAction);
+            onNextStep(lessonReward);
         } else {
             showLessonCompleteDialog();
         }
     }
 
     @Override
-    protected int getLessonId() {
+    protected int getTextColorRes() {
         return R.color.thirdDARK_DARK;
     }
 
@@ -313,7 +313,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
             // if selected the RIGHT answer
             currentButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             currentButton.setTextColor(getResources().getColor(R.color.firstMAIN));
-            setNextButtonVisible(true);
+            setFlashcardButtonVisible(true);
             playWord();
         } else {
             ArrayList<IeltsWord> starredUnitWords = UserData.instance.getWordsToRepeat();
@@ -459,7 +459,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
     protected void updateLessonCounts() {
         lessonTotal = UserData.instance.getWordsToRepeat().size();
         // Rounded up: 7 words give 5.6, so 6 XP.
-        nextAction = (int) Math.ceil((float) UserData.instance.getWordsToRepeat().size() * 0.8f);
+        lessonReward = (int) Math.ceil((float) UserData.instance.getWordsToRepeat().size() * 0.8f);
 
         // With 3 or fewer words there are too few distractors for setRandomAnswers, so onCreate
         // stops after this.
@@ -480,11 +480,11 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
     }
 
     @Override
-    public void onNextStep(int mXpExtra) {
-        super.onNextStep(mXpExtra);
+    public void onNextStep(int reward) {
+        super.onNextStep(reward);
 
         // The reward is added to the status earned so far.
-        UserData.instance.setRubinCalc(this, userStatus + mXpExtra);
+        UserData.instance.setRubinCalc(this, userStatus + reward);
 
         // make starred array to not have repeated words - just in case
         ArrayList<IeltsWord> uniqueWords = UserData.instance.getWordsToRepeat();
@@ -522,7 +522,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         tv[4].setText(getResources().getString(R.string.of_chastey) + " ");
         tv[5].setText(getResources().getString(R.string.of_the_lesson));
         tv[6].setText(" " + getResources().getString(R.string.you_get_xp));
-        tv[7].setText(" " + nextAction + " " + getResources().getString(R.string.user_experience));
+        tv[7].setText(" " + lessonReward + " " + getResources().getString(R.string.user_experience));
         tv[7].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rubin, 0, 0, 0);
 
         // Make the flow layout aware of them

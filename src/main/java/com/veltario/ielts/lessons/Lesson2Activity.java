@@ -180,7 +180,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			public void onClick(View v) {
 				// The reward is recorded before the premium screen opens, whether or not the user
 				// subscribes.
-				UserData.instance.setRubinCalc(Lesson2Activity.this, userStatus + nextAction * rewardMultiplier);
+				UserData.instance.setRubinCalc(Lesson2Activity.this, userStatus + lessonReward * rewardMultiplier);
 
 				dialog.cancel();
 
@@ -310,7 +310,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 
 			setButtonState(textSizeSmallButton, false);
 			setButtonState(textSizeBigButton, false);
-			setNextButtonVisible(true);
+			setFlashcardButtonVisible(true);
 			setTipButtonsEnabled(false);
 
 		} else {
@@ -730,7 +730,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		answerField = new EditText(this);
 		updateSizeButtons();
 
-		setNextButtonVisible(false);
+		setFlashcardButtonVisible(false);
 		// This needs tipsManager, so onCreate calls showTips before the first refresh.
 		setTipButtonsEnabled(true);
 
@@ -774,7 +774,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		lessonAdapter.updateTranslateVisibility();
 		lessonAdapter.setLearned(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
 		lessonAdapter.setWordText(spokenWord);
-		lessonAdapter.setMeaning(audioResId);
+		lessonAdapter.setMeaning(definition);
 		lessonAdapter.refresh();
 
 		buildAnswerArea();
@@ -787,7 +787,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	}
 
 	@Override
-	protected int getLessonId() {
+	protected int getTextColorRes() {
 		return R.color.thirdDARK_DARK;
 	}
 
@@ -853,7 +853,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		t[4].setText(getResources().getString(R.string.of_chastey) + " ");
 		t[5].setText(getResources().getString(R.string.of_the_lesson));
 		t[6].setText(" " + getResources().getString(R.string.you_get_xp));
-		t[7].setText(" " + nextAction + " " + getResources().getString(R.string.user_experience));
+		t[7].setText(" " + lessonReward + " " + getResources().getString(R.string.user_experience));
 		t[7].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rubin, 0, 0, 0);
 
 		for (int i = 0; i < t.length; i++) {
@@ -872,7 +872,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			goPronunciationButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					startSpeechLesson(nextAction * rewardMultiplier, true);
+					startSpeechLesson(lessonReward * rewardMultiplier, true);
 				}
 			});
 		} else {
@@ -981,7 +981,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			refreshPreferences();
 		} else {
 			if (paused) {
-				onNextStep(nextAction);
+				onNextStep(lessonReward);
 			} else {
 				showLessonCompleteDialog();
 			}
@@ -995,7 +995,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	protected void initLessonCounters() {
 		// The reward is 1.4 times the question count, rounded up: 10 questions give 14, and 7 give
 		// 10.
-		nextAction = (int) Math.ceil(questions.size() * 1.4f);
+		lessonReward = (int) Math.ceil(questions.size() * 1.4f);
 		// An empty review list sends the user to the main screen.
 		if (lessonTotal < 1) {
 			Intent lessonIntent = new Intent(this, MainActivity.class);
@@ -1012,7 +1012,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		setContentView(R.layout.activity_lesson2);
 		textSizeSmallButton = findViewById(R.id.text_size_button_small);
 		textSizeBigButton = findViewById(R.id.text_size_button_big);
-		helpButton = findViewById(R.id.word_flashcard_button);
+		flashcardButton = findViewById(R.id.word_flashcard_button);
 		questionTextArea = findViewById(R.id.question_text_area);
 		playSoundButton = findViewById(R.id.ic_play_sound);
 		keyboardScroll = findViewById(R.id.scroll_keyboard);
@@ -1051,7 +1051,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		showTips(questions.size() * 3);
 		refreshPreferences();
 		isLastLesson = lessonsPart == totalLessonsParts;
-		helpButton.setOnClickListener(new View.OnClickListener() {
+		flashcardButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				new FlashcardDialog(Lesson2Activity.this, lessonData, questionTextView);

@@ -33,12 +33,12 @@ import java.util.Set;
 public class Lesson4Activity extends Lesson1Activity {
 
     @Override
-    public void onNextStep(int studyCount) {
+    public void onNextStep(int reward) {
         boolean extended = true;
-        // The stale-status reset runs before the new status is written, so the added studyCount is
-        // not wiped out by it.
-        clearUserStatusIfLongNoLAstOpen(extended);
-        UserData.instance.setRubinCalc(this, studyCount + userStatus);
+        // The stale-status reset runs before the new status is written, so the added reward is not
+        // wiped out by it.
+        clearUserStatusAfterLongAbsence(extended);
+        UserData.instance.setRubinCalc(this, reward + userStatus);
         //MINIMIZE ARRAY
         ArrayList<IeltsWord> words = UserData.instance.getStudyWords();
         // Going through a HashSet drops duplicate words, using IeltsWord equality, but it also
@@ -72,7 +72,7 @@ public class Lesson4Activity extends Lesson1Activity {
         UserData.load(this);
 
         //restore basic button settings
-        setNextButtonVisible(false);
+        setFlashcardButtonVisible(false);
 
         //hide correct/wrong hint-text
         feedbackView.setVisibility(View.GONE);
@@ -98,13 +98,13 @@ public class Lesson4Activity extends Lesson1Activity {
             return;
         }
         titleView.setText(partOfSpeech);
-        detailsView.setText(imageNote);
+        detailsView.setText(randomExample);
         lessonAdapter.setWord(lessonData);
         lessonAdapter.setTranslateHidden(lessonData.hasMultipleTranslations());
         lessonAdapter.updateTranslateVisibility();
         lessonAdapter.setLearned(lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module);
         lessonAdapter.setWordText(spokenWord);
-        lessonAdapter.setMeaning(audioResId);
+        lessonAdapter.setMeaning(definition);
         lessonAdapter.refresh();
 
         registerForContextMenu(wordView);
@@ -126,7 +126,7 @@ public class Lesson4Activity extends Lesson1Activity {
             currentButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             currentButton.setTextColor(getResources().getColor(R.color.firstMAIN));
 
-            setNextButtonVisible(true);
+            setFlashcardButtonVisible(true);
             playWord();
 
         } else {
@@ -231,7 +231,7 @@ public class Lesson4Activity extends Lesson1Activity {
         BaseLessonActivity.lessonTotal = UserData.instance.getStudyWords().size();
         // The reward is 80% of the study words, rounded up. For example, 7 words gives ceil(5.6) =
         // 6.
-        BaseLessonActivity.nextAction = (int) Math.ceil(UserData.instance.getStudyWords().size() * 0.8f);
+        BaseLessonActivity.lessonReward = (int) Math.ceil(UserData.instance.getStudyWords().size() * 0.8f);
         // With three or fewer words the next study part opens. This keeps the three-button quiz
         // from running on a list too small for two distinct distractors.
         if (BaseLessonActivity.lessonTotal <= 3) {

@@ -36,10 +36,10 @@ public class Lesson5Activity extends Lesson2Activity {
     }
 
     @Override
-    protected void onNextStep(int studyCount) {
+    protected void onNextStep(int reward) {
         boolean extended = true;
-        clearUserStatusIfLongNoLAstOpen(extended);
-        UserData.instance.setRubinCalc(this, studyCount + userStatus);
+        clearUserStatusAfterLongAbsence(extended);
+        UserData.instance.setRubinCalc(this, reward + userStatus);
         ArrayList<IeltsWord> words = new ArrayList<>();
         // The review list is replaced with an empty one and saved before the next review part
         // opens.
@@ -120,7 +120,7 @@ public class Lesson5Activity extends Lesson2Activity {
     @Override
     protected void initLessonCounters() {
         // The reward is 140% of the question count, rounded up. For example, 5 questions gives 7.
-        BaseLessonActivity.nextAction = (int) Math.ceil(questions.size() * 1.4f);
+        BaseLessonActivity.lessonReward = (int) Math.ceil(questions.size() * 1.4f);
 
         // With nothing to review, the next review part opens right away.
         if (BaseLessonActivity.lessonTotal < 1) {

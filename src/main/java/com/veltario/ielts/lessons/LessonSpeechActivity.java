@@ -162,17 +162,17 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     }
 
     @Override
-    protected int getLessonId() {
+    protected int getTextColorRes() {
         return R.color.textColorLIGHT;
     }
 
     @Override
-    protected void onNextStep(int studyCount) {
-        super.onNextStep(studyCount);
+    protected void onNextStep(int reward) {
+        super.onNextStep(reward);
 
-        // The reward is nextAction, which each skip has already lowered by one. It drops to 0 when
+        // The reward is lessonReward, which each skip has already lowered by one. It drops to 0 when
         // every card was skipped.
-        int experience = BaseLessonActivity.nextAction;
+        int experience = BaseLessonActivity.lessonReward;
         if (skipCount >= BaseLessonActivity.lessonTotal) {
             experience = 0;
         }
@@ -223,7 +223,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
 
             rightSpeechIcon.setVisibility(View.GONE);
             rightAnswerView.setText(spokenWord);
-            languageLevelView.setText(" " + translation);
+            languageLevelView.setText(" " + languageLevel);
             // The level header is hidden for words whose source module is the user's own
             // vocabulary.
             if (lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module) {
@@ -271,8 +271,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         tvArray[5].setText(getResources().getString(R.string.of_the_lesson));
 
         tvArray[6].setText(" " + getResources().getString(R.string.you_get_xp));
-        // This shows nextAction after skip deductions, the same amount onNextStep awards.
-        tvArray[7].setText(" " + nextAction + " " + getResources().getString(R.string.user_experience));
+        // This shows lessonReward after skip deductions, the same amount onNextStep awards.
+        tvArray[7].setText(" " + lessonReward + " " + getResources().getString(R.string.user_experience));
         tvArray[7].setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_rubin, 0, 0, 0);
 
         for (int i = 0; i < tvArray.length; i++) {
@@ -294,10 +294,10 @@ public class LessonSpeechActivity extends BaseLessonActivity {
             lessonTotal = UserData.instance.getLessonWords().size();
             // The reward is 130% of the word count, rounded up. For example, 4 words gives
             // ceil(5.2) = 6. The word list depends on whether this is the last part.
-            nextAction = (int) Math.ceil(UserData.instance.getLessonWords().size() * 1.3f);
+            lessonReward = (int) Math.ceil(UserData.instance.getLessonWords().size() * 1.3f);
         } else {
             lessonTotal = UserData.instance.getReviewWords().size();
-            nextAction = (int) Math.ceil(UserData.instance.getReviewWords().size() * 1.3f);
+            lessonReward = (int) Math.ceil(UserData.instance.getReviewWords().size() * 1.3f);
         }
         FirebaseCrashlytics.getInstance().setCustomKey("Lesson_Speech_max_init", lessonTotal);
     }
@@ -329,7 +329,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         skipCount++;
         // Each skip costs one point of the reward, and skipCount feeds the all-skipped check in
         // onNextStep.
-        BaseLessonActivity.nextAction += -1;
+        BaseLessonActivity.lessonReward += -1;
 
         animateProgress();
     }
