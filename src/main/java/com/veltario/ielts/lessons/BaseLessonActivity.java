@@ -229,10 +229,9 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
         }
     }
 
-    protected void showLessonNumber(int currentCard, int lessons) {
+    protected void showLessonNumber(int part, int parts) {
         TextView noOfLesson = findViewById(R.id.number_of_lesson);
-        String numOfCard = currentCard + "/" + lessons;
-        noOfLesson.setText(numOfCard);
+        noOfLesson.setText(part + "/" + parts);
         // Returning false leaves the long click unconsumed, so a registered context menu still
         // opens after the toast.
         noOfLesson.setOnLongClickListener(new View.OnLongClickListener() {
@@ -470,40 +469,40 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
             databaseName = "ielts_words_progress.db";
             tableName = "ielts_words_progress";
         }
-        int REPEAT_CALC = word.loadRepeatCalc(this, word.getId(), databaseName, 1, tableName);
+        int repeatCalc = word.loadRepeatCalc(this, word.getId(), databaseName, 1, tableName);
         Calendar currentDay = Calendar.getInstance();
         // A count below 1 means the first review, so the first repeat date is also recorded.
-        if (REPEAT_CALC < 1) {
+        if (repeatCalc < 1) {
             currentDay.add(Calendar.MINUTE, 1);
             word.updateFirstRepeatDate(this, word.getId(), currentDay.getTimeInMillis(), databaseName, 1, tableName);
-        } else if (REPEAT_CALC == 1) {
+        } else if (repeatCalc == 1) {
             //adding  1 minute
             currentDay.add(Calendar.MINUTE, 1);
-        } else if (REPEAT_CALC < 3) {
+        } else if (repeatCalc < 3) {
             //adding  1 hour
             currentDay.add(Calendar.HOUR, 1);
-        } else if (REPEAT_CALC == 3) {
+        } else if (repeatCalc == 3) {
             currentDay.add(Calendar.HOUR, 8);
-        } else if (REPEAT_CALC == 4) {
+        } else if (repeatCalc == 4) {
             currentDay.add(Calendar.DAY_OF_YEAR, 1);
-        } else if (REPEAT_CALC == 5) {
+        } else if (repeatCalc == 5) {
             currentDay.add(Calendar.DAY_OF_YEAR, 2);
-        } else if (REPEAT_CALC == 6) {
+        } else if (repeatCalc == 6) {
             currentDay.add(Calendar.DAY_OF_YEAR, 3);
-        } else if (REPEAT_CALC == 7) {
+        } else if (repeatCalc == 7) {
             currentDay.add(Calendar.DAY_OF_YEAR, 5);
-        } else if (REPEAT_CALC == 8) {
+        } else if (repeatCalc == 8) {
             currentDay.add(Calendar.DAY_OF_YEAR, 7);
-        } else if (REPEAT_CALC == 9) {
+        } else if (repeatCalc == 9) {
             currentDay.add(Calendar.DAY_OF_YEAR, 14);
-        } else if (REPEAT_CALC == 10) {
+        } else if (repeatCalc == 10) {
             currentDay.add(Calendar.DAY_OF_YEAR, 21);
         } else {
             currentDay.add(Calendar.MONTH, 1);
         }
         // The stored count is always incremented; with a count of 4, for example, the next review
         // is tomorrow and the stored count becomes 5.
-        word.updateRepeatCalc(this, word.getId(), REPEAT_CALC + 1, databaseName, 1, tableName);
+        word.updateRepeatCalc(this, word.getId(), repeatCalc + 1, databaseName, 1, tableName);
         word.updateNextRepeatDate(this, word.getId(), currentDay.getTimeInMillis(), databaseName, 1, tableName);
     }
 

@@ -470,7 +470,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_word").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.forceTextPosition(3);
+                        showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                         showcaseView.show();
                         GuideStep.guides.get("Lesson0_word").setSeen(true);
                         // Saved right after each step so the seen flag is stored at once.
@@ -487,7 +487,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_meaning").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.forceTextPosition(3);
+                        showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                         showcaseView.show();
                         GuideStep.guides.get("Lesson0_meaning").setSeen(true);
                         GuideStep.saveGuides(this);
@@ -504,7 +504,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_example").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.forceTextPosition(1);
+                        showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                         showcaseView.show();
                         GuideStep.guides.get("Lesson0_example").setSeen(true);
                         GuideStep.saveGuides(this);
@@ -521,7 +521,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_long_press").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_OPPOSITE);
-                        showcaseView.forceTextPosition(1);
+                        showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                         showcaseView.show();
                         GuideStep.guides.get("Lesson0_long_press").setSeen(true);
                         GuideStep.saveGuides(this);
@@ -538,7 +538,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_switch").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        showcaseView.forceTextPosition(1);
+                        showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                         showcaseView.show();
                         GuideStep.guides.get("Lesson0_switch").setSeen(true);
                         GuideStep.saveGuides(this);
@@ -555,7 +555,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                         showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_continue").getMessageRes()));
                         showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
                         showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-                        showcaseView.forceTextPosition(1);
+                        showcaseView.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                         showcaseView.setButtonText(getResources().getString(R.string.got_it));
                         RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -770,7 +770,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
                 showcaseView.setContentText(getResources().getString(GuideStep.guides.get("Lesson0_word").getMessageRes()));
                 showcaseView.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                 showcaseView.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                showcaseView.forceTextPosition(3);
+                showcaseView.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                 GuideStep.guides.get("Lesson0_word").setSeen(true);
                 GuideStep.saveGuides(this);
             } catch (Exception e) {

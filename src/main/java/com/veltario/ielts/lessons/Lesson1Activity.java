@@ -154,7 +154,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
                 guidePrompt.setContentText(contentText);
                 guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                 guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                guidePrompt.forceTextPosition(3);
+                guidePrompt.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
 
                 GuideStep.guides.get("Lesson1_question").setSeen(true);
                 GuideStep.saveGuides(this);
@@ -557,7 +557,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
                         guidePrompt.setContentText(contentText);
                         guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_NORMAL);
                         guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_NORMAL);
-                        guidePrompt.forceTextPosition(3);
+                        guidePrompt.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
                         guidePrompt.show();
 
                         GuideStep.guides.get("Lesson1_question").setSeen(true);
@@ -579,7 +579,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
                         guidePrompt.setContentText(contentText);
                         guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
                         guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-                        guidePrompt.forceTextPosition(1);
+                        guidePrompt.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                         guidePrompt.show();
 
                         GuideStep.guides.get("Lesson1_answer").setSeen(true);
@@ -601,7 +601,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
                         guidePrompt.setContentText(contentText);
                         guidePrompt.setDetailTextAlignment(Layout.Alignment.ALIGN_CENTER);
                         guidePrompt.setTitleTextAlignment(Layout.Alignment.ALIGN_CENTER);
-                        guidePrompt.forceTextPosition(1);
+                        guidePrompt.forceTextPosition(ShowcaseView.ABOVE_SHOWCASE);
                         // The last tip's button reads "got it" instead of next.
                         guidePrompt.setButtonText(getResources().getString(R.string.got_it));
                         guidePrompt.show();

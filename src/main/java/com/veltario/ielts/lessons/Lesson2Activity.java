@@ -87,7 +87,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	protected Button textSizeSmallButton, textSizeBigButton;
 	private int keyButtonWidth = 0, keyButtonHeight = 0, keysPerRow = 7;
 	private int keyTextSize = 18;
-	protected TextView errorView;
+	protected TextView backspaceView;
 
 	private void initSizeButtons() {
 		LinearLayout.LayoutParams layoutParams;
@@ -125,8 +125,8 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		tipsManager.setPaidTipsCount(tipsManager.getPaidTips().getChildCount());
 	}
 
-	private void setTipButtonsEnabled(boolean isEnampled) {
-		if (isEnampled) {
+	private void setTipButtonsEnabled(boolean enabled) {
+		if (enabled) {
 			tipsManager.getFreeTips().setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -258,7 +258,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		String answer = answerField.getText().toString();
 
 		if (answer.equals(answerWord)) {
-			errorView.setVisibility(View.GONE);
+			backspaceView.setVisibility(View.GONE);
 			answerLayout.setBackground(getResources().getDrawable(R.drawable.edit_text_right_area));
 			answerField.setHint("");
 			answerField.setText(colorSpan(answer, 0, answer.length(), R.color.firstMAIN));
@@ -314,7 +314,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			setTipButtonsEnabled(false);
 
 		} else {
-			errorView.setVisibility(View.VISIBLE);
+			backspaceView.setVisibility(View.VISIBLE);
 			answerField.setBackgroundDrawable(getResources().getDrawable(R.drawable.edit_text_grey_area));
 			answerField.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			answerField.setTextColor(getResources().getColor(R.color.textColorMAIN));
@@ -346,7 +346,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	protected void loadQuestion(IeltsWord mWord) {
 		keyboardArea.removeAllViews();
 		answerLayout = null;
-		errorView = null;
+		backspaceView = null;
 		int attempts = 0;
 		blankFound = false;
 		// retry until the sentence contains the hidden word, giving up after 50 attempts
@@ -365,8 +365,9 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	}
 
 	/**
-	 * Rebuilds the sentence with the blank replaced by the answer field and its error control.
-	 * answerField and errorView are reassigned here, so key handlers always use the current ones.
+	 * Rebuilds the sentence with the blank replaced by the answer field and its backspace control.
+	 * answerField and backspaceView are reassigned here, so key handlers always use the current
+	 * ones.
 	 */
 	protected void buildAnswerArea() {
 		int viewTextSize = getKeyTextSize();
@@ -409,15 +410,15 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				answerField = mEditText;
 				answerLayout.addView(mEditText);
 
-				final TextView errorText = new TextView(this);
-				errorText.setTextSize(12);
-				errorText.setTextColor(getResources().getColor(R.color.backgroundDark));
-				errorText.setText(getResources().getString(R.string.remove_ads));
-				errorText.setPadding(8, 0, 8, 2);
+				final TextView backspaceText = new TextView(this);
+				backspaceText.setTextSize(12);
+				backspaceText.setTextColor(getResources().getColor(R.color.backgroundDark));
+				backspaceText.setText(getResources().getString(R.string.remove_ads));
+				backspaceText.setPadding(8, 0, 8, 2);
 
 				// A tap removes the last typed letter. A long press clears the answer and brings
 				// every key back.
-				errorText.setOnClickListener(new View.OnClickListener() {
+				backspaceText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						VibrationHelper.vibrate2(Lesson2Activity.this, 20);
@@ -426,7 +427,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 						removeLastLetter(currChar);
 					}
 				});
-				errorText.setOnLongClickListener(new View.OnLongClickListener() {
+				backspaceText.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
 						answerField.setText("");
@@ -436,14 +437,14 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 							animateView(keyboardArea.getChildAt(k), (int) (Math.random() * 500) + 200);
 						}
 
-						errorText.setVisibility(View.GONE);
+						backspaceText.setVisibility(View.GONE);
 						return false;
 					}
 				});
-				errorView = errorText;
+				backspaceView = backspaceText;
 
-				errorText.setVisibility(View.GONE);
-				answerLayout.addView(errorView);
+				backspaceText.setVisibility(View.GONE);
+				answerLayout.addView(backspaceView);
 
 				answerArea.addView(answerLayout);
 
@@ -482,7 +483,6 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				answerField.setText(writtenLet);
 
 				if (answerField.getText().length() != 0) setContinueState(true, false);
-				else if (answerField.getText().length() != 0) setContinueState(true, false);
 				else {
 					setContinueState(false, false);
 					styleHintText(answerField);
@@ -494,10 +494,9 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				key.setBackground(getResources().getDrawable(R.drawable.key_button_enable));
 				key.setTextColor(getResources().getColor(R.color.white));
 				key.setVisibility(View.INVISIBLE);
-				// The errorText control acts as a backspace and is shown whenever letters are
-				// typed.
-				errorView.setVisibility(View.VISIBLE);
-				showAppGuide(errorView, "Lesson2_tip", Layout.Alignment.ALIGN_CENTER);
+				// The backspace control is shown whenever letters are typed.
+				backspaceView.setVisibility(View.VISIBLE);
+				showAppGuide(backspaceView, "Lesson2_tip", Layout.Alignment.ALIGN_CENTER);
 			}
 		});
 
@@ -530,7 +529,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 						String str = answerField.getText().toString().substring(0, answerField.getText().toString().length() - 1);
 						answerField.setText(str);
 						if ((answerField.getText().toString()).equals("")) {
-							errorView.setVisibility(View.GONE);
+							backspaceView.setVisibility(View.GONE);
 						}
 						break;
 					}
@@ -540,7 +539,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			for (int i = 0; i < keyboardArea.getChildCount(); i++) {
 				keyboardArea.getChildAt(i).setVisibility(View.VISIBLE);
 			}
-			errorView.setVisibility(View.GONE);
+			backspaceView.setVisibility(View.GONE);
 		}
 	}
 
@@ -674,7 +673,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				appGuide.setDetailTextAlignment(alignment);
 				appGuide.setTitleTextAlignment(alignment);
 
-				appGuide.forceTextPosition(3);
+				appGuide.forceTextPosition(ShowcaseView.BELOW_SHOWCASE);
 
 				GuideStep.guides.get(guideCode).setSeen(true);
 				GuideStep.saveGuides(this);

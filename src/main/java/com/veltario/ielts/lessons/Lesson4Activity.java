@@ -34,10 +34,9 @@ public class Lesson4Activity extends Lesson1Activity {
 
     @Override
     public void onNextStep(int reward) {
-        boolean extended = true;
         // The stale-status reset runs before the new status is written, so the added reward is not
         // wiped out by it.
-        clearUserStatusAfterLongAbsence(extended);
+        clearUserStatusAfterLongAbsence(true);
         UserData.instance.setRubinCalc(this, reward + userStatus);
         //MINIMIZE ARRAY
         ArrayList<IeltsWord> words = UserData.instance.getStudyWords();
@@ -132,12 +131,12 @@ public class Lesson4Activity extends Lesson1Activity {
         } else {
             //if wrong answer
             //word shuffle, for study it deeply
-            ArrayList<IeltsWord> MainArrayList = UserData.instance.getStudyWords();
+            ArrayList<IeltsWord> studyWords = UserData.instance.getStudyWords();
             // A wrong answer moves the current word to the end of the list so it is asked again
             // later, and the size stays the same. For example, [A, B, C] with currentCard 0
             // becomes [B, C, A].
-            MainArrayList.add(MainArrayList.remove(currentCard));
-            UserData.instance.setStudyWords(MainArrayList);
+            studyWords.add(studyWords.remove(currentCard));
+            UserData.instance.setStudyWords(studyWords);
             BaseLessonActivity.lessonTotal = UserData.instance.getStudyWords().size();
             // The following word has slid down into currentCard, so the index steps back one to
             // land on it at the next advance.
@@ -174,8 +173,8 @@ public class Lesson4Activity extends Lesson1Activity {
         rightAnswerButton.setEnabled(true);
         rightAnswerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Words from the user's own vocabulary are spoken through e_2 with an English
-                // locale. All others play the lesson audio.
+                // Words from the user's own vocabulary are spoken through SpeechManager with an
+                // English locale. All others play the lesson audio.
                 if (lessonData.getModuleResId() == R.string.ielts_my_vocabulary_module) {
                     SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(spokenWord);
                 } else {

@@ -37,8 +37,7 @@ public class Lesson5Activity extends Lesson2Activity {
 
     @Override
     protected void onNextStep(int reward) {
-        boolean extended = true;
-        clearUserStatusAfterLongAbsence(extended);
+        clearUserStatusAfterLongAbsence(true);
         UserData.instance.setRubinCalc(this, reward + userStatus);
         ArrayList<IeltsWord> words = new ArrayList<>();
         // The review list is replaced with an empty one and saved before the next review part

@@ -35,6 +35,9 @@ import org.apmem.tools.layouts.FlowLayout;
  */
 public class LessonSpeechActivity extends BaseLessonActivity {
 
+    // The speech recognizer's request code, checked again in onActivityResult.
+    private static final int SPEECH_REQUEST_CODE = 10;
+
     protected AVLoadingIndicatorView loadingIndicator2;
     protected LinearLayout questionCloud;
     private ImageButton microphoneButton;
@@ -121,9 +124,9 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         return abc.contains(smallString);
     }
 
-    private void setMicrophoneEnabled(boolean toSet) {
+    private void setMicrophoneEnabled(boolean enabled) {
         ColorMatrix matrix = new ColorMatrix();
-        if (!toSet) {
+        if (!enabled) {
             // Saturation 0 greys the icon, and removing the listener makes taps do nothing.
             matrix.setSaturation(0);
             microphoneButton.setOnClickListener(null);
@@ -141,8 +144,6 @@ public class LessonSpeechActivity extends BaseLessonActivity {
                     // This is null when no app handles speech recognition, and the toast then
                     // shows instead.
                     if (intent.resolveActivity(getPackageManager()) != null) {
-                        // This code must match the one checked in onActivityResult.
-                        int SPEECH_REQUEST_CODE = 10;
                         // The old result, icon and both buttons are cleared until a new result
                         // arrives, so neither Next nor Skip can be pressed mid-recognition.
                         speechWordView.setText("");
@@ -305,9 +306,9 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for request code 10 with data is used, and only its first,
+        // Only a successful result for SPEECH_REQUEST_CODE with data is used, and only its first,
         // best-ranked entry.
-        if (requestCode == 10 && resultCode == RESULT_OK && null != data) {
+        if (requestCode == SPEECH_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             speechWordView.setText(result.get(0));
             speechWordView.setTextSize(36);
@@ -329,7 +330,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         skipCount++;
         // Each skip costs one point of the reward, and skipCount feeds the all-skipped check in
         // onNextStep.
-        BaseLessonActivity.lessonReward += -1;
+        BaseLessonActivity.lessonReward -= 1;
 
         animateProgress();
     }
@@ -367,10 +368,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         // The index advances first. The completion dialog shows once it reaches lessonTotal.
         currentCard += 1;
         if (currentCard < lessonTotal) {
-            if (currentCard < lessonTotal) {
-                refreshPreferences();
-            }
-
+            refreshPreferences();
         } else {
             showLessonCompleteDialog();
         }
