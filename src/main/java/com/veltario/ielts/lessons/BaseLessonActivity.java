@@ -357,9 +357,10 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
     }
 
     /**
-     * Reloads UserData from storage; the declared IllegalStateException is left to the caller.
+     * Reloads UserData from storage; a subclass then shows the card at currentCard. The declared
+     * IllegalStateException is left to the caller.
      */
-    protected void refreshPreferences() throws IllegalStateException {
+    protected void showCurrentCard() throws IllegalStateException {
         UserData.load(this);
     }
 

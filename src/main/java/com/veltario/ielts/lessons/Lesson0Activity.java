@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.animation.Animation;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -58,7 +57,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     private TextView partOfSpeechText;
     private TextView wordText;
     private TextView meaningText;
-    private TextView exampleText2;
+    private TextView firstExampleText;
     private TextView transcriptionText;
     private ImageView editButton;
     private TextView showMoreText;
@@ -67,17 +66,17 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     private Set<IeltsWord> learnedWords;
     private ShowcaseView showcaseView;
     private int tutorialStep;
-    private Handler handler2 = new Handler();
+    private Handler nextWordHandler = new Handler();
     /**
      * Index into the lesson words of UserData, and also the number of progress segments already
      * filled.
      */
     private int currentIndex = 0;
     // number of words in this lesson
-    int wordsRecord = UserData.instance.getLessonSize();
+    int lessonWordCount = UserData.instance.getLessonSize();
     Button skipButton;
     Button learnButton;// set Enable/Disable at once
-    private FirebaseAnalytics analytics2;
+    private FirebaseAnalytics analytics;
     private int inviteIconRes = R.drawable.ic_invite_1;
 
     @Override
@@ -122,7 +121,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     protected void animateProgress() {
         RoundCornerProgressBar progress = findViewById(R.id.lesson_progress);
         // each word takes 100 units of the progress bar
-        int oneFullCount = wordsRecord * 100;
+        int oneFullCount = lessonWordCount * 100;
         int words_num = currentIndex;
         progress.setMax(oneFullCount);
         Animation anim = new ProgressAnimation(progress, 100 * (words_num), 100 * (words_num + 1));
@@ -179,7 +178,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     }
 
     @Override
-    protected void refreshPreferences() throws IllegalStateException {
+    protected void showCurrentCard() throws IllegalStateException {
         // load the current word
 
         if (UserData.instance.getLessonWords().size() > 1) {
@@ -206,7 +205,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
         registerForContextMenu(wordText);
         registerForContextMenu(meaningText);
-        registerForContextMenu(exampleText2);
+        registerForContextMenu(firstExampleText);
 
         moduleText.setText(moduleName);
 
@@ -284,9 +283,9 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
             // The first example goes into the main bubble. Without examples, the image note takes
             // its place.
             if ((lessonData != null) && (lessonData.getExamples() != null) && (lessonData.getExamples().length > 0)) {
-                exampleText2.setText(lessonData.getExamples()[0]);
+                firstExampleText.setText(lessonData.getExamples()[0]);
             } else {
-                exampleText2.setText(randomExample);
+                firstExampleText.setText(randomExample);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -594,7 +593,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     }
 
     /**
-     * The buttons stay disabled until refreshPreferences shows the next word. The word is queued
+     * The buttons stay disabled until showCurrentCard shows the next word. The word is queued
      * for review, recorded as learned and added to the words to repeat before the progress
      * animation moves on.
      */
@@ -648,26 +647,26 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
         lessonData.updateLearning(this, lessonData.getId(), false, dbName, 1, table);
         // a skipped word is replaced by one more word in the lesson
-        if (wordsRecord >= UserData.instance.getLessonSize()) {
-            // Only a full-size lesson is stretched. When onCreate cut wordsRecord down to the
-            // words left, skips add nothing. With 10 words per lesson, two skips make wordsRecord
+        if (lessonWordCount >= UserData.instance.getLessonSize()) {
+            // Only a full-size lesson is stretched. When onCreate cut lessonWordCount down to the
+            // words left, skips add nothing. With 10 words per lesson, two skips make lessonWordCount
             // 12.
-            wordsRecord += 1;
+            lessonWordCount += 1;
         }
 
         Bundle params = new Bundle();
         params.putString("word", lessonData.getMeaning());
         // The "word" parameter carries the word's meaning.
-        analytics2.logEvent("skip_word", params);
+        analytics.logEvent("skip_word", params);
 
         // Unlike continue, skip does not queue the word for review. The next word comes after a
         // 500 ms delay.
         postLoadNextWord(500);
     }
 
-    private void setPlaySoundEnabled(boolean isCompleted) {
-        View playSoundView = (ImageButton) findViewById(R.id.play_sound_button);
-        if (isCompleted) {
+    private void setPlaySoundEnabled(boolean enabled) {
+        View playSoundView = findViewById(R.id.play_sound_button);
+        if (enabled) {
             playSoundView.setEnabled(true);
         } else {
             playSoundView.setEnabled(false);
@@ -678,7 +677,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lesson0);
-        analytics2 = FirebaseAnalytics.getInstance(this);
+        analytics = FirebaseAnalytics.getInstance(this);
         try {
             ProgressStore.load(this);
             // The lesson words and the start time go into ProgressStore when the screen opens. A
@@ -698,7 +697,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         partOfSpeechText = (TextView) findViewById(R.id.part_of_speech);
         wordText = (TextView) findViewById(R.id.word);
         meaningText = (TextView) findViewById(R.id.meaning);
-        exampleText2 = (TextView) findViewById(R.id.example);
+        firstExampleText = (TextView) findViewById(R.id.example);
         transcriptionText = (TextView) findViewById(R.id.transcription);
         editButton = (ImageView) findViewById(R.id.edit_button);
         showMoreText = (TextView) findViewById(R.id.show_more);
@@ -716,7 +715,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         learnedWords = UserData.instance.getLearnedWords();
         // fewer words are left than a lesson holds
         if (UserData.instance.getLessonWords().size() < UserData.instance.getLessonSize()) {
-            wordsRecord = UserData.instance.getLessonWords().size();
+            lessonWordCount = UserData.instance.getLessonWords().size();
         }
         loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi);
         cardLayout = (LinearLayout) findViewById(R.id.example_cloud);
@@ -724,7 +723,7 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         showLessonNumber(lessonsPart, totalLessonsParts);
 
         // show the first word of the lesson
-        refreshPreferences();
+        showCurrentCard();
         // start the app guide if it has not been seen yet
         showTutorial();
     }
@@ -781,21 +780,21 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
 
     /**
      * Runs at the end of each progress animation. currentIndex is advanced here, not in the click
-     * handlers, so the bar and the shown word stay in step. With wordsRecord 10 and 20 lesson
+     * handlers, so the bar and the shown word stay in step. With lessonWordCount 10 and 20 lesson
      * words, words 0 to 9 are shown and then the completion dialog opens.
      */
     @Override
     protected void onProgressFinished() {
         currentIndex += 1;
-        if ((currentIndex < wordsRecord && currentIndex < UserData.instance.getLessonWords().size())) {
-            refreshPreferences();
+        if ((currentIndex < lessonWordCount && currentIndex < UserData.instance.getLessonWords().size())) {
+            showCurrentCard();
         } else {
             showLessonCompleteDialog();
         }
     }
 
     private void postLoadNextWord(int ms) {
-        handler2.postDelayed(new Runnable() {
+        nextWordHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 animateProgress();

@@ -17,7 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.akexorcist.roundcornerprogressbar.common.BaseRoundCornerProgressBar;
 import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.veltario.ielts.MainActivity;
@@ -90,13 +89,13 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         answerLayout = (LinearLayout) findViewById(R.id.example_cloud);
 
         // Sets lessonTotal and lessonReward. setupViews and the waiting screen read them later, so
-        // this must run before refreshPreferences.
+        // this must run before showCurrentCard.
         updateLessonCounts();
         // With too few words another screen has been opened instead.
         if (lessonTotal <= 3) return;
 
         showLessonNumber(lessonsPart, totalLessonsParts);
-        refreshPreferences();
+        showCurrentCard();
 
         showQuestionGuide();
 
@@ -197,9 +196,9 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
     }
 
     @Override
-    protected void refreshPreferences() throws IllegalStateException {
+    protected void showCurrentCard() throws IllegalStateException {
         // Loads the card at currentCard. If the list is exhausted, it starts Lesson2Activity.
-        super.refreshPreferences();
+        super.showCurrentCard();
         setFlashcardButtonVisible(false);
 
         feedbackView.setVisibility(View.GONE);
@@ -239,10 +238,10 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         registerForContextMenu(wordView);
         registerForContextMenu(detailsView);
 
-        showWordDetails(lessonData);
+        showAnswerOptions(lessonData);
         loadWordSound(lessonData);
         // Continue starts disabled with the Check label until an answer is picked.
-        showFeedback(false, false);
+        setContinueState(false, false);
 
         setRandomSpeakerIcon();
 
@@ -256,9 +255,8 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         // it moves to the next part, or ends with the complete dialog. A null progress bar always
         // ends the lesson.
         currentCard++;
-        BaseRoundCornerProgressBar progressBar = this.progressBar;
-        if (progressBar != null && progressBar.getProgress() != this.progressBar.getMax() && currentCard < lessonTotal) {
-            refreshPreferences();
+        if (progressBar != null && progressBar.getProgress() != progressBar.getMax() && currentCard < lessonTotal) {
+            showCurrentCard();
         } else if (lessonsPart < totalLessonsParts) {
             onNextStep(lessonReward);
         } else {
@@ -297,7 +295,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         }
     }
 
-    protected void playWord() {
+    protected void scheduleRightAnswer() {
         // Indexes the starred list by currentCard, so this must run before any reordering of that
         // list.
         scheduleReview(lessonData);
@@ -314,7 +312,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
             currentButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             currentButton.setTextColor(getResources().getColor(R.color.firstMAIN));
             setFlashcardButtonVisible(true);
-            playWord();
+            scheduleRightAnswer();
         } else {
             ArrayList<IeltsWord> starredUnitWords = UserData.instance.getWordsToRepeat();
             // A wrong word is moved to the end to be asked again. currentCard is decremented so
@@ -343,7 +341,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
 
             VibrationHelper.vibrate2(this, 150L);
         }
-        showFeedback(true, true);
+        setContinueState(true, true);
         // All answers are locked, then the right one is re-enabled below as a play-sound button.
         answerButton1.setEnabled(false);
         answerButton2.setEnabled(false);
@@ -370,9 +368,9 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
     /**
      * Three states. Disabled shows Check and ignores isCheck. Enabled with isCheck shows Continue
      * and advances via NextClickListener. Enabled without isCheck keeps the Check label with the
-     * active style and uses ResetClickListener.
+     * active style and uses CheckAnswerClickListener.
      */
-    protected void showFeedback(boolean isEnabled, boolean isCheck) {
+    protected void setContinueState(boolean isEnabled, boolean isCheck) {
         if (isEnabled) {
             if (isCheck) {
                 continueButton.setText(getResources().getString(R.string.continue_button));
@@ -380,7 +378,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
                 continueButton.setOnClickListener(new NextClickListener(this));
             } else {
                 continueButton.setBackground(getResources().getDrawable(R.drawable.main_lesson_button_check));
-                continueButton.setOnClickListener(new ResetClickListener(this));
+                continueButton.setOnClickListener(new CheckAnswerClickListener(this));
             }
             continueButton.setTextColor(getResources().getColor(R.color.white));
             continueButton.setEnabled(true);
@@ -393,7 +391,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         }
     }
 
-    protected void showWordDetails(final IeltsWord lessonData) {
+    protected void showAnswerOptions(final IeltsWord lessonData) {
         // randomly set the right answer
         int id = (int) (Math.random() * 100);
         // id is 0..99. Values 0–33 (34) pick the third button, 68–99 (32) the second, and 34–67
@@ -426,7 +424,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
      * Picks two different distractor indexes whose words differ from spokenWord. The loop ends only
      * if the list has at least two such entries.
      */
-    protected void setRandomAnswers(Button rightButton, IeltsWord rightAnswer, Button b2, Button b3) {
+    protected void setRandomAnswers(Button rightButton, IeltsWord rightAnswer, Button wrongButton1, Button wrongButton2) {
         int id1;
         int id2;
         do {
@@ -443,9 +441,9 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         // checkAnswer compares against this button.
         this.rightAnswerButton = rightButton;
 
-        b2.setText(noAnswer1.getMeaning());
+        wrongButton1.setText(noAnswer1.getMeaning());
 
-        b3.setText(noAnswer2.getMeaning());
+        wrongButton2.setText(noAnswer2.getMeaning());
     }
 
     private void resetAnswerButton(Button button) {
@@ -490,9 +488,9 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         ArrayList<IeltsWord> uniqueWords = UserData.instance.getWordsToRepeat();
         // Duplicates are dropped by IeltsWord's equals/hashCode. The set loses the order, which the
         // shuffle below discards anyway.
-        HashSet<IeltsWord> set2 = new HashSet<>(uniqueWords);
+        HashSet<IeltsWord> uniqueSet = new HashSet<>(uniqueWords);
         uniqueWords.clear(); // clear the starred array
-        uniqueWords.addAll(set2); // in array
+        uniqueWords.addAll(uniqueSet); // in array
 
         Collections.shuffle(uniqueWords);
         UserData.instance.setWordsToRepeat(uniqueWords);
@@ -623,7 +621,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
 
     /**
      * Highlights the chosen answer, and resets the other two so only one stays selected. It then
-     * enables checking through ResetClickListener.
+     * enables checking through CheckAnswerClickListener.
      */
     public void onClickAnswer(View view) {
         Button answerButton = ((Button) view);
@@ -641,6 +639,6 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         if (answerButton3 != answerButton) {
             resetAnswerButton(answerButton3);
         }
-        showFeedback(true, false);
+        setContinueState(true, false);
     }
 }

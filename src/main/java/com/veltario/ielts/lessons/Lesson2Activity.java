@@ -718,8 +718,8 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 	}
 
 	@Override
-	protected void refreshPreferences() throws IllegalStateException {
-		super.refreshPreferences();
+	protected void showCurrentCard() throws IllegalStateException {
+		super.showCurrentCard();
 		keyboardScroll.smoothScrollTo(0, 33);
 
 		answerWord = "";
@@ -977,7 +977,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				&& currentCard < lessonTotal) {
 			FlowLayout answerArea = findViewById(R.id.answer_area);
 			answerArea.removeAllViews();
-			refreshPreferences();
+			showCurrentCard();
 		} else {
 			if (paused) {
 				onNextStep(lessonReward);
@@ -1048,7 +1048,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		showLessonNumber(lessonsPart, totalLessonsParts);
 		// Tips are three per question, so 10 words give 30.
 		showTips(questions.size() * 3);
-		refreshPreferences();
+		showCurrentCard();
 		isLastLesson = lessonsPart == totalLessonsParts;
 		flashcardButton.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -65,7 +65,7 @@ public class Lesson4Activity extends Lesson1Activity {
     }
 
     @Override
-    protected void refreshPreferences() throws IllegalStateException {
+    protected void showCurrentCard() throws IllegalStateException {
         // User data is reloaded for every card, so the list reflects the reorder saved by
         // checkAnswer.
         UserData.load(this);
@@ -109,10 +109,10 @@ public class Lesson4Activity extends Lesson1Activity {
         registerForContextMenu(wordView);
         registerForContextMenu(detailsView);
 
-        showWordDetails(lessonData);
+        showAnswerOptions(lessonData);
         loadWordSound(lessonData);
 
-        showFeedback(false, false);
+        setContinueState(false, false);
         setRandomSpeakerIcon();
         startRevealAnimation(questionLayout, loadingIndicator, false);
     }
@@ -126,7 +126,7 @@ public class Lesson4Activity extends Lesson1Activity {
             currentButton.setTextColor(getResources().getColor(R.color.firstMAIN));
 
             setFlashcardButtonVisible(true);
-            playWord();
+            scheduleRightAnswer();
 
         } else {
             //if wrong answer
@@ -159,7 +159,7 @@ public class Lesson4Activity extends Lesson1Activity {
         }
 
         //feedback - text and sound
-        showFeedback(true, true);
+        setContinueState(true, true);
 
         // disable all buttons as in the end of test
         answerButton1.setEnabled(false);
@@ -268,7 +268,7 @@ public class Lesson4Activity extends Lesson1Activity {
     }
 
     @Override
-    protected void playWord() {
+    protected void scheduleRightAnswer() {
         scheduleReview(lessonData);
     }
 

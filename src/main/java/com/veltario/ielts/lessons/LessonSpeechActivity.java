@@ -206,8 +206,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     }
 
     @Override
-    protected void refreshPreferences() throws IllegalStateException {
-        super.refreshPreferences();
+    protected void showCurrentCard() throws IllegalStateException {
+        super.showCurrentCard();
         // The last part reads lesson words, while earlier parts read review words. The size check
         // is made on lesson words in both cases.
         if (UserData.instance.getLessonWords().size() > 0) {
@@ -356,7 +356,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         // The counters must be set before the first card is shown, because onProgressFinished
         // compares currentCard with lessonTotal.
         initLessonLimits();
-        refreshPreferences();
+        showCurrentCard();
     }
 
     public void playRightAnswer(View view) {
@@ -368,7 +368,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
         // The index advances first. The completion dialog shows once it reaches lessonTotal.
         currentCard += 1;
         if (currentCard < lessonTotal) {
-            refreshPreferences();
+            showCurrentCard();
         } else {
             showLessonCompleteDialog();
         }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Checks the chosen answer.
  */
-class ResetClickListener implements View.OnClickListener {
+class CheckAnswerClickListener implements View.OnClickListener {
 
     final Lesson1Activity activity;
 
-    ResetClickListener(Lesson1Activity activity) {
+    CheckAnswerClickListener(Lesson1Activity activity) {
         this.activity = activity;
     }
 
