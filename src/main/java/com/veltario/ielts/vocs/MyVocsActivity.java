@@ -21,6 +21,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -530,7 +531,7 @@ public class MyVocsActivity extends VocsActivity {
             }
         });
 
-        showFlashcardGuide(button, "Vocs_add_new_word", Layout.Alignment.ALIGN_OPPOSITE, 3);
+        showFlashcardGuide(button, "Vocs_add_new_word", Layout.Alignment.ALIGN_OPPOSITE, RelativeLayout.BELOW);
 
         // init the Speech manager
         SpeechManager.init(this, getPackageName());

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Paint;
 import android.media.AudioAttributes;
 import android.media.SoundPool;
 import android.os.Build;
@@ -14,6 +15,7 @@ import android.text.TextPaint;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -110,16 +112,16 @@ public class VocsActivity extends AppCompatActivity
      * personal vocabulary. Any other key gives false. Guides are reloaded on every call, so a seen
      * flag saved elsewhere is picked up.
      */
-    private boolean shouldShowGuide(String paramString) {
+    private boolean shouldShowGuide(String guideCode) {
         GuideStep.loadGuides(this);
-        switch (paramString) {
+        switch (guideCode) {
             default:
                 break;
             case "Vocs_flashcard": {
-                return (!GuideStep.guides.get(paramString).getSeen() && vocabularyName != R.string.ielts_my_vocabulary_module);
+                return (!GuideStep.guides.get(guideCode).getSeen() && vocabularyName != R.string.ielts_my_vocabulary_module);
             }
             case "Vocs_add_new_word": {
-                return (!GuideStep.guides.get(paramString).getSeen() && vocabularyName == R.string.ielts_my_vocabulary_module);
+                return (!GuideStep.guides.get(guideCode).getSeen() && vocabularyName == R.string.ielts_my_vocabulary_module);
             }
         }
         return false;
@@ -163,11 +165,11 @@ public class VocsActivity extends AppCompatActivity
      * Sets is_learning on every progress row whose _id lies in rangeStart..rangeEnd, both ends
      * included. For example, a range of 1..500 updates 500 rows.
      */
-    private void setAllLearned(boolean paramBoolean) {
+    private void setAllLearned(boolean learning) {
       AssetDatabaseHelper assetDatabaseHelper = new AssetDatabaseHelper(this, progressDbName, progressDbVersion);
       SQLiteDatabase sQLiteDatabase = assetDatabaseHelper.getWritableDatabase();
       ContentValues contentValues = new ContentValues();
-      contentValues.put("is_learning", (paramBoolean) ? 1 : 0);
+      contentValues.put("is_learning", (learning) ? 1 : 0);
 
         sQLiteDatabase.update(progressTableName, contentValues, "_id >= ? AND _id <= ?",
                 new String[]{Integer.toString(rangeStart), Integer.toString(rangeEnd)});
@@ -354,43 +356,43 @@ public class VocsActivity extends AppCompatActivity
 
 
     /**
-     * Shows a one-time showcase guide over paramView. paramInt is added as an extra RelativeLayout
+     * Shows a one-time showcase guide over target. buttonRule is added as an extra RelativeLayout
      * rule for the button position.
      */
-    protected void showFlashcardGuide(View paramView, String paramString, Layout.Alignment paramAlignment, int paramInt) {
-        if (shouldShowGuide(paramString))
+    protected void showFlashcardGuide(View target, String guideCode, Layout.Alignment alignment, int buttonRule) {
+        if (shouldShowGuide(guideCode))
             try {
-              TextPaint textPaint = new TextPaint(1);
+              TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 textPaint.setTextSize(getResources().getDimension(R.dimen.textSize_word_flashcard));
                 textPaint.setFakeBoldText(true);
                 textPaint.setStrikeThruText(false);
                 textPaint.setColor(getResources().getColor(R.color.white));
-                TextPaint textPaint1 = new TextPaint(1);
+                TextPaint textPaint1 = new TextPaint(Paint.ANTI_ALIAS_FLAG);
                 textPaint1.setTextSize(getResources().getDimension(R.dimen.textSize_meaning));
                 textPaint1.setStrikeThruText(false);
                 textPaint1.setColor(getResources().getColor(R.color.backgroundDark));
                 final Button button = (Button) getLayoutInflater().inflate(R.layout.button_app_guide, null);
                 button.setText(getResources().getString(R.string.got_it));
-              ViewTarget viewTarget = new ViewTarget(paramView);
+              ViewTarget viewTarget = new ViewTarget(target);
               final ShowcaseView guide = (new ShowcaseView.Builder(this)).withMaterialShowcase().setStyle(R.style.AppGuideTheme).setContentTitlePaint(textPaint).setContentTextPaint(textPaint1).replaceEndButton(button).build();
                 guide.setShowcase(viewTarget, true);
-                guide.setContentTitle(getResources().getString(GuideStep.guides.get(paramString).getTitleRes()));
-                guide.setContentText(getResources().getString(GuideStep.guides.get(paramString).getMessageRes()));
-                guide.setDetailTextAlignment(paramAlignment);
-                guide.setTitleTextAlignment(paramAlignment);
-              RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-                layoutParams.addRule(12);
-                layoutParams.addRule(paramInt);
+                guide.setContentTitle(getResources().getString(GuideStep.guides.get(guideCode).getTitleRes()));
+                guide.setContentText(getResources().getString(GuideStep.guides.get(guideCode).getMessageRes()));
+                guide.setDetailTextAlignment(alignment);
+                guide.setTitleTextAlignment(alignment);
+              RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                layoutParams.addRule(buttonRule);
                 guide.setButtonPosition(layoutParams);
                 guide.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View param1View) {
+                    public void onClick(View view) {
                         guide.hide();
                     }
                 });
                 // Marked seen and saved right after it is shown, so each guide appears at most
                 // once even if it is never dismissed.
-                GuideStep.guides.get(paramString).setSeen(true);
+                GuideStep.guides.get(guideCode).setSeen(true);
                 GuideStep.saveGuides(this);
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -440,13 +442,13 @@ recyclerView.setHasFixedSize(true);
     }
 
     /**
-     * Adds every id from paramInt1 to paramInt2, both ends included. Nothing is added when the
+     * Adds every id from firstId to lastId, both ends included. Nothing is added when the
      * start is greater than the end. For example, 3..5 adds 3, 4 and 5.
      */
-    protected void fillIdRange(int paramInt1, int paramInt2) {
-        while (paramInt1 <= paramInt2) {
-            wordIds.add(Integer.valueOf(paramInt1));
-            paramInt1++;
+    protected void fillIdRange(int firstId, int lastId) {
+        while (firstId <= lastId) {
+            wordIds.add(firstId);
+            firstId++;
         }
     }
 
@@ -482,7 +484,7 @@ recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
 
         // Показываем гайд по флэшкарточке (не важно, сколько слов показано)
-        showFlashcardGuide(recyclerView, "Vocs_flashcard", Layout.Alignment.ALIGN_CENTER, 9);
+        showFlashcardGuide(recyclerView, "Vocs_flashcard", Layout.Alignment.ALIGN_CENTER, RelativeLayout.ALIGN_PARENT_LEFT);
     }
 
     /**
@@ -498,7 +500,7 @@ recyclerView.setHasFixedSize(true);
     }
 
     @Override
-    public void onProceed(Intent paramIntent) {
+    public void onProceed(Intent intent) {
         onBackPressed();
     }//onProceed
 
@@ -516,13 +518,13 @@ recyclerView.setHasFixedSize(true);
         }
     }//onBackPressed
 
-    public void onClickGoPremium(View paramView) {
+    public void onClickGoPremium(View view) {
         Intent premIntent = new Intent(this, PremiumActivity.class);
         premIntent.putExtra("isPromo", false);
         startActivity(premIntent);
     }
 
-    public void onClickGoPremiumPromo(View paramView) {
+    public void onClickGoPremiumPromo(View view) {
         Intent premIntent = new Intent(this, PremiumActivity.class);
         premIntent.putExtra("isPromo", true);
         startActivity(premIntent);
@@ -574,27 +576,27 @@ recyclerView.setHasFixedSize(true);
     }//onCreate
 
     @Override
-    public boolean onCreateOptionsMenu(Menu paramMenu) {
-        getMenuInflater().inflate(R.menu.menu_vocab, paramMenu);
-      SearchView searchView = (SearchView) MenuItemCompat.getActionView(paramMenu.findItem(R.id.action_search));
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_vocab, menu);
+      SearchView searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.action_search));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextSubmit(String param1String) {
+            public boolean onQueryTextSubmit(String query) {
                 // Filters directly through filterWords, without startWordLoading, so there is no
                 // waiting screen or polling. The current filterMode still applies.
-                searchQuery = param1String;
-                ArrayList<Integer> words = filterWords(param1String);
+                searchQuery = query;
+                ArrayList<Integer> words = filterWords(query);
                 wordIds = words;
                 showWords(words);
                 return false;
             }
 
             @Override
-            public boolean onQueryTextChange(String param1String) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });
-        return super.onCreateOptionsMenu(paramMenu);
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

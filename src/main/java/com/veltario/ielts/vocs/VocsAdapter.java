@@ -10,6 +10,7 @@ import android.media.SoundPool;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.FrameLayout;
@@ -52,26 +53,26 @@ public class VocsAdapter extends RecyclerView.Adapter {
   /**
    * Keeps the id list and sound pool passed in, not copies. getItemCount follows that list.
    */
-  VocsAdapter(Activity paramActivity, ArrayList<Integer> paramArrayList, int paramInt1, String paramString1, int paramInt2, String paramString2, String paramString3, int paramInt3,String paramString4, boolean paramBoolean, SoundPool paramSoundPool) {
-    this.activity = paramActivity;
-    this.wordIds = paramArrayList;
-        this.vocabularyName = paramInt1;
-        this.dbName = paramString1;
-        this.dbVersion = paramInt2;
-        this.tableName = paramString2;
-        this.progressDbName = paramString3;
-        this.progressDbVersion=paramInt3;
-        this.progressTableName = paramString4;
-        this.isPremium = paramBoolean;
-        this.soundPool = paramSoundPool;
+  VocsAdapter(Activity activity, ArrayList<Integer> wordIds, int vocabularyName, String dbName, int dbVersion, String tableName, String progressDbName, int progressDbVersion,String progressTableName, boolean isPremium, SoundPool soundPool) {
+    this.activity = activity;
+    this.wordIds = wordIds;
+        this.vocabularyName = vocabularyName;
+        this.dbName = dbName;
+        this.dbVersion = dbVersion;
+        this.tableName = tableName;
+        this.progressDbName = progressDbName;
+        this.progressDbVersion=progressDbVersion;
+        this.progressTableName = progressTableName;
+        this.isPremium = isPremium;
+        this.soundPool = soundPool;
     }
 
-    private void playSound(IeltsWord paramIeltsWord) {
+    private void playSound(IeltsWord word) {
         // The audio ids 1234, -1 and 0 mean there is no local sound, so the text is spoken
         // instead. loadSound uses the same three values and must stay in sync with this check.
-        if (paramIeltsWord.getAudioResId() == 1234 || paramIeltsWord.getAudioResId() == -1 || paramIeltsWord.getAudioResId() == 0) {
+        if (word.getAudioResId() == 1234 || word.getAudioResId() == -1 || word.getAudioResId() == 0) {
             // Нет звукового ресурса: озвучиваем через SpeechManager
-            SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(paramIeltsWord.getMeaning());
+            SpeechManager.getInstance().setLocale(Locale.ENGLISH).say(word.getMeaning());
         } else {
             // Используем локальный звуковой ресурс
             soundPool.play(soundId, 1.0F, 1.0F, 1, 0, 1.0F);
@@ -84,7 +85,7 @@ public class VocsAdapter extends RecyclerView.Adapter {
      */
     private void showPremiumDialog() {
       final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_oops_new_enough);
       TextView textView1 = (TextView) dialog.findViewById(R.id.dialog_text_1);
       TextView textView2 = (TextView) dialog.findViewById(R.id.dialog_text_2);
@@ -93,9 +94,9 @@ public class VocsAdapter extends RecyclerView.Adapter {
       Button button = (Button) dialog.findViewById(R.id.unlock_full_experience);
         button.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View param1View) {
+            public void onClick(View view) {
                 dialog.cancel();
-                onClickGoPremium(param1View);
+                onClickGoPremium(view);
             }
         });
         dialog.show();
@@ -105,19 +106,19 @@ public class VocsAdapter extends RecyclerView.Adapter {
      * Only one clip is kept loaded: the previous soundId is unloaded before each load, and
      * playback of a clip starts from the load-complete callback.
      */
-    private void loadSound(Context paramContext, int paramInt, final IeltsWord word) {
+    private void loadSound(Context context, int audioResId, final IeltsWord word) {
         try {
             if (soundPool != null)
                 soundPool.unload(soundId);
             // soundId only changes for a real audio id. Otherwise it keeps its last value,
             // starting at 1, and the word is spoken at once, as no load will complete.
-            if (paramInt != 1234 && paramInt != -1 && paramInt != 0)
-                soundId = soundPool.load(paramContext, paramInt, 1);
+            if (audioResId != 1234 && audioResId != -1 && audioResId != 0)
+                soundId = soundPool.load(context, audioResId, 1);
             else
                 playSound(word);
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
-                public void onLoadComplete(SoundPool param1SoundPool, int param1Int1, int param1Int2) {
+                public void onLoadComplete(SoundPool pool, int sampleId, int status) {
                     playSound(word);
                 }
             });
@@ -127,8 +128,8 @@ public class VocsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public VocsAdapter.WordViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
-      View viewItem = LayoutInflater.from(paramViewGroup.getContext()).inflate(R.layout.card_view, paramViewGroup, false);
+    public VocsAdapter.WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_view, parent, false);
       WordViewHolder vocViewHolder = new WordViewHolder(viewItem);
         return vocViewHolder;
     }
@@ -137,14 +138,14 @@ public class VocsAdapter extends RecyclerView.Adapter {
      * Always deletes from the personal vocabulary databases, whatever names this adapter was built
      * with. The progress row is deleted before the word row.
      */
-    public void deleteWord(int paramInt) {
+    public void deleteWord(int wordId) {
       AssetDatabaseHelper dbHelper = new AssetDatabaseHelper(this.activity, "ielts_words_my_progress_1.db", 1);
       SQLiteDatabase db = dbHelper.getWritableDatabase();
-        db.delete("ielts_words_my_progress", "_id = ?", new String[]{Integer.toString(paramInt)});
+        db.delete("ielts_words_my_progress", "_id = ?", new String[]{Integer.toString(wordId)});
         dbHelper.close();
       AssetDatabaseHelper dbHelper2 = new AssetDatabaseHelper(this.activity, "ielts_words_my_1.db", 1);
       SQLiteDatabase db2 = dbHelper2.getWritableDatabase();
-        db2.delete("ielts_words_my", "_id = ?", new String[]{Integer.toString(paramInt)});
+        db2.delete("ielts_words_my", "_id = ?", new String[]{Integer.toString(wordId)});
         dbHelper2.close();
         StatsLauncher.start(this.activity).cancel();
         StatsLauncher.start(this.activity);
@@ -156,22 +157,22 @@ public class VocsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onAttachedToRecyclerView(RecyclerView paramRecyclerView) {
-        super.onAttachedToRecyclerView(paramRecyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int paramInt) throws Resources.NotFoundException {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) throws Resources.NotFoundException {
         final VocsAdapter.WordViewHolder holder = (VocsAdapter.WordViewHolder) viewHolder;
         try {
           // The word is looked up by the id at the holder's position. Any failure in this block
           // hides the card instead of failing the bind.
-          final IeltsWord word = IeltsWord.load(this.activity, dbName, dbVersion, tableName, progressDbName, progressDbVersion, progressTableName, ((Integer)this.wordIds.get(holder.getAdapterPosition())).intValue());
+          final IeltsWord word = IeltsWord.load(this.activity, dbName, dbVersion, tableName, progressDbName, progressDbVersion, progressTableName, this.wordIds.get(holder.getAdapterPosition()));
             // A reused card may have been hidden by a failed bind.
             holder.cardView.setVisibility(View.VISIBLE);
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     // The flashcard gets the meaning view only for built-in modules in
                     // speed-learning mode.
                     if (vocabularyName != R.string.ielts_my_vocabulary_module && UserData.instance.isSpeedLearning()) {
@@ -203,7 +204,7 @@ public class VocsAdapter extends RecyclerView.Adapter {
             }
             holder.wordCheckBox.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     if (vocabularyName == R.string.ielts_academic_module && !isPremium) {
                         showPremiumDialog();
                     } else {
@@ -235,7 +236,7 @@ public class VocsAdapter extends RecyclerView.Adapter {
             holder.soundResId = word.getAudioResId();
             holder.playSoundButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View param1View) {
+                public void onClick(View view) {
                     loadSound(holder.itemView.getContext(), holder.soundResId, word);
                 }
             });
@@ -245,7 +246,7 @@ public class VocsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void onClickGoPremium(View paramView) {
+    public void onClickGoPremium(View view) {
       Intent premIntent = new Intent(this.activity, PremiumActivity.class);
         premIntent.putExtra("isPromo", false);
         this.activity.startActivity(premIntent);
@@ -270,17 +271,17 @@ public class VocsAdapter extends RecyclerView.Adapter {
 
       CheckedTextView wordCheckBox;
 
-        WordViewHolder(View param1View) {
-            super(param1View);
+        WordViewHolder(View view) {
+            super(view);
 
-            cardView = (CardView) param1View.findViewById(R.id.cv);
-            partOfSpeechView = (TextView) param1View.findViewById(R.id.part_of_speech);
-            masteredView = (TextView) param1View.findViewById(R.id.mastered);
-            wordCheckBox = (CheckedTextView) param1View.findViewById(R.id.checkedTextView);
-            meaningView = (TextView) param1View.findViewById(R.id.meaning);
-            playSoundButton = (ImageButton) param1View.findViewById(R.id.play_sound_button);
-            adContainer = (LinearLayout) param1View.findViewById(R.id.facebook_native_listview);
-            adPlaceholder = (FrameLayout) param1View.findViewById(R.id.fl_adplaceholder_voc_list_view);
+            cardView = (CardView) view.findViewById(R.id.cv);
+            partOfSpeechView = (TextView) view.findViewById(R.id.part_of_speech);
+            masteredView = (TextView) view.findViewById(R.id.mastered);
+            wordCheckBox = (CheckedTextView) view.findViewById(R.id.checkedTextView);
+            meaningView = (TextView) view.findViewById(R.id.meaning);
+            playSoundButton = (ImageButton) view.findViewById(R.id.play_sound_button);
+            adContainer = (LinearLayout) view.findViewById(R.id.facebook_native_listview);
+            adPlaceholder = (FrameLayout) view.findViewById(R.id.fl_adplaceholder_voc_list_view);
         }
     }
 }
