@@ -215,22 +215,22 @@ public class TestBuilderTask extends AsyncTask<Void, Void, Void> {
         int price = 0;
         switch (level) {
             case "A1":
-                price = TestRecord.getLimit_5();
+                price = TestRecord.getPriceA1();
                 break;
             case "A2":
-                price = TestRecord.getLimit_10();
+                price = TestRecord.getPriceA2();
                 break;
             case "B1":
-                price = TestRecord.getLimit_15();
+                price = TestRecord.getPriceB1();
                 break;
             case "B2":
-                price = TestRecord.getQuestionCap();
+                price = TestRecord.getPriceB2();
                 break;
             case "C1":
-                price = TestRecord.getLimit_35();
+                price = TestRecord.getPriceC1();
                 break;
             case "C2":
-                price = TestRecord.getLimit_50();
+                price = TestRecord.getPriceC2();
                 break;
         }
 

@@ -55,22 +55,22 @@ public class TestDbBuilder extends AsyncTask<Void, Void, Void> {
         // Any level not listed gives a price of 0.
         switch (level) {
             case "A1":
-                price = TestRecord.getLimit5();
+                price = TestRecord.getPriceA1();
                 break;
             case "A2":
-                price = TestRecord.getLimit10();
+                price = TestRecord.getPriceA2();
                 break;
             case "B1":
-                price = TestRecord.getLimit15();
+                price = TestRecord.getPriceB1();
                 break;
             case "B2":
-                price = TestRecord.getQuestionCap();
+                price = TestRecord.getPriceB2();
                 break;
             case "C1":
-                price = TestRecord.getLimit35();
+                price = TestRecord.getPriceC1();
                 break;
             case "C2":
-                price = TestRecord.getLimit50();
+                price = TestRecord.getPriceC2();
                 break;
         }
         return price;

@@ -196,12 +196,12 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
 
     // show the question and allow copying it via the context menu
     protected void showQuestion(String question) {
-        TextView questionSetFromWord = findViewById(R.id.question);
-        questionSetFromWord.setVisibility(View.VISIBLE);
-        questionSetFromWord.setText(question);
-        registerForContextMenu(questionSetFromWord);
-        questionSetFromWord.setTextSize(20);
-        AutofitHelper.create(questionSetFromWord).setMaxTextSize(20f);
+        TextView questionText = findViewById(R.id.question);
+        questionText.setVisibility(View.VISIBLE);
+        questionText.setText(question);
+        registerForContextMenu(questionText);
+        questionText.setTextSize(20);
+        AutofitHelper.create(questionText).setMaxTextSize(20f);
     }
 
     /**
@@ -491,8 +491,8 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
      * translation in place of the word, and releasing restores both; the answers only while the
      * question is unanswered.
      */
-    private void setupTipTouch(boolean sentence) {
-        if (!sentence) {
+    private void setupTipTouch(boolean showTranslation) {
+        if (!showTranslation) {
             tipButton.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -1005,9 +1005,9 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
      * This method is used to change buttons UI according to progress
      *
      * @param enable     if enable
-     * @param nextButton true to make it a check button, false for a continue button
+     * @param isCheck true to make it a check button, false for a continue button
      */
-    protected void setContinueButton(boolean enable, boolean nextButton) {
+    protected void setContinueButton(boolean enable, boolean isCheck) {
         // Replaces the click listener on every call. Check mode records and grades the selection,
         // and continue mode moves to the next step.
         if (enable) {
@@ -1020,7 +1020,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             continueButton.setEnabled(false);
         }
 
-        if (nextButton) {
+        if (isCheck) {
             continueButton.setText(getResources().getString(R.string.check_button));
             continueButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1240,7 +1240,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             setTestLogo(R.drawable.ic_tests01);
 
             // time left
-            timeLimit = TestRecord.getLimit_20();
+            timeLimit = TestRecord.getMeaningTimeLimit();
             // dialog title
             dialogTitleRes = R.string.test_meaning_dialog;
             // points scale
@@ -1256,7 +1256,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             setTestLogo(R.drawable.ic_tests03);
 
             // time left
-            timeLimit = TestRecord.getLimit_30();
+            timeLimit = TestRecord.getContextTimeLimit();
             // dialog title
             dialogTitleRes = R.string.test_context_dialog;
             // points scale
@@ -1270,7 +1270,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             setTestLogo(R.drawable.ic_tests03);
 
             // time left
-            timeLimit = TestRecord.getLimit_60();
+            timeLimit = TestRecord.getSentenceTimeLimit();
             // dialog title
             dialogTitleRes = R.string.test_sentence_dialog;
             // points scale
@@ -1444,7 +1444,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
                 @Override
                 public void onClick(View v) {
                     try {
-                        new CustomToast((Context) TestMeaningActivity.this, rightAnswerView,
+                        new CustomToast(TestMeaningActivity.this, rightAnswerView,
                                 transcription, 0f, 1, 0).buildToast().show();
                     } catch (Exception e) {
                         e.printStackTrace();

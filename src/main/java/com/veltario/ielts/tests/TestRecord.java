@@ -57,11 +57,11 @@ public class TestRecord implements Serializable {
     }
 
     /**
-     * Reads the row whose _id is testId from the table named testName, or returns null when none
+     * Reads the row whose _id is testId from the table named tableName, or returns null when none
      * matches. The title is set only for tests_meaning and tests_context; any other table leaves
      * it at 0. Answer lists come back empty, and only question ids are read.
      */
-    public static TestRecord loadTest(Context context, String testName, int testId) {
+    public static TestRecord loadTest(Context context, String tableName, int testId) {
         int _id;
         long test_time;
         int title_res_id = 0;
@@ -77,7 +77,7 @@ public class TestRecord implements Serializable {
 
         // The cursor of an earlier loadTest is closed before it is replaced.
         if (cursor != null) cursor.close();
-        cursor = database.query(testName, null, "_id = ?",
+        cursor = database.query(tableName, null, "_id = ?",
                 new String[]{Integer.toString(testId)}, null, null, null);
 
         int idColumnIndex = cursor.getColumnIndex("_id");
@@ -91,9 +91,9 @@ public class TestRecord implements Serializable {
         if (cursor.moveToFirst()) {
             _id = cursor.getInt(idColumnIndex);
             test_time = cursor.getLong(test_time_columnIndex);
-            if (testName.equals("tests_meaning")) {
+            if (tableName.equals("tests_meaning")) {
                 title_res_id = R.string.test_meaning_ui;
-            } else if (testName.equals("tests_context")) {
+            } else if (tableName.equals("tests_context")) {
                 title_res_id = R.string.test_context;
             }
             // The level string resource is resolved by name: a stored level v maps to
@@ -251,39 +251,39 @@ public class TestRecord implements Serializable {
         return 25;
     }
 
-    public static int getQuestionCap() {
+    public static int getPriceB2() {
         return 25;
     }
 
-    public static int getLimit_5() {
+    public static int getPriceA1() {
         return 5;
     }
 
-    public static int getLimit_10() {
+    public static int getPriceA2() {
         return 10;
     }
 
-    public static int getLimit_15() {
+    public static int getPriceB1() {
         return 15;
     }
 
-    public static int getLimit_20() {
+    public static int getMeaningTimeLimit() {
         return 20;
     }
 
-    public static int getLimit_30() {
+    public static int getContextTimeLimit() {
         return 30;
     }
 
-    public static int getLimit_35() {
+    public static int getPriceC1() {
         return 35;
     }
 
-    public static int getLimit_50() {
+    public static int getPriceC2() {
         return 50;
     }
 
-    public static int getLimit_60() {
+    public static int getSentenceTimeLimit() {
         return 60;
     }
 
