@@ -127,14 +127,14 @@ public class LearnFragment extends Fragment {
         view.findViewById(R.id.main_learn_progress);
     }
 
-    private void updatePremiumViews(boolean notTrueOrFalse, LinearLayout startNewDayLayout) {
+    private void updatePremiumViews(boolean hidePremiumArea, LinearLayout startNewDayLayout) {
         // The promo area is shown first and hidden only when the flag is true. The new-day layout
         // is always made visible and the message area hidden.
         if (getActivity() != null) {
             // -- make sure the promo is visible
             RelativeLayout premiumArea = (RelativeLayout) getActivity().findViewById(R.id.premium_learnFragment);
             premiumArea.setVisibility(View.VISIBLE);
-            if (notTrueOrFalse) {
+            if (hidePremiumArea) {
                 premiumArea.setVisibility(View.GONE);
             }
             LinearLayout premiumButton = (LinearLayout) getActivity().findViewById(R.id.premium_button_learnFragment);
@@ -664,10 +664,10 @@ public class LearnFragment extends Fragment {
      * This greys out a locked level. The background is swapped, the checkbox hidden, clicks open
      * the premium screen with isPromo false, and saturation 0 turns the rocket greyscale.
      */
-    private void disablePremiumOption(LinearLayout layout_3, CheckBox checkbox_4, ImageView rocket_img) {
-        layout_3.setBackground(getResources().getDrawable(R.drawable.descripton_area_disable));
-        checkbox_4.setVisibility(View.GONE);
-        layout_3.setOnClickListener(new View.OnClickListener() {
+    private void disablePremiumOption(LinearLayout optionLayout, CheckBox optionCheckbox, ImageView rocketImage) {
+        optionLayout.setBackground(getResources().getDrawable(R.drawable.descripton_area_disable));
+        optionCheckbox.setVisibility(View.GONE);
+        optionLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent premiumIntent = new Intent(getActivity(), PremiumActivity.class);
@@ -678,7 +678,7 @@ public class LearnFragment extends Fragment {
         ColorMatrix matrix = new ColorMatrix();
         matrix.setSaturation(0);
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(matrix);
-        rocket_img.setColorFilter(filter);
+        rocketImage.setColorFilter(filter);
     }
 
     private void updateDayLabels() {

@@ -168,10 +168,10 @@ public class MoreAppsActivity extends AppCompatActivity {
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+            public void onNativeAdLoaded(NativeAd nativeAd) {
                 try {
                     // A binding failure is logged, and the unfilled view stays in place.
-                    NativeAdBinder.populateAd(MoreAppsActivity.this, unifiedNativeAd,
+                    NativeAdBinder.populateAd(MoreAppsActivity.this, nativeAd,
                             adView, R.layout.ad_unified_400, R.drawable.button_install_new_app);
                 } catch (Exception e) {
                     e.printStackTrace();

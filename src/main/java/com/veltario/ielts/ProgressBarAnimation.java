@@ -24,14 +24,14 @@ public class ProgressBarAnimation extends Animation {
         this.toProgress = to;
     }
 
-    public ProgressBarAnimation(MProgressBar progressBar, int from, int to, int woBar) {
+    public ProgressBarAnimation(MProgressBar progressBar, int from, int to, int secondaryExtra) {
         super();
         this.bar = progressBar;
         this.fromProgress = from;
         this.toProgress = to;
-        // Secondary progress ends woBar past the main one. From 10, to 40, woBar 15: main goes 10
-        // to 40, secondary 10 to 55.
-        this.secondaryToProgress = to + woBar;
+        // Secondary progress ends secondaryExtra past the main one. From 10, to 40, secondaryExtra
+        // 15: main goes 10 to 40, secondary 10 to 55.
+        this.secondaryToProgress = to + secondaryExtra;
     }
 
     @Override

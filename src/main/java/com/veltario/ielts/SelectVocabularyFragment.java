@@ -256,16 +256,16 @@ public class SelectVocabularyFragment extends Fragment {
         imageView3.setImageResource(inviteIds[randNum3]);
     }
 
-    private void animateProgressBar(MProgressBar mProgressBar, int maxInt, int allLearnedGeneVoc, int allInProgressGeneVoc) {
-        if (maxInt == 0) {
-            maxInt = 1;
+    private void animateProgressBar(MProgressBar mProgressBar, int total, int learned, int inProgress) {
+        if (total == 0) {
+            total = 1;
         }
         // Integer percentages rounded down, e.g. 850 learned of 3400 gives 850 * 100 / 3400 = 25.
         // The zero guard above avoids an ArithmeticException, since the My Vocabulary total comes
         // from stored progress and can be 0.
-        int ofSec = allInProgressGeneVoc * 100 / maxInt;
-        int ofFirst = allLearnedGeneVoc * 100 / maxInt;
-        Animation anim = new ProgressAnimation(mProgressBar, 0, ofFirst, ofSec);
+        int inProgressPercent = inProgress * 100 / total;
+        int learnedPercent = learned * 100 / total;
+        Animation anim = new ProgressAnimation(mProgressBar, 0, learnedPercent, inProgressPercent);
         anim.setDuration(1000);
         mProgressBar.startAnimation(anim);
     }

@@ -61,14 +61,14 @@ public class SettingsActivity extends AppCompatActivity {
         fromView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TimePickerDialog(SettingsActivity.this, new SettingsHourListener(SettingsActivity.this),
+                new TimePickerDialog(SettingsActivity.this, new SettingsStartTimeListener(SettingsActivity.this),
                         fromHour, fromMinute, true).show();
             }
         });
         toView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new TimePickerDialog(SettingsActivity.this, new SettingsMinuteListener(SettingsActivity.this),
+                new TimePickerDialog(SettingsActivity.this, new SettingsEndTimeListener(SettingsActivity.this),
                         toHour, toMinute, true).show();
             }
         });

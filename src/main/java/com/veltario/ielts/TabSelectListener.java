@@ -9,18 +9,18 @@ class TabSelectListener implements TabLayout.OnTabSelectedListener {
         this.activity = activity;
     }
 
-    public void onTabReselected(TabLayout.Tab p0) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
-    public void onTabUnselected(TabLayout.Tab p0) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     /**
      * Only a selection refreshes the tabs; the other two do nothing.
      */
-    public void onTabSelected(TabLayout.Tab p0) {
+    public void onTabSelected(TabLayout.Tab tab) {
         activity.refreshTabs();
     }
 }

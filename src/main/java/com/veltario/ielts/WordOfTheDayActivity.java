@@ -585,8 +585,8 @@ public class WordOfTheDayActivity extends AppCompatActivity implements AdProceed
     public void onCreateContextMenu(ContextMenu menu, View v,
                                     ContextMenu.ContextMenuInfo menuInfo) {
         // do vibration
-        Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        v1.vibrate(50);
+        Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator.vibrate(50);
 
         // get a text view
         TextView textView = (TextView) v;

@@ -6,10 +6,10 @@ import android.widget.TimePicker;
 /**
  * Sets the schedule end hour and minute, then saves them together with the current start time.
  */
-class SettingsMinuteListener implements TimePickerDialog.OnTimeSetListener {
+class SettingsEndTimeListener implements TimePickerDialog.OnTimeSetListener {
     final SettingsActivity activity;
 
-    SettingsMinuteListener(SettingsActivity activity) {
+    SettingsEndTimeListener(SettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import android.widget.TimePicker;
 /**
  * Sets the schedule start time and saves it together with the current end time.
  */
-class SettingsHourListener implements TimePickerDialog.OnTimeSetListener {
+class SettingsStartTimeListener implements TimePickerDialog.OnTimeSetListener {
     final SettingsActivity activity;
 
-    SettingsHourListener(SettingsActivity activity) {
+    SettingsStartTimeListener(SettingsActivity activity) {
         this.activity = activity;
     }
 
