@@ -108,7 +108,7 @@ public class EditTranslationDialog extends Dialog {
 
         //cancel
         Button cancelButton = editDialog.findViewById(R.id.cancel_button);
-        cancelButton.setOnClickListener(new CancelClickListener2(this));
+        cancelButton.setOnClickListener(new EditCancelClickListener(this));
 
         //Save button - enabled only if the text is not empty
         newTranslationEditText.addTextChangedListener(new ButtonEnableTextWatcher(this, saveButton));
@@ -124,8 +124,8 @@ public class EditTranslationDialog extends Dialog {
     }
 
     void playWordSound(IeltsWord wordItem) {
-        // When the audio res id is 1234, the word text and Locale.ENGLISH go to j_2 instead of the
-        // pool.
+        // When the audio res id is 1234, the word text and Locale.ENGLISH go to SpeechManager
+        // instead of the pool.
         if (wordItem.getAudioResId() != 1234) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -138,9 +138,9 @@ public class EditTranslationDialog extends Dialog {
         } else {
             //tries autoPay speaker
             try {
-                SpeechManager fieldTracker = SpeechManager.getInstance();
-                fieldTracker.setLocale(Locale.ENGLISH); // choose your locale
-                fieldTracker.say(wordItem.getMeaning()); // here you can set the text to speak
+                SpeechManager speech = SpeechManager.getInstance();
+                speech.setLocale(Locale.ENGLISH); // choose your locale
+                speech.say(wordItem.getMeaning()); // here you can set the text to speak
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -173,7 +173,7 @@ public class EditTranslationDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
 
-            // After a load failure, the 1234 id routes later playback to the j_2 branch.
+            // After a load failure, the 1234 id routes later playback to the SpeechManager branch.
             wordItem.setAudioResId(1234);
         }
     }
@@ -187,7 +187,7 @@ public class EditTranslationDialog extends Dialog {
         //to copy text
         TextView textView = (TextView) v;
         CharSequence textToCopy = textView.getText();
-        ClipboardManager cm = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+        ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         cm.setText(textToCopy);
 
         Toast.makeText(context, context.getResources().getString(R.string.copy_text), Toast.LENGTH_SHORT).show();

@@ -36,9 +36,9 @@ class SubmitRatingListener implements View.OnClickListener {
         Toast toast = Toast.makeText(rateDialog.context, "Thank you!", Toast.LENGTH_SHORT);
         // Text toasts have no view from Android 11 on; the null check also covers a toast view
         // without the standard message id.
-        TextView v1 = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
-        if (v1 != null) {
-            v1.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_action_done, 0, 0);
+        TextView messageView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+        if (messageView != null) {
+            messageView.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_action_done, 0, 0);
         }
         toast.show();
 

@@ -35,8 +35,8 @@ import com.veltario.ielts.database.Word;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
 
-import g.a.a.b_2;
-import h.a.a.j_2;
+import me.grantland.widget.AutofitHelper;
+import speech.SpeechManager;
 
 import java.util.Locale;
 
@@ -181,8 +181,8 @@ public class WordFlashcardDialog extends Dialog {
      * @param wordItem {@link Word}
      */
     void playWordSound(Word wordItem) {
-        // When the audio res id is 1234, the word text and Locale.ENGLISH go to j_2 instead of the
-        // sound pool.
+        // When the audio res id is 1234, the word text and Locale.ENGLISH go to SpeechManager
+        // instead of the sound pool.
         if (wordItem.getAudioResId() != 1234) {
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             float actualVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -195,9 +195,9 @@ public class WordFlashcardDialog extends Dialog {
         } else {
             //tries autoPay speaker
             try {
-                j_2 fieldTracker = j_2.b();
-                fieldTracker.a(Locale.ENGLISH); // choose your locale
-                fieldTracker.a(wordItem.getWord()); // here you can set the text to speak
+                SpeechManager speech = SpeechManager.getInstance();
+                speech.setLocale(Locale.ENGLISH); // choose your locale
+                speech.say(wordItem.getWord()); // here you can set the text to speak
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -293,7 +293,7 @@ public class WordFlashcardDialog extends Dialog {
 
         TextView partOfSpeechView = contentDialog.findViewById(R.id.part_of_speech);
         TextView wordView = contentDialog.findViewById(R.id.word);
-        b_2.a(wordView).a(24.0f);
+        AutofitHelper.create(wordView).setMaxTextSize(24.0f);
         ProgressBar repeatProgress = contentDialog.findViewById(R.id.word_repeat_progress);
         TextView wordRepeatCalc = contentDialog.findViewById(R.id.word_repeat_calc);
         TextView languageLevel = contentDialog.findViewById(R.id.language_level);
@@ -420,8 +420,8 @@ public class WordFlashcardDialog extends Dialog {
 
         // The size is in sp.
         exampleView.setTextSize(14);
-        b_2.a(exampleView).a(5);
-        b_2.a(exampleView).a(14.0f);
+        AutofitHelper.create(exampleView).setMaxLines(5);
+        AutofitHelper.create(exampleView).setMaxTextSize(14.0f);
 
         Button okButton = contentDialog.findViewById(R.id.ok_button);
         okButton.setOnClickListener(new OkClickListener(this));

@@ -45,7 +45,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.wang.avi.AVLoadingIndicatorView;
-import h.a.a.j_2;
+import speech.SpeechManager;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -355,7 +355,7 @@ public abstract class LessonActivity
         totalLessonsParts = intent.getIntExtra("totalLessonsParts", 3);
         lessonsPart = intent.getIntExtra("lessonsPart", 1);
 
-        j_2.a(this, this.getPackageName());
+        SpeechManager.init(this, this.getPackageName());
 
         initSoundPool();
         // Lesson sounds are loaded only when auto-play is on. playSound checks the same flag, so
@@ -408,7 +408,7 @@ public abstract class LessonActivity
         // Both exceptions are caught so super.onDestroy always runs.
         try {
             soundPool.release();
-            j_2.b().c();
+            SpeechManager.getInstance().shutdown();
         } catch (IllegalStateException exception) {
             Crashlytics.a("Speech.getInstance() exception");
             exception.printStackTrace();
@@ -536,9 +536,9 @@ public abstract class LessonActivity
             }
         } else {
             try {
-                j_2 speech = j_2.b();
-                speech.a(Locale.ENGLISH);
-                speech.a(wordText);
+                SpeechManager speech = SpeechManager.getInstance();
+                speech.setLocale(Locale.ENGLISH);
+                speech.say(wordText);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 Toast.makeText(LessonActivity.this, "Something went wrong! Please try to start new lesson a bit later.", Toast.LENGTH_LONG).show();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the edit dialog and saves nothing.
  */
-class CancelClickListener2 implements android.view.View.OnClickListener {
+class EditCancelClickListener implements android.view.View.OnClickListener {
   final EditTranslationDialog dialog;
 
-  CancelClickListener2(EditTranslationDialog dialog) {
+  EditCancelClickListener(EditTranslationDialog dialog) {
     this.dialog = dialog;
   }
 
