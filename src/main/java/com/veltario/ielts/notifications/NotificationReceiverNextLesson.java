@@ -53,10 +53,10 @@ public class NotificationReceiverNextLesson extends NotificationBaseReceiver {
 		Calendar ca = Calendar.getInstance();
 		long millis = ca.getTimeInMillis();
 		// minutes elapsed since the last session
-		long thirtyMinutesAfterLastLesson = (millis - UserData.instance.getLastSession(context)) / (60 * 1000);
+		long minutesSinceLastSession = (millis - UserData.instance.getLastSession(context)) / (60 * 1000);
 		// True only when fewer than 40 whole minutes have passed. A last session stamped later
 		// than now gives a negative gap, which also returns true.
-		return (thirtyMinutesAfterLastLesson < 40);
+		return (minutesSinceLastSession < 40);
 	}
 
 }
