@@ -40,7 +40,8 @@ public class ProgressData implements Serializable {
             0, 0, 0, 0, 0);
     /**
      * Every field is part of the serialized progressData.ser. Changing the fields can make an
-     * earlier file unreadable, and loadProgress then keeps the defaults.
+     * earlier file unreadable, and loadProgress then keeps the defaults. So the fields keep the
+     * names of the stored file, and the accessors say what StatsTask keeps in each of them.
      */
     private int wordsLearned;
     private int wordsReviewed;
@@ -164,72 +165,72 @@ public class ProgressData implements Serializable {
         }
     }
 
-    public void setStreak(int streak) {
-        this.streak = streak;
+    public void setReviewedTwoDaysAgo(int reviewedTwoDaysAgo) {
+        this.streak = reviewedTwoDaysAgo;
     }
 
-    public void setDailyGoal(int dailyGoal) {
-        this.dailyGoal = dailyGoal;
+    public void setReviewedThreeDaysAgo(int reviewedThreeDaysAgo) {
+        this.dailyGoal = reviewedThreeDaysAgo;
     }
 
-    public void setWeeklyGoal(int weeklyGoal) {
-        this.weeklyGoal = weeklyGoal;
+    public void setReviewedFourDaysAgo(int reviewedFourDaysAgo) {
+        this.weeklyGoal = reviewedFourDaysAgo;
     }
 
-    public void setPhrasesLearned(int phrasesLearned) {
-        this.phrasesLearned = phrasesLearned;
+    public void setLearnedCount(int learnedCount) {
+        this.phrasesLearned = learnedCount;
     }
 
-    public void setWordsReviewed(int wordsReviewed) {
-        this.wordsReviewed = wordsReviewed;
+    public void setMasteredCount(int masteredCount) {
+        this.wordsReviewed = masteredCount;
     }
 
-    public void setQuizScore(int quizScore) {
-        this.quizScore = quizScore;
+    public void setContextTestsScored(int contextTestsScored) {
+        this.quizScore = contextTestsScored;
     }
 
-    public void setQuizzesTaken(int quizzesTaken) {
-        this.quizzesTaken = quizzesTaken;
+    public void setMeaningTestsScored(int meaningTestsScored) {
+        this.quizzesTaken = meaningTestsScored;
     }
 
-    public void setListeningScore(int listeningScore) {
-        this.listeningScore = listeningScore;
+    public void setSentenceTestsScored(int sentenceTestsScored) {
+        this.listeningScore = sentenceTestsScored;
     }
 
-    public void setMinutesStudied(int minutesStudied) {
-        this.minutesStudied = minutesStudied;
+    public void setContextTestsPercentage(int contextTestsPercentage) {
+        this.minutesStudied = contextTestsPercentage;
     }
 
-    public void setReviewsDone(int reviewsDone) {
-        this.reviewsDone = reviewsDone;
+    public void setMeaningTestsPercentage(int meaningTestsPercentage) {
+        this.reviewsDone = meaningTestsPercentage;
     }
 
-    public void setSpeakingScore(int speakingScore) {
-        this.speakingScore = speakingScore;
+    public void setSentenceTestsPercentage(int sentenceTestsPercentage) {
+        this.speakingScore = sentenceTestsPercentage;
     }
 
-    public void setPerfectScores(int perfectScores) {
-        this.perfectScores = perfectScores;
+    public void setContextTestsScore(int contextTestsScore) {
+        this.perfectScores = contextTestsScore;
     }
 
-    public void setTestsPassed(int testsPassed) {
-        this.testsPassed = testsPassed;
+    public void setMeaningTestsScore(int meaningTestsScore) {
+        this.testsPassed = meaningTestsScore;
     }
 
-    public void setWritingScore(int writingScore) {
-        this.writingScore = writingScore;
+    public void setSentenceTestsScore(int sentenceTestsScore) {
+        this.writingScore = sentenceTestsScore;
     }
 
-    public void setHintsUsed(int hintsUsed) {
-        this.hintsUsed = hintsUsed;
+    public void setContextTestsCompleted(int contextTestsCompleted) {
+        this.hintsUsed = contextTestsCompleted;
     }
 
-    public void setLessonsCompleted(int lessonsCompleted) {
-        this.lessonsCompleted = lessonsCompleted;
+    public void setMeaningTestsCompleted(int meaningTestsCompleted) {
+        this.lessonsCompleted = meaningTestsCompleted;
     }
 
-    public void setReviewStreak(int reviewStreak) {
-        this.reviewStreak = reviewStreak;
+    public void setSentenceTestsCompleted(int sentenceTestsCompleted) {
+        this.reviewStreak = sentenceTestsCompleted;
     }
 
     /**
@@ -240,93 +241,93 @@ public class ProgressData implements Serializable {
         this.studyDates = studyDates;
     }
 
-    public void setWordsLearned(int wordsLearned) {
-        this.wordsLearned = wordsLearned;
+    public void setLearningCount(int learningCount) {
+        this.wordsLearned = learningCount;
     }
 
-    public void setDictationScore(int dictationScore) {
-        this.dictationScore = dictationScore;
+    public void setLearnedAcademic(int learnedAcademic) {
+        this.dictationScore = learnedAcademic;
     }
 
-    public void setVocabScore(int vocabScore) {
-        this.vocabScore = vocabScore;
+    public void setLearnedGeneral(int learnedGeneral) {
+        this.vocabScore = learnedGeneral;
     }
 
-    public void setPhraseScore(int phraseScore) {
-        this.phraseScore = phraseScore;
+    public void setLearnedMy(int learnedMy) {
+        this.phraseScore = learnedMy;
     }
 
-    public void setTranslationScore(int translationScore) {
-        this.translationScore = translationScore;
+    public void setMasteredAcademic(int masteredAcademic) {
+        this.translationScore = masteredAcademic;
     }
 
-    public void setReadingScore(int readingScore) {
-        this.readingScore = readingScore;
+    public void setMasteredGeneral(int masteredGeneral) {
+        this.readingScore = masteredGeneral;
     }
 
-    public void setSummaryScore(int summaryScore) {
-        this.summaryScore = summaryScore;
+    public void setMasteredMy(int masteredMy) {
+        this.summaryScore = masteredMy;
     }
 
-    public void setPronunciationScore(int pronunciationScore) {
-        this.pronunciationScore = pronunciationScore;
+    public void setLearningAcademic(int learningAcademic) {
+        this.pronunciationScore = learningAcademic;
     }
 
-    public void setGrammarScore(int grammarScore) {
-        this.grammarScore = grammarScore;
+    public void setLearningGeneral(int learningGeneral) {
+        this.grammarScore = learningGeneral;
     }
 
-    public void setIdiomScore(int idiomScore) {
-        this.idiomScore = idiomScore;
+    public void setLearningMy(int learningMy) {
+        this.idiomScore = learningMy;
     }
 
-    public int getXp() {
+    public int getReviewedToday() {
         return xp;
     }
 
-    public void setXp(int xp) {
-        this.xp = xp;
+    public void setReviewedToday(int reviewedToday) {
+        this.xp = reviewedToday;
     }
 
-    public int getLevel() {
+    public int getReviewedYesterday() {
         return level;
     }
 
-    public void setLevel(int level) {
-        this.level = level;
+    public void setReviewedYesterday(int reviewedYesterday) {
+        this.level = reviewedYesterday;
     }
 
-    public int getStreak() {
+    public int getReviewedTwoDaysAgo() {
         return streak;
     }
-    public int getDailyGoal() {
+    public int getReviewedThreeDaysAgo() {
         return dailyGoal;
     }
-    public int getWeeklyGoal() {
+    public int getReviewedFourDaysAgo() {
         return weeklyGoal;
     }
-    public int getPhrasesLearned() {
+    public int getLearnedCount() {
         return phrasesLearned;
     }
-    public int getWordsReviewed() {
+    public int getMasteredCount() {
         return wordsReviewed;
     }
-    public int getQuizScore() {
+    public int getContextTestsScored() {
         return quizScore;
     }
-    public int getQuizzesTaken() {
+    public int getMeaningTestsScored() {
         return quizzesTaken;
     }
-    public int getMinutesStudied() {
+    public int getContextTestsPercentage() {
         return minutesStudied;
     }
-    public int getReviewsDone() {
+    public int getMeaningTestsPercentage() {
         return reviewsDone;
     }
-    public int getPerfectScores() {
+    public int getContextTestsScore() {
         return perfectScores;
     }
-    public int getTestsPassed() {
+    public int getMeaningTestsScore() {
         return testsPassed;
     }
     /**
@@ -335,29 +336,29 @@ public class ProgressData implements Serializable {
     public Calendar[] getStudyDates() {
         return studyDates;
     }
-    public int getWordsLearned() {
+    public int getLearningCount() {
         return wordsLearned;
     }
-    public int getDictationScore() {
+    public int getLearnedAcademic() {
         return dictationScore;
     }
-    public int getVocabScore() {
+    public int getLearnedGeneral() {
         return vocabScore;
     }
-    public int getPhraseScore() {
+    public int getLearnedMy() {
         return phraseScore;
     }
-    public int getTranslationScore() {
+    public int getMasteredAcademic() {
         return translationScore;
     }
-    public int getReadingScore() {
+    public int getMasteredGeneral() {
         return readingScore;
     }
-    public int getSummaryScore() {
+    public int getMasteredMy() {
         return summaryScore;
     }
 
-    public int getIdiomScore() {
+    public int getLearningMy() {
         return idiomScore;
     }
 }

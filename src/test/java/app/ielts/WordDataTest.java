@@ -145,12 +145,12 @@ public class WordDataTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         ProgressData stats = ProgressData.loadProgress(context);
-        assertEquals(149, stats.getWordsLearned());
-        assertEquals(2, stats.getPhrasesLearned());
-        assertEquals(1, stats.getWordsReviewed());
-        assertEquals(1, stats.getXp());
-        assertEquals(1, stats.getLevel());
-        assertEquals(1, stats.getDailyGoal());
+        assertEquals(149, stats.getLearningCount());
+        assertEquals(2, stats.getLearnedCount());
+        assertEquals(1, stats.getMasteredCount());
+        assertEquals(1, stats.getReviewedToday());
+        assertEquals(1, stats.getReviewedYesterday());
+        assertEquals(1, stats.getReviewedThreeDaysAgo());
     }
 
     @Test

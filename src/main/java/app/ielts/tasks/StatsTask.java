@@ -203,22 +203,22 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
         // Any other table name leaves ProgressData unchanged.
         switch (tableName) {
             case "tests_meaning":
-                ProgressData.current.setLessonsCompleted(completed);
-                ProgressData.current.setQuizzesTaken(completed_open);
-                ProgressData.current.setReviewsDone(percentage);
-                ProgressData.current.setTestsPassed(score);
+                ProgressData.current.setMeaningTestsCompleted(completed);
+                ProgressData.current.setMeaningTestsScored(completed_open);
+                ProgressData.current.setMeaningTestsPercentage(percentage);
+                ProgressData.current.setMeaningTestsScore(score);
                 break;
             case "tests_context":
-                ProgressData.current.setHintsUsed(completed);
-                ProgressData.current.setQuizScore(completed_open);
-                ProgressData.current.setMinutesStudied(percentage);
-                ProgressData.current.setPerfectScores(score);
+                ProgressData.current.setContextTestsCompleted(completed);
+                ProgressData.current.setContextTestsScored(completed_open);
+                ProgressData.current.setContextTestsPercentage(percentage);
+                ProgressData.current.setContextTestsScore(score);
                 break;
             case "tests_sentence":
-                ProgressData.current.setReviewStreak(completed);
-                ProgressData.current.setListeningScore(completed_open);
-                ProgressData.current.setSpeakingScore(percentage);
-                ProgressData.current.setWritingScore(score);
+                ProgressData.current.setSentenceTestsCompleted(completed);
+                ProgressData.current.setSentenceTestsScored(completed_open);
+                ProgressData.current.setSentenceTestsPercentage(percentage);
+                ProgressData.current.setSentenceTestsScore(score);
                 break;
         }
     }
@@ -251,24 +251,24 @@ public class StatsTask extends AsyncTask<Void, Void, Void> {
             countProgress("ielts_words_my_progress_1.db", 1, "ielts_words_my_progress");
 
             ProgressData.current.setStudyDates(dayCalendars);
-            ProgressData.current.setWordsLearned(totalLearning);
-            ProgressData.current.setPhrasesLearned(learnedCount);
-            ProgressData.current.setWordsReviewed(masteredCount);
-            ProgressData.current.setXp(reviewedToday);
-            ProgressData.current.setLevel(reviewedYesterday);
-            ProgressData.current.setStreak(reviewedTwoDaysAgo);
-            ProgressData.current.setDailyGoal(reviewedThreeDaysAgo);
-            ProgressData.current.setWeeklyGoal(reviewedFourDaysAgo);
+            ProgressData.current.setLearningCount(totalLearning);
+            ProgressData.current.setLearnedCount(learnedCount);
+            ProgressData.current.setMasteredCount(masteredCount);
+            ProgressData.current.setReviewedToday(reviewedToday);
+            ProgressData.current.setReviewedYesterday(reviewedYesterday);
+            ProgressData.current.setReviewedTwoDaysAgo(reviewedTwoDaysAgo);
+            ProgressData.current.setReviewedThreeDaysAgo(reviewedThreeDaysAgo);
+            ProgressData.current.setReviewedFourDaysAgo(reviewedFourDaysAgo);
 
-            ProgressData.current.setGrammarScore(learningGeneral);
-            ProgressData.current.setPronunciationScore(learningAcademic);
-            ProgressData.current.setIdiomScore(learningMyProgress);
-            ProgressData.current.setVocabScore(learnedGeneral);
-            ProgressData.current.setDictationScore(learnedAcademic);
-            ProgressData.current.setPhraseScore(learnedMyProgress);
-            ProgressData.current.setReadingScore(masteredGeneral);
-            ProgressData.current.setTranslationScore(masteredAcademic);
-            ProgressData.current.setSummaryScore(masteredMyProgress);
+            ProgressData.current.setLearningGeneral(learningGeneral);
+            ProgressData.current.setLearningAcademic(learningAcademic);
+            ProgressData.current.setLearningMy(learningMyProgress);
+            ProgressData.current.setLearnedGeneral(learnedGeneral);
+            ProgressData.current.setLearnedAcademic(learnedAcademic);
+            ProgressData.current.setLearnedMy(learnedMyProgress);
+            ProgressData.current.setMasteredGeneral(masteredGeneral);
+            ProgressData.current.setMasteredAcademic(masteredAcademic);
+            ProgressData.current.setMasteredMy(masteredMyProgress);
 
             countTests("tests.db", 1, "tests_meaning");
             countTests("tests.db", 1, "tests_context");

@@ -306,7 +306,8 @@ public class LearnFragment extends Fragment {
         chart.reset();
 
         // The arrays are filled in reverse so the chart runs from oldest to newest, left to right.
-        // getStudyDates()[0] pairs with getXp(), and getStudyDates()[4] with getWeeklyGoal().
+        // getStudyDates()[0] pairs with getReviewedToday(), and getStudyDates()[4] with
+        // getReviewedFourDaysAgo().
         String[] dayNames = new String[5];
         dayNames[0] = getDayName(ProgressData.current.getStudyDates()[4]);
         dayNames[1] = getDayName(ProgressData.current.getStudyDates()[3]);
@@ -315,11 +316,11 @@ public class LearnFragment extends Fragment {
         dayNames[4] = getDayName(ProgressData.current.getStudyDates()[0]);
 
         float[] progressPerDay = new float[5];
-        progressPerDay[0] = ProgressData.current.getWeeklyGoal();
-        progressPerDay[1] = ProgressData.current.getDailyGoal();
-        progressPerDay[2] = ProgressData.current.getStreak();
-        progressPerDay[3] = ProgressData.current.getLevel();
-        progressPerDay[4] = ProgressData.current.getXp();
+        progressPerDay[0] = ProgressData.current.getReviewedFourDaysAgo();
+        progressPerDay[1] = ProgressData.current.getReviewedThreeDaysAgo();
+        progressPerDay[2] = ProgressData.current.getReviewedTwoDaysAgo();
+        progressPerDay[3] = ProgressData.current.getReviewedYesterday();
+        progressPerDay[4] = ProgressData.current.getReviewedToday();
 
         chart.setVisibility(View.VISIBLE);
 
@@ -381,7 +382,7 @@ public class LearnFragment extends Fragment {
             // ms, two minutes, ago), and in both cases fewer than 4 level-4 words and no level-5
             // words. Only then is the button switched to starting lesson 1. Otherwise the button
             // keeps whatever the layout gave it.
-            if (ProgressData.current.getXp() >= dailyGoalPerDay && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1
+            if (ProgressData.current.getReviewedToday() >= dailyGoalPerDay && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1
                     || Calendar.getInstance().getTimeInMillis() - UserData.instance.getLastLessonDate().getTimeInMillis() < 120000 && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1) {
                 startNewTestButton.setBackground(getActivity().getResources().getDrawable(R.drawable.main_lesson_button_start_new_test));
                 startNewTestButton.setText(getActivity().getResources().getString(R.string.start_new_test_text));
@@ -698,7 +699,7 @@ public class LearnFragment extends Fragment {
             // The bars and chart are refreshed before the ring and counters. updateDayProgressBars
             // also rebinds the daily goal button and the chart toggle.
             updateDayProgressBars();
-            updateLearnProgress(ProgressData.current.getWordsLearned(), ProgressData.current.getPhrasesLearned(), ProgressData.current.getWordsReviewed());
+            updateLearnProgress(ProgressData.current.getLearningCount(), ProgressData.current.getLearnedCount(), ProgressData.current.getMasteredCount());
         }
 
     }
@@ -715,11 +716,11 @@ public class LearnFragment extends Fragment {
             // updateStartNewTestButton. Both must stay in step or the bars and the button
             // disagree.
             int dailyGoalPerDay = UserData.instance.getLessonSize() * UserData.instance.getLearningSpeed();
-            setupDayProgressBar(progress_day1, dailyGoalPerDay, ProgressData.current.getXp());
-            setupDayProgressBar(progress_day2, dailyGoalPerDay, ProgressData.current.getLevel());
-            setupDayProgressBar(progress_day3, dailyGoalPerDay, ProgressData.current.getStreak());
-            setupDayProgressBar(progress_day4, dailyGoalPerDay, ProgressData.current.getDailyGoal());
-            setupDayProgressBar(progress_day5, dailyGoalPerDay, ProgressData.current.getWeeklyGoal());
+            setupDayProgressBar(progress_day1, dailyGoalPerDay, ProgressData.current.getReviewedToday());
+            setupDayProgressBar(progress_day2, dailyGoalPerDay, ProgressData.current.getReviewedYesterday());
+            setupDayProgressBar(progress_day3, dailyGoalPerDay, ProgressData.current.getReviewedTwoDaysAgo());
+            setupDayProgressBar(progress_day4, dailyGoalPerDay, ProgressData.current.getReviewedThreeDaysAgo());
+            setupDayProgressBar(progress_day5, dailyGoalPerDay, ProgressData.current.getReviewedFourDaysAgo());
 
             updateDailyGoalButton();
 

@@ -172,23 +172,23 @@ public class SelectVocabularyFragment extends Fragment {
         MProgressBar mProgressBar2 = getActivity().findViewById(R.id.ielts_academic_voc_progress);
         MProgressBar mProgressBar3 = getActivity().findViewById(R.id.my_vocabulary_voc_progress);
         // IELTS GENERAL
-        int allInProgressGeneVoc = ProgressData.current.getVocabScore();
-        int allLearnedGeneVoc = ProgressData.current.getReadingScore();
+        int allInProgressGeneVoc = ProgressData.current.getLearnedGeneral();
+        int allLearnedGeneVoc = ProgressData.current.getMasteredGeneral();
         // General and Academic totals are fixed; the My Vocabulary total is read from progress
         // data.
         int totalGeneVoc = 3400;
         updateProgressViews(mProgressBar1, totalGeneTextView, inProgressGeneTextView,
                 learnedGeneTextView, R.color.fourthDARK_DARK, totalGeneVoc, allInProgressGeneVoc, allLearnedGeneVoc);
         // IELTS ACADEMIC
-        int allInProgressAcaVoc = ProgressData.current.getDictationScore();
-        int allLearnedAcaVoc = ProgressData.current.getTranslationScore();
+        int allInProgressAcaVoc = ProgressData.current.getLearnedAcademic();
+        int allLearnedAcaVoc = ProgressData.current.getMasteredAcademic();
         int totalAcaVoc = 4300;
         updateProgressViews(mProgressBar2, totalAcademTextView, inProgressAcademTextView,
                 learnedAcademTextView, R.color.secondDARK_DARK, totalAcaVoc, allInProgressAcaVoc, allLearnedAcaVoc);
         // MY VOCABULARY
-        int allInProgressMyValVoc = ProgressData.current.getPhraseScore();
-        int allLearnedMyValVoc = ProgressData.current.getSummaryScore();
-        int totalMyValVoc = ProgressData.current.getIdiomScore();
+        int allInProgressMyValVoc = ProgressData.current.getLearnedMy();
+        int allLearnedMyValVoc = ProgressData.current.getMasteredMy();
+        int totalMyValVoc = ProgressData.current.getLearningMy();
         updateProgressViews(mProgressBar3, totalMyVocTextView, inProgressMyVocTextView,
                 learnedMyVocTextView, R.color.firstDARK_DARK, totalMyValVoc, allInProgressMyValVoc, allLearnedMyValVoc);
     }

@@ -506,21 +506,21 @@ public class TestFragment extends Fragment {
 
             updateProgressSection(progressBar_mainTest_meaning_result,
                     tv_mainTest_meaning_result,
-                    ProgressData.current.getQuizzesTaken(),
+                    ProgressData.current.getMeaningTestsScored(),
                     pb_meaning_result_percent,
                     iv_medal_meaning,
-                    ProgressData.current.getReviewsDone(),
+                    ProgressData.current.getMeaningTestsPercentage(),
                     tv_mainTest_meaning_score,
-                    ProgressData.current.getTestsPassed(),
+                    ProgressData.current.getMeaningTestsScore(),
                     R.color.secondSOFT);
             updateProgressSection(progressBar_mainTest_context_result,
                     tv_mainTest_context_result,
-                    ProgressData.current.getQuizScore(),
+                    ProgressData.current.getContextTestsScored(),
                     pb_context_result_percent,
                     iv_medal_context,
-                    ProgressData.current.getMinutesStudied(),
+                    ProgressData.current.getContextTestsPercentage(),
                     tv_mainTest_context_score,
-                    ProgressData.current.getPerfectScores(),
+                    ProgressData.current.getContextTestsScore(),
                     R.color.firstSOFT);
         }
     }

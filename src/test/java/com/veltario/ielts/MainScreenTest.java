@@ -134,7 +134,7 @@ public class MainScreenTest {
         }
         ProgressData.loadProgress(context);
         ProgressData.current.setStudyDates(then);
-        ProgressData.current.setXp(15);
+        ProgressData.current.setReviewedToday(15);
         ProgressData.saveProgress(context);
 
         // nothing due: a new lesson

@@ -32,10 +32,10 @@ public class LessonIntentRouter {
      */
     public Intent getNextLessonIntent() {
         Intent intent;
-        if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() <= 1 && ProgressData.current.getXp() >= maxLessonsPart) {
+        if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() <= 1 && ProgressData.current.getReviewedToday() >= maxLessonsPart) {
             intent = null;
 
-        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() > 1 && ProgressData.current.getXp() >= maxLessonsPart) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() > 1 && ProgressData.current.getReviewedToday() >= maxLessonsPart) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 2);
         } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() > 1 && UserData.instance.getLessonWords().size() <= 3) {
@@ -47,10 +47,10 @@ public class LessonIntentRouter {
         } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() > 1 && UserData.instance.getLessonWords().size() <= 3) {
             intent = new Intent(context, Lesson5Activity.class);
             intent.putExtra("totalLessonsParts", 1);
-        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() <= 1 && ProgressData.current.getXp() >= maxLessonsPart) {
+        } else if (UserData.instance.getStudyWords().size() > 3 && UserData.instance.getReviewWords().size() <= 1 && ProgressData.current.getReviewedToday() >= maxLessonsPart) {
             intent = new Intent(context, Lesson4Activity.class);
             intent.putExtra("totalLessonsParts", 1);
-        } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() > 1 && ProgressData.current.getXp() >= maxLessonsPart) {
+        } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() > 1 && ProgressData.current.getReviewedToday() >= maxLessonsPart) {
             intent = new Intent(context, Lesson5Activity.class);
             intent.putExtra("totalLessonsParts", 1);
         } else if (UserData.instance.getStudyWords().size() <= 3 && UserData.instance.getReviewWords().size() <= 1) {
@@ -91,7 +91,7 @@ public class LessonIntentRouter {
             if (UserData.instance.getLessonWords().size() <= 3) {
                 intent = new Intent(context, MainActivity.class);
             } else {
-                if (ProgressData.current.getXp() < maxLessonsPart) {
+                if (ProgressData.current.getReviewedToday() < maxLessonsPart) {
                     intent = new Intent(context, Lesson0Activity.class);
                 } else {
                     intent = new Intent(context, MainActivity.class);
@@ -113,7 +113,7 @@ public class LessonIntentRouter {
             if (UserData.instance.getLessonWords().size() <= 3) {
                 intent = new Intent(context, MainActivity.class);
             } else {
-                if (ProgressData.current.getXp() < maxLessonsPart) {
+                if (ProgressData.current.getReviewedToday() < maxLessonsPart) {
                     intent = new Intent(context, Lesson0Activity.class);
                 } else {
                     intent = new Intent(context, MainActivity.class);

@@ -330,7 +330,7 @@ public class LessonsTest {
     public void aMetGoalWithNothingDueOpensTheTestsTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         app.model.ProgressData.loadProgress(context);
-        app.model.ProgressData.current.setXp(100);
+        app.model.ProgressData.current.setReviewedToday(100);
         app.model.ProgressData.saveProgress(context);
         main.startLesson(1);
         assertNull(shadowOf(main).getNextStartedActivity());
