@@ -7,12 +7,13 @@ public class VibrationHelper {
 
 
     /**
-     * time2 is in milliseconds. Any failure, such as no vibrator service, is only logged.
+     * Vibrates for the given milliseconds. Any failure, such as no vibrator service, is only
+     * logged.
      */
-    public static void vibrate2(Context context, long time2) {
+    public static void vibrate(Context context, long milliseconds) {
         try {
             Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-            vibrator.vibrate(time2);
+            vibrator.vibrate(milliseconds);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class MeaningLongClickListener implements View.OnLongClickListener {
         UserData.instance.setSpeedLearning(!card.showTranslation);
 
         // make little vibration
-        VibrationHelper.vibrate2(card.context, 50L);
+        VibrationHelper.vibrate(card.context, 50L);
 
         // notify
         String showMeaning = card.context.getResources().getString(R.string.show_meaning_ui);

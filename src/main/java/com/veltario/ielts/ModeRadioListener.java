@@ -31,6 +31,6 @@ class ModeRadioListener implements RadioGroup.OnCheckedChangeListener {
                     "Ничего не выбрано", Toast.LENGTH_SHORT).show();
         }
         // Vibrates on every change, including a cleared selection.
-        VibrationHelper.vibrate2(activity, 50L);
+        VibrationHelper.vibrate(activity, 50L);
     }
 }

@@ -33,6 +33,6 @@ class SettingsToggleListener implements View.OnClickListener {
             views[index].setTextColor(activity.getResources().getColor(R.color.textColorLIGHT));
             UserData.instance.setToggleState(index, false);
         }
-        VibrationHelper.vibrate2(activity, 50L);
+        VibrationHelper.vibrate(activity, 50L);
     }
 }

@@ -28,7 +28,7 @@ class SwitchCheckListener implements CompoundButton.OnCheckedChangeListener {
             UserData.instance.setNotificationsOn(true);
             activity.setControlsEnabled(true);
         }
-        // Runs after either branch, so every toggle ends with vibrate2.
-        VibrationHelper.vibrate2(activity, 50L);
+        // Runs after either branch, so every toggle ends with a vibration.
+        VibrationHelper.vibrate(activity, 50L);
     }
 }

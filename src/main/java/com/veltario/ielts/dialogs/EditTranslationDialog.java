@@ -182,7 +182,7 @@ public class EditTranslationDialog extends Dialog {
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
         // A 50 ms buzz confirms the copy. No menu items are added.
-        VibrationHelper.vibrate2(context, 50);
+        VibrationHelper.vibrate(context, 50);
 
         //to copy text
         TextView textView = (TextView) v;

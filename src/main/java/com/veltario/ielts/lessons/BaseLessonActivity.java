@@ -556,7 +556,7 @@ public abstract class BaseLessonActivity extends AppCompatActivity implements Ad
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // No menu items are added; a long press on a registered TextView copies its text to the
         // clipboard instead. Any other view type would fail the cast.
-        VibrationHelper.vibrate2(this, 50);
+        VibrationHelper.vibrate(this, 50);
         TextView textView = (TextView) v;
         ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
         clipboard.setText(textView.getText());

@@ -21,7 +21,7 @@ class CopyTextLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        VibrationUtils.vibrate2(activity, 50L);
+        VibrationUtils.vibrate(activity, 50L);
 
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setText(activity.sentence);

@@ -21,7 +21,7 @@ class KeyButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // vibrate phone
-        VibrationUtils.vibrate2(activity, 20L);
+        VibrationUtils.vibrate(activity, 20L);
 
         // Appends this key's text to the current answer first, so the check below sees it.
         String text = activity.answerField.getText() + this.text;

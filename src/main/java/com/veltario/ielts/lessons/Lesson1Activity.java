@@ -339,7 +339,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
             rightAnswerButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             rightAnswerButton.setTextColor(getResources().getColor(R.color.firstMAIN));
 
-            VibrationHelper.vibrate2(this, 150L);
+            VibrationHelper.vibrate(this, 150L);
         }
         setContinueState(true, true);
         // All answers are locked, then the right one is re-enabled below as a play-sound button.

@@ -278,7 +278,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			questionTextArea.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View v) {
-					VibrationHelper.vibrate2(Lesson2Activity.this, 50);
+					VibrationHelper.vibrate(Lesson2Activity.this, 50);
 
 					ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 					clipboard.setText(questionText);
@@ -303,7 +303,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 							e.printStackTrace();
 						}
 
-						VibrationHelper.vibrate2(Lesson2Activity.this, 50);
+						VibrationHelper.vibrate(Lesson2Activity.this, 50);
 					}
 				});
 			}
@@ -320,7 +320,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 			answerField.setTextColor(getResources().getColor(R.color.textColorMAIN));
 			highlightMistakes(answerField, answerWord, answer);
 
-			VibrationHelper.vibrate2(this, 150);
+			VibrationHelper.vibrate(this, 150);
 		}
 	}
 
@@ -421,7 +421,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 				backspaceText.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						VibrationHelper.vibrate2(Lesson2Activity.this, 20);
+						VibrationHelper.vibrate(Lesson2Activity.this, 20);
 
 						String currChar = getLastTypedChar();
 						removeLastLetter(currChar);
@@ -477,7 +477,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		key.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VibrationHelper.vibrate2(Lesson2Activity.this, 20);
+				VibrationHelper.vibrate(Lesson2Activity.this, 20);
 				// The letter is added first, so the check below sees it.
 				String writtenLet = answerField.getText() + keyLetter;
 				answerField.setText(writtenLet);

@@ -155,7 +155,7 @@ public class Lesson4Activity extends Lesson1Activity {
             //highlight the right answer
             rightAnswerButton.setBackground(getResources().getDrawable(R.drawable.descripton_area_answer_right));
             rightAnswerButton.setTextColor(getResources().getColor(R.color.firstMAIN));
-            VibrationHelper.vibrate2(this, 150);
+            VibrationHelper.vibrate(this, 150);
         }
 
         //feedback - text and sound

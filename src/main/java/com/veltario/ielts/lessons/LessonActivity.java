@@ -389,7 +389,7 @@ public abstract class LessonActivity
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        VibrationUtils.vibrate2(this, 50L);
+        VibrationUtils.vibrate(this, 50L);
         // Assumes the context menu is only registered on TextViews; any other view fails this
         // cast.
         TextView textView = (TextView) v;

@@ -71,7 +71,7 @@ public class LessonSpeechActivity extends BaseLessonActivity {
             // short vibration and red not-match-icon
             rightSpeechIcon.setImageResource(R.drawable.ic_not_match);
             setMicrophoneEnabled(true);
-            VibrationHelper.vibrate2(this, 50);
+            VibrationHelper.vibrate(this, 50);
             setButtonState(nextButton, false);
             setButtonState(skipButton, true);
         }

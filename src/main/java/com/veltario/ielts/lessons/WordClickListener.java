@@ -17,7 +17,7 @@ class WordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // vibrate
-        VibrationUtils.vibrate2(activity, 20L);
+        VibrationUtils.vibrate(activity, 20L);
 
         // remove last text char
         String addChar = activity.lastTypedChar();

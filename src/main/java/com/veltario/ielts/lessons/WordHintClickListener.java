@@ -24,6 +24,6 @@ class WordHintClickListener implements View.OnClickListener {
                 1, 0)
                 .buildToast()
                 .show();
-        VibrationUtils.vibrate2(activity, 50L);
+        VibrationUtils.vibrate(activity, 50L);
     }
 }

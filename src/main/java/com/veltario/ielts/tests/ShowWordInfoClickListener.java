@@ -27,6 +27,6 @@ class ShowWordInfoClickListener implements View.OnClickListener {
                 0.0F, 1, 0
         ).buildToast().show();
         // A short vibration accompanies every tap.
-        VibrationUtils.vibrate2(activity, 50L);
+        VibrationUtils.vibrate(activity, 50L);
     }
 }

@@ -291,7 +291,7 @@ public class TestContextActivity extends TestMeaningActivity {
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		// No menu items are added. A long press just copies the pressed TextView's text and
 		// confirms it with a toast.
-		VibrationHelper.vibrate2(this, 50L);
+		VibrationHelper.vibrate(this, 50L);
 		TextView selected = (TextView) v;
 		ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 		cm.setText(selected.getText()); // the vocabulary data in the text view
@@ -317,7 +317,7 @@ public class TestContextActivity extends TestMeaningActivity {
 			highlightWord(yourAnswerView, answer, false);
 			// Display wrong answer in red
 			yourAnswerView.setVisibility(View.VISIBLE);
-			VibrationHelper.vibrate2(this, 150L);
+			VibrationHelper.vibrate(this, 150L);
 
 			// resize the user answer
 			yourAnswerView.setTextSize(20);

@@ -1317,7 +1317,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         // Only views passed to registerForContextMenu arrive here. showQuestion registers a
         // TextView, which makes the cast hold. The text is copied instead of a menu being built.
-        VibrationHelper.vibrate2(this, 50);
+        VibrationHelper.vibrate(this, 50);
         // here we will copy an item text to the user's clipboard
         TextView textResource = (TextView) v;
         ClipboardManager myClipboard = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -1408,7 +1408,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
             yourAnswerView.setPaintFlags(yourAnswerView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             yourAnswerView.setVisibility(View.VISIBLE);
             // vibration
-            VibrationHelper.vibrate2(this, 150);
+            VibrationHelper.vibrate(this, 150);
             // reset the streak
             streak = 0;
             mistakes++;
@@ -1449,7 +1449,7 @@ public class TestMeaningActivity extends AppCompatActivity implements AdProceedL
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    VibrationHelper.vibrate2(TestMeaningActivity.this, 50);
+                    VibrationHelper.vibrate(TestMeaningActivity.this, 50);
                 }
             });
         }
