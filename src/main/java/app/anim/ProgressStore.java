@@ -14,14 +14,11 @@ import app.ielts.words.IeltsWord;
 
 /**
  * The lesson in progress: its words, when it started and how far it got, for the learning lesson,
- * the fill-in lesson, the study pass and the review pass. The lessons reach the one stored object
- * under three names.
+ * the fill-in lesson, the study pass and the review pass.
  */
 public class ProgressStore implements Serializable {
 
     public static ProgressStore instance = new ProgressStore();
-    public static ProgressStore data = instance;
-    public static ProgressStore progress = instance;
 
     private ArrayList<IeltsWord> lessonWords, words, studyWords, reviewWords;
     private long startTime, lastUpdate, studyTime, reviewTime;
@@ -31,7 +28,7 @@ public class ProgressStore implements Serializable {
         try {
             FileInputStream fis = context.openFileInput("progressStore.ser");
             ObjectInputStream is = new ObjectInputStream(fis);
-            instance = data = progress = (ProgressStore) is.readObject();
+            instance = (ProgressStore) is.readObject();
             is.close();
             fis.close();
         } catch (IOException e) {

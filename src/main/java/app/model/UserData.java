@@ -279,22 +279,6 @@ public class UserData implements Serializable {
         save(context);
     }
 
-    public ArrayList<IeltsWord> getLevel4Words() {
-        return newWords;
-    }
-
-    public ArrayList<IeltsWord> getLevel5Words() {
-        return hardWords;
-    }
-
-    public void setNewWords(ArrayList<IeltsWord> newWords) {
-        this.newWords = newWords;
-    }
-
-    public void setHardWords(ArrayList<IeltsWord> hardWords) {
-        this.hardWords = hardWords;
-    }
-
     public Set<IeltsWord> getLearnedWords() {
         return learnedWords;
     }

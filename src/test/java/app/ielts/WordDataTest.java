@@ -169,10 +169,10 @@ public class WordDataTest {
         RepeatListLauncher.start(context);
         UserData.load(context);
 
-        assertEquals(1, UserData.instance.getLevel4Words().size());
-        assertEquals(3, UserData.instance.getLevel4Words().get(0).getId());
-        assertEquals(1, UserData.instance.getLevel5Words().size());
-        assertEquals(5, UserData.instance.getLevel5Words().get(0).getId());
+        assertEquals(1, UserData.instance.getStudyWords().size());
+        assertEquals(3, UserData.instance.getStudyWords().get(0).getId());
+        assertEquals(1, UserData.instance.getReviewWords().size());
+        assertEquals(5, UserData.instance.getReviewWords().get(0).getId());
         assertEquals(List.of(), column("ielts_words_my_1.db", "SELECT meaning FROM ielts_words_my"));
     }
 
@@ -197,8 +197,8 @@ public class WordDataTest {
         RepeatListLauncher.start(context);
         UserData.load(context);
 
-        assertEquals(1, UserData.instance.getLevel5Words().size());
-        assertEquals(40, UserData.instance.getLevel5Words().get(0).getId());
+        assertEquals(1, UserData.instance.getReviewWords().size());
+        assertEquals(40, UserData.instance.getReviewWords().get(0).getId());
     }
 
     @Test

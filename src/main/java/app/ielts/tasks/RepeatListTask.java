@@ -141,8 +141,8 @@ public class RepeatListTask extends AsyncTask<Void, Void, Void> {
         FirebaseCrashlytics.getInstance().setCustomKey("newList4.size:", shortRepeatList.size());
         FirebaseCrashlytics.getInstance().setCustomKey("newList5.size:", longRepeatList.size());
         // Both lists must be set before save, so they are persisted together.
-        UserData.instance.setNewWords(shortRepeatList);
-        UserData.instance.setHardWords(longRepeatList);
+        UserData.instance.setStudyWords(shortRepeatList);
+        UserData.instance.setReviewWords(longRepeatList);
         UserData.save(context);
         return null;
     }

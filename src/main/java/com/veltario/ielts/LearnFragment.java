@@ -382,8 +382,8 @@ public class LearnFragment extends Fragment {
             // ms, two minutes, ago), and in both cases fewer than 4 level-4 words and no level-5
             // words. Only then is the button switched to starting lesson 1. Otherwise the button
             // keeps whatever the layout gave it.
-            if (ProgressData.current.getReviewedToday() >= dailyGoalPerDay && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1
-                    || Calendar.getInstance().getTimeInMillis() - UserData.instance.getLastLessonDate().getTimeInMillis() < 120000 && UserData.instance.getLevel4Words().size() < 4 && UserData.instance.getLevel5Words().size() < 1) {
+            if (ProgressData.current.getReviewedToday() >= dailyGoalPerDay && UserData.instance.getStudyWords().size() < 4 && UserData.instance.getReviewWords().size() < 1
+                    || Calendar.getInstance().getTimeInMillis() - UserData.instance.getLastLessonDate().getTimeInMillis() < 120000 && UserData.instance.getStudyWords().size() < 4 && UserData.instance.getReviewWords().size() < 1) {
                 startNewTestButton.setBackground(getActivity().getResources().getDrawable(R.drawable.main_lesson_button_start_new_test));
                 startNewTestButton.setText(getActivity().getResources().getString(R.string.start_new_test_text));
                 startNewTestButton.setOnClickListener(new View.OnClickListener() {
@@ -620,7 +620,7 @@ public class LearnFragment extends Fragment {
                             int vc = pInfo.versionCode;
                             UserData.load(getActivity());
                             Toast.makeText(getActivity(), "Version Code: " + vc + "\nVersion Name: " + versionName
-                                    + "\nD:" + UserData.instance.getKDays(getActivity()) + ", L4:" + UserData.instance.getLevel4Words().size() + ", L5:" + UserData.instance.getLevel5Words().size(), Toast.LENGTH_LONG).show();
+                                    + "\nD:" + UserData.instance.getKDays(getActivity()) + ", L4:" + UserData.instance.getStudyWords().size() + ", L5:" + UserData.instance.getReviewWords().size(), Toast.LENGTH_LONG).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -278,7 +278,7 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         if (onlyCardPosition) {
             try {
                 ProgressStore.load(this);
-                ProgressStore.data.setPosition(this.currentCard);
+                ProgressStore.instance.setPosition(this.currentCard);
                 ProgressStore.save(this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -286,8 +286,8 @@ public class Lesson1Activity extends BaseLessonActivity implements View.OnClickL
         } else {
             try {
                 ProgressStore.load(this);
-                ProgressStore.data.setWords(UserData.instance.getWordsToRepeat());
-                ProgressStore.data.setLastUpdate(Calendar.getInstance().getTimeInMillis());
+                ProgressStore.instance.setWords(UserData.instance.getWordsToRepeat());
+                ProgressStore.instance.setLastUpdate(Calendar.getInstance().getTimeInMillis());
                 ProgressStore.save(this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -335,8 +335,8 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		try {
 			ProgressStore.load(this);
 			// Stores the shuffled order with a timestamp. Failures are logged and ignored.
-			ProgressStore.data.setWords(questions);
-			ProgressStore.data.setLastUpdate(Calendar.getInstance().getTimeInMillis());
+			ProgressStore.instance.setWords(questions);
+			ProgressStore.instance.setLastUpdate(Calendar.getInstance().getTimeInMillis());
 			ProgressStore.save(this);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -958,7 +958,7 @@ public class Lesson2Activity extends BaseLessonActivity implements View.OnClickL
 		try {
 			// Saves the index of the card just answered. Failures are logged and ignored.
 			ProgressStore.load(this);
-			ProgressStore.data.setPosition(currentCard);
+			ProgressStore.instance.setPosition(currentCard);
 			ProgressStore.save(this);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -249,7 +249,7 @@ public class Lesson4Activity extends Lesson1Activity {
         if (shouldMoveByStep) {
             try {
                 ProgressStore.load(this);
-                ProgressStore.progress.setStudyPosition(currentCard);
+                ProgressStore.instance.setStudyPosition(currentCard);
                 ProgressStore.save(this);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,8 +258,8 @@ public class Lesson4Activity extends Lesson1Activity {
         } else {
             try {
                 ProgressStore.load(this);
-                ProgressStore.progress.setStudyWords(UserData.instance.getStudyWords());
-                ProgressStore.progress.setStudyTime(Calendar.getInstance().getTimeInMillis());
+                ProgressStore.instance.setStudyWords(UserData.instance.getStudyWords());
+                ProgressStore.instance.setStudyTime(Calendar.getInstance().getTimeInMillis());
                 ProgressStore.save(this);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,8 +27,8 @@ public class Lesson5Activity extends Lesson2Activity {
     protected void saveLessonProgress() {
         try {
             ProgressStore.load(this);
-            ProgressStore.progress.setReviewWords(questions);
-            ProgressStore.progress.setReviewTime(Calendar.getInstance().getTimeInMillis());
+            ProgressStore.instance.setReviewWords(questions);
+            ProgressStore.instance.setReviewTime(Calendar.getInstance().getTimeInMillis());
             ProgressStore.save(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -64,7 +64,7 @@ public class Lesson5Activity extends Lesson2Activity {
         scheduleReview(lessonData);
         try {
             ProgressStore.load(this);
-            ProgressStore.progress.setReviewPosition(currentCard);
+            ProgressStore.instance.setReviewPosition(currentCard);
             ProgressStore.save(this);
         } catch (Exception e) {
             e.printStackTrace();
