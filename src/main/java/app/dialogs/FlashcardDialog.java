@@ -47,7 +47,7 @@ public class FlashcardDialog extends Dialog {
     private IeltsWord word;
     private TextView meaningView;
     private Dialog dialog;
-    private FirebaseAnalytics fa;
+    private FirebaseAnalytics analytics;
 
     private boolean soundEnabled;
 
@@ -86,7 +86,7 @@ public class FlashcardDialog extends Dialog {
         this.word = word;
         this.meaningView = meaningView;
         this.soundEnabled = UserData.instance.isNotificationsOn();
-        this.fa = FirebaseAnalytics.getInstance(context);
+        this.analytics = FirebaseAnalytics.getInstance(context);
 
         setupViews();
     }
@@ -241,11 +241,11 @@ public class FlashcardDialog extends Dialog {
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_TEXT, dialogText);
 
-        Bundle fb = new Bundle();
-        fb.putString("link", "share word dialog");
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "share word dialog");
         // The analytics event is logged before the share intent starts, so it is recorded even if
         // no app handles the intent.
-        fa.logEvent("share_app", fb);
+        analytics.logEvent("share_app", bundle);
 
         context.startActivity(sendIntent);
     }
@@ -459,9 +459,9 @@ public class FlashcardDialog extends Dialog {
 
     @Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-        Vibrator v2 = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         // Vibrate for 50 milliseconds
-        v2.vibrate(50);
+        vibrator.vibrate(50);
 
         // The cast holds because only TextViews are passed to registerForContextMenu in
         // setupViews.
