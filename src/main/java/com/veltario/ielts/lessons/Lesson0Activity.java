@@ -649,8 +649,8 @@ public class Lesson0Activity extends BaseLessonActivity implements View.OnClickL
         // a skipped word is replaced by one more word in the lesson
         if (lessonWordCount >= UserData.instance.getLessonSize()) {
             // Only a full-size lesson is stretched. When onCreate cut lessonWordCount down to the
-            // words left, skips add nothing. With 10 words per lesson, two skips make lessonWordCount
-            // 12.
+            // words left, skips add nothing. With 10 words per lesson, two skips make
+            // lessonWordCount 12.
             lessonWordCount += 1;
         }
 

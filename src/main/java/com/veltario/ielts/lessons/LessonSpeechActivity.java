@@ -171,8 +171,8 @@ public class LessonSpeechActivity extends BaseLessonActivity {
     protected void onNextStep(int reward) {
         super.onNextStep(reward);
 
-        // The reward is lessonReward, which each skip has already lowered by one. It drops to 0 when
-        // every card was skipped.
+        // The reward is lessonReward, which each skip has already lowered by one. It drops to 0
+        // when every card was skipped.
         int experience = BaseLessonActivity.lessonReward;
         if (skipCount >= BaseLessonActivity.lessonTotal) {
             experience = 0;
