@@ -494,6 +494,7 @@ public class MyVocsActivity extends VocsActivity {
         loadWordCount();
         // show all the words
         wordIds = filterWords("");
+        wordIdsFollowFilter = true;
     }
 
     @Override

@@ -68,6 +68,11 @@ public class VocsActivity extends AppCompatActivity
   protected VocsAdapter adapter;
   protected ArrayList<Integer> wordIds;
   /**
+   * True once wordIds has been set from filterWords (by a search, or as My Vocabulary's list).
+   * Each menu filter then hands wordIds the list it shows, as the swipe and setAllLearned expect.
+   */
+  protected boolean wordIdsFollowFilter;
+  /**
    * Set false at the start of filterWords and true only after all cursors are closed. The poll
    * loop in startWordLoading stops once its own loading thread has ended.
    */
@@ -237,11 +242,11 @@ public class VocsActivity extends AppCompatActivity
                 if (backgroundThread.isAlive() && matchingIds.size() < 5) {
                     handler.postDelayed(this, 1000);
                 } else if (backgroundThread.isAlive() && matchingIds.size() >= 5) {
-                    showWords(new ArrayList<>(matchingIds)); // промежуточная загрузка
+                    showWords(copyMatchingIds()); // промежуточная загрузка
                     showWaitingScreen(false);
                     handler.postDelayed(this, 4000); // продолжаем загрузку в фоне
                 } else {
-                    showWords(new ArrayList<>(matchingIds)); // финальная загрузка
+                    showWords(copyMatchingIds()); // финальная загрузка
                     showWaitingScreen(false);
                     handler.removeCallbacks(pollRunnable);
                 }
@@ -249,6 +254,13 @@ public class VocsActivity extends AppCompatActivity
         };
 
         handler.post(pollRunnable);
+    }
+
+    /** A copy of matchingIds for the adapter; wordIds takes it too while it follows the filter. */
+    private ArrayList<Integer> copyMatchingIds() {
+        ArrayList<Integer> ids = new ArrayList<>(matchingIds);
+        if (wordIdsFollowFilter) wordIds = ids;
+        return ids;
     }
 
 
@@ -587,6 +599,7 @@ recyclerView.setHasFixedSize(true);
                 searchQuery = query;
                 ArrayList<Integer> words = filterWords(query);
                 wordIds = words;
+                wordIdsFollowFilter = true;
                 showWords(words);
                 return false;
             }

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.veltario.ielts.MainActivity;
@@ -186,6 +187,40 @@ public class VocabularyTest {
 
         assertEquals(List.of(), column("ielts_words_my_1.db", "SELECT word FROM ielts_words_my"));
         assertEquals(List.of(), column("ielts_words_my_progress_1.db", "SELECT _id FROM ielts_words_my_progress"));
+    }
+
+    @Test
+    public void aSwipeAfterAMenuFilterDeletesTheSwipedWord() throws Exception {
+        String[] words = {"glimmer", "serene", "brisk"};
+        for (int id = 0; id < words.length; id++) {
+            sql("ielts_words_my_1.db", "INSERT INTO ielts_words_my (_id, ielts_module, part_of_speech, word, meaning, example_1)"
+                    + " VALUES (?, 'my_vocabulary', 'adjective', 'a meaning', ?, 'an example')", id, words[id]);
+            // the second word is unticked
+            sql("ielts_words_my_progress_1.db", "INSERT INTO ielts_words_my_progress (_id, is_learning) VALUES (?, ?)", id, id == 1 ? 0 : 1);
+        }
+        MyVocsActivity mine = openFromTheTab(R.string.ielts_my_vocabulary_module);
+        mine.onOptionsItemSelected(new RoboMenuItem(R.id.action_show_skipped));
+        for (int i = 0; i < 500 && mine.findViewById(R.id.waiting_screen).getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("serene", ((TextView) card(mine, 0).findViewById(R.id.checkedTextView)).getText().toString());
+
+        java.lang.reflect.Field helper = MyVocsActivity.class.getDeclaredField("itemTouchHelper");
+        helper.setAccessible(true);
+        java.lang.reflect.Field callback = ItemTouchHelper.class.getDeclaredField("mCallback");
+        callback.setAccessible(true);
+        ((ItemTouchHelper.Callback) callback.get(helper.get(mine)))
+                .onSwiped(layout(mine).findViewHolderForAdapterPosition(0), ItemTouchHelper.LEFT);
+
+        assertEquals(List.of("glimmer", "brisk"), column("ielts_words_my_1.db", "SELECT meaning FROM ielts_words_my"));
+        assertEquals(0, mine.adapter.getItemCount());
+    }
+
+    private void sql(String db, String statement, Object... values) {
+        AssetDatabaseHelper helper = new AssetDatabaseHelper(context, db, 1);
+        helper.getWritableDatabase().execSQL(statement, values);
+        helper.close();
     }
 
     @Test
